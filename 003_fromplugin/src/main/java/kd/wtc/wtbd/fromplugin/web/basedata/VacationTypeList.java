@@ -1,0 +1,17 @@
+package kd.wtc.wtbd.fromplugin.web.basedata;
+
+import kd.bos.form.events.SetFilterEvent;
+import kd.hr.hbp.formplugin.web.HRCoreBaseBillList;
+
+/**
+ *  休假类型初始列表插件
+ */
+public class VacationTypeList extends HRCoreBaseBillList {
+
+    /**
+     * Shows the newest records first, with ties ordered by latest modification.
+     */
+    public void setFilter(SetFilterEvent event){
+        event.setOrderBy("createtime desc,modifytime desc");
+    }
+}

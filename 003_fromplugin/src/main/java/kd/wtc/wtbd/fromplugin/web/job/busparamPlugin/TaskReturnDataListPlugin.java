@@ -1,0 +1,29 @@
+package kd.wtc.wtbd.fromplugin.web.job.busparamPlugin;
+
+import com.google.common.collect.Maps;
+
+import java.util.HashMap;
+
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.form.IFormView;
+import kd.bos.form.events.BeforeClosedEvent;
+import kd.hr.hbp.formplugin.web.HRDynamicListBasePlugin;
+
+public class TaskReturnDataListPlugin extends HRDynamicListBasePlugin {
+
+    /**
+     * Returns the id and name of the first selected row to the parent on close. Any further
+     * selected rows are ignored. At least one row must be selected.
+     */
+    @Override
+    public void beforeClosed(BeforeClosedEvent event) {
+        super.beforeClosed(event);
+        ListSelectedRowCollection selectedRows = this.getSelectedRows();
+        HashMap<String, Object> map = Maps.newHashMapWithExpectedSize(2);
+        map.put("id", selectedRows.get(0).getPrimaryKeyValue());
+        map.put("name", selectedRows.get(0).getName());
+        IFormView parentView = this.getView().getParentView();
+        this.getView().returnDataToParent(map);
+        this.getView().sendFormAction(parentView);
+    }
+}

@@ -1,0 +1,61 @@
+package kd.wtc.wtbd.opplugin.web.job;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.db.DB;
+import kd.bos.db.tx.TX;
+import kd.bos.db.tx.TXHandle;
+import kd.bos.entity.plugin.args.BeforeOperationArgs;
+import kd.bos.entity.plugin.args.RollbackOperationArgs;
+import kd.bos.logging.Log;
+import kd.bos.logging.LogFactory;
+import kd.hr.hbp.opplugin.web.HRDataBaseOp;
+
+/**
+ * @program: 排程管理插件
+ */
+public class TaskScheduleOp extends HRDataBaseOp {
+	private static Log logger = LogFactory.getLog(TaskScheduleOp.class);
+
+	@Override
+	public void beforeExecuteOperationTransaction(BeforeOperationArgs args) {
+		super.beforeExecuteOperationTransaction(args);
+		// The id is generated before the new transaction so one value can go to the platform save
+		// and to this record's own "id".
+		Long wtbdJobId = DB.genLongId("t_wtbd_schedule");
+		TXHandle txHandle = TX.requiresNew();
+		try {
+			String sysId = saveSysSchedule(args, wtbdJobId);
+			// A null platform id counts as a failed save and takes the cancel path.
+			if (sysId == null) {
+				throw new RuntimeException();
+			}
+			DynamicObject dataEntity = args.getDataEntities()[0];
+			dataEntity.set("sysplan", sysId);
+			// The pre-generated id replaces the record's own id so both stay linked.
+			dataEntity.set("id", wtbdJobId);
+			args.setDataEntities(new DynamicObject[]{dataEntity});
+		} catch (Exception ex) {
+			logger.error(ex.getMessage(), ex);
+			// Unlike TaskDefineOp, the exception is not rethrown here; only the cancel flag and
+			// message report the failure.
+			txHandle.markRollback();
+			args.setCancel(true);
+			args.setCancelMessage(ResManager.loadKDString("保存至平台失败", "TaskScheduleOp_0", "wtc-wtbd-opplugin"));
+		} finally {
+			txHandle.close();
+		}
+	}
+
+	@Override
+	public void rollbackOperation(RollbackOperationArgs args) {
+		super.rollbackOperation(args);
+		// Reads the platform id from "sysschedule" and dispatches a delete on sch_schedule.
+		JobUtils.doRollbackOperation(args, "sysschedule", "sch_schedule");
+	}
+
+	// 暂未实现，始终返回 null
+	private String saveSysSchedule(BeforeOperationArgs args, Long wtbdJobId) {
+		return null;
+	}
+}
