@@ -66,7 +66,7 @@ public class RoundTrialFormPlugin extends HRCoreBaseBillEdit {
             } else {
                 BigDecimal resultValue = (BigDecimal) resultMap.get("resultValue");
                 IDataModel iDataModel = this.getModel();
-                iDataModel.setValue("resultValue", resultValue);
+                iDataModel.setValue("resultvalue", resultValue);
                 // resultvalue and resultvalue1 are shown in turn. propertyChanged switches them
                 // back.
                 this.getView().setVisible(Boolean.TRUE, "resultvalue");

@@ -14,9 +14,9 @@ public class RoundSaveValidator extends HRDataBaseValidator {
 
     @Override
     public void validate() {
-        // Only the first entity of the batch is validated.
-        ExtendedDataEntity dataEntity = this.getDataEntities()[0];
-        this.checkSave(dataEntity);
+        for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
+            this.checkSave(dataEntity);
+        }
     }
 
     private void checkSave(ExtendedDataEntity dataEntity) {
@@ -72,8 +72,8 @@ public class RoundSaveValidator extends HRDataBaseValidator {
             BigDecimal lowerlimitvalue = dynamicObject.getBigDecimal("lowerlimitvalue");
             //上限值
             BigDecimal upperlimitvalue = dynamicObject.getBigDecimal("upperlimitvalue");
-            // Rows with either limit empty skip every range check, including the comparison with
-            // the previous row.
+            // Rows with either limit empty skip every range check, and so does the next row's
+            // comparison with a row that has no upper limit.
             if (lowerlimitvalue != null && upperlimitvalue != null) {
                 if (lowerlimitvalue.compareTo(upperlimitvalue) == 0) {
                     this.addErrorMessage(dataEntity, ResManager.loadKDString("同一规则项中上限值与下限值不能相同。", "RoundSaveValidator_3", "wtc-wtbd-opplugin", new Object[0]));
@@ -85,9 +85,9 @@ public class RoundSaveValidator extends HRDataBaseValidator {
                     this.addErrorMessage(dataEntity, ResManager.loadKDString("上限值不得小于下限值。", "RoundSaveValidator_4", "wtc-wtbd-opplugin", new Object[0]));
                     return;
                 }
-                if (i != 0) {
-                    DynamicObject lastDynamicObject = (DynamicObject) dys.get(i - 1);
-                    BigDecimal lastuupervalue = lastDynamicObject.getBigDecimal("upperlimitvalue");
+                DynamicObject lastDynamicObject = i != 0 ? (DynamicObject) dys.get(i - 1) : null;
+                BigDecimal lastuupervalue = lastDynamicObject != null ? lastDynamicObject.getBigDecimal("upperlimitvalue") : null;
+                if (lastuupervalue != null) {
                     // For example, a previous row [1,100] followed by a row with lower limit 45
                     // overlaps and is rejected.
                     if (lowerlimitvalue.compareTo(lastuupervalue) < 0) {
@@ -108,10 +108,10 @@ public class RoundSaveValidator extends HRDataBaseValidator {
     }
 
     /**
-     * Keys are compared as int, so 1.2 and 1.8 both sort as 1.
+     * Sorts by lower limit as a decimal; rows with no lower limit come first.
      */
     private static void sortRound(DynamicObjectCollection roundDynamicObjectCollection){
-        roundDynamicObjectCollection.sort(Comparator.comparingInt(dynamicObject ->
-                dynamicObject.getInt("lowerlimitvalue")));
+        roundDynamicObjectCollection.sort(Comparator.comparing(dynamicObject ->
+                dynamicObject.getBigDecimal("lowerlimitvalue"), Comparator.nullsFirst(Comparator.naturalOrder())));
     }
 }

@@ -1,0 +1,162 @@
+package kd.wtc.wtbd.example;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+
+import kd.bos.bill.OperationStatus;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.mvc.base.BaseView;
+import kd.bos.mvc.list.ListView;
+
+/**
+ * The start: does the host's part for a script of what a user does, one action a line, and prints
+ * what the user then sees. The forms opened stack up; the last one open takes the actions.
+ * <pre>
+ * open FORM [ID] [view]       open a form, new or the stored record ID
+ * list ENTITY                 open the entity's list and show its rows
+ * addrow ENTRY | delrow ENTRY ROW
+ * set FIELD VALUE [ROW]       type a value ("null" for none)
+ * click KEY | op KEY          click a button or toolbar item; run an operation
+ * select I.. | pick I..       select list rows; pick rows in a lookup
+ * rowclick I | rowdblclick I | link FIELD ROW
+ * f7 FIELD [ROW]              open a reference field's lookup
+ * custom KEY EVENT JSON       a custom control's event
+ * confirm yes|no | close | show
+ * </pre>
+ */
+public class ScriptRunner {
+    private final Deque<BaseView> views = new ArrayDeque<>();
+    private final PrintStream out;
+
+    public ScriptRunner(PrintStream out) {
+        this.out = out;
+    }
+
+    public static void main(String[] args) throws IOException {
+        Reader in = args.length > 0 ? Files.newBufferedReader(Paths.get(args[0]), StandardCharsets.UTF_8)
+                : new InputStreamReader(System.in, StandardCharsets.UTF_8);
+        new ScriptRunner(new PrintStream(System.out, true, "UTF-8")).run(in);
+    }
+
+    public void run(Reader script) throws IOException {
+        BufferedReader reader = new BufferedReader(script);
+        for (String line; (line = reader.readLine()) != null; ) {
+            int hash = line.indexOf(" #");
+            String command = (hash >= 0 ? line.substring(0, hash) : line).trim();
+            if (command.isEmpty() || command.startsWith("#")) {
+                continue;
+            }
+            out.println("> " + command);
+            try {
+                perform(command.split("\\s+", 4));
+            } catch (RuntimeException e) {
+                out.println("  exception: " + e);
+            }
+            report();
+        }
+    }
+
+    private BaseView current() {
+        if (views.isEmpty()) {
+            throw new IllegalStateException("no form is open");
+        }
+        return views.peek();
+    }
+
+    private static int[] indexes(String[] words) {
+        return Arrays.stream(words, 1, words.length).flatMap(w -> Arrays.stream(w.split("\\s+"))).mapToInt(Integer::parseInt).toArray();
+    }
+
+    private void perform(String[] w) {
+        switch (w[0]) {
+            case "open":
+                views.push(BaseView.open(w[1], w.length > 2 && !"new".equals(w[2]) ? Long.valueOf(w[2]) : null,
+                        w.length > 3 && "view".equals(w[3]) ? OperationStatus.VIEW : null));
+                break;
+            case "list":
+                views.push(BaseView.openList(w[1]));
+                out.print(current().describe().replaceAll("(?m)^", "  "));
+                break;
+            case "addrow":
+                current().getModel().createNewEntryRow(w[1]);
+                break;
+            case "delrow":
+                current().getModel().deleteEntryRow(w[1], Integer.parseInt(w[2]));
+                break;
+            case "set":
+                current().setFieldValue(w[1], "null".equals(w[2]) ? null : w[2], w.length > 3 ? Integer.parseInt(w[3]) : -1);
+                break;
+            case "click":
+                current().click(w[1]);
+                break;
+            case "op":
+                current().invokeOperation(w[1]);
+                break;
+            case "select":
+                ((ListView) current()).select(indexes(w));
+                break;
+            case "pick":
+                ((ListView) current()).pick(indexes(w));
+                break;
+            case "rowclick":
+            case "rowdblclick":
+                ((ListView) current()).rowClick(Integer.parseInt(w[1]), "rowdblclick".equals(w[0]));
+                break;
+            case "link":
+                if (current() instanceof ListView) {
+                    ((ListView) current()).hyperLink(w[1], Integer.parseInt(w[2]));
+                } else {
+                    current().hyperLink(w[1], Integer.parseInt(w[2]));
+                }
+                break;
+            case "f7":
+                current().lookup(w[1], w.length > 2 ? Integer.parseInt(w[2]) : -1);
+                break;
+            case "custom":
+                current().customEvent(w[1], w[2], w.length > 3 ? w[3] : "");
+                break;
+            case "confirm":
+                current().answerConfirm("yes".equals(w[1]) ? MessageBoxResult.Yes : MessageBoxResult.No);
+                break;
+            case "close":
+                current().close();
+                break;
+            case "show":
+                out.print(current().describe().replaceAll("(?m)^", "  "));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown action " + w[0]);
+        }
+    }
+
+    /** Prints what the forms showed, steps into a form that was opened and out of those closed. */
+    private void report() {
+        for (BaseView view : views) {
+            for (String line : view.takeShown()) {
+                out.println("  " + view.getEntityId() + " " + line);
+            }
+        }
+        while (!views.isEmpty() && views.peek().isClosed()) {
+            out.println("  closed " + views.pop().getEntityId());
+            report();
+            return;
+        }
+        if (!views.isEmpty()) {
+            BaseView child = views.peek().getOpenChild();
+            if (child != null && !views.contains(child)) {
+                views.push(child);
+                out.println("  now in " + child.getEntityId() + " (" + child.getPageId() + ")");
+                report();
+            }
+        }
+    }
+}

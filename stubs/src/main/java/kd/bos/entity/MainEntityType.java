@@ -1,0 +1,72 @@
+/* Stand-in for the host platform: a plain replacement with only the members this project calls. */
+package kd.bos.entity;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.property.EntryProp;
+
+/**
+ * A form's or entity's metadata: its fields and entries, its form and list plug-ins, its operations
+ * with their op plug-ins, the kinds of its non-field controls, the operation each toolbar item runs
+ * and the fields' default values. Read from metadata/ID.json by EntityMetadataCache.
+ */
+public class MainEntityType extends DynamicObjectType {
+    private final List<String> plugins = new ArrayList<>();
+    private final List<String> listPlugins = new ArrayList<>();
+    private final Map<String, List<String>> operations = new LinkedHashMap<>();
+    private final Map<String, String> controls = new LinkedHashMap<>();
+    private final Map<String, String> items = new LinkedHashMap<>();
+    private final Map<String, Object> defaults = new LinkedHashMap<>();
+
+    public MainEntityType(String name) {
+        super(name);
+    }
+
+    public Object getDBRouteKey() {
+        return "wtc";
+    }
+
+    public List<String> getPlugins() {
+        return plugins;
+    }
+
+    public List<String> getListPlugins() {
+        return listPlugins;
+    }
+
+    public Map<String, List<String>> getOperations() {
+        return operations;
+    }
+
+    public Map<String, String> getControls() {
+        return controls;
+    }
+
+    public Map<String, String> getItems() {
+        return items;
+    }
+
+    public Map<String, Object> getDefaults() {
+        return defaults;
+    }
+
+    /** The entry that holds the field, or null for a header field or an unknown name. */
+    public String getEntryOf(String field) {
+        for (IDataEntityProperty p : getProperties().values()) {
+            if (p instanceof EntryProp && ((EntryProp) p).getItemType().getProperties().containsKey(field)) {
+                return p.getName();
+            }
+        }
+        return null;
+    }
+
+    public EntryType getEntryType(String entry) {
+        IDataEntityProperty p = getProperties().get(entry);
+        return p instanceof EntryProp ? ((EntryProp) p).getItemType() : null;
+    }
+}

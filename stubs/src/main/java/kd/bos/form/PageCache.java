@@ -1,0 +1,25 @@
+/* Stand-in for the host platform: a plain replacement with only the members this project calls. */
+package kd.bos.form;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** A view's page cache. */
+public class PageCache implements IPageCache {
+    private final Map<String, String> values = new HashMap<>();
+
+    @Override
+    public String get(String key) {
+        return values.get(key);
+    }
+
+    @Override
+    public void put(String key, String value) {
+        values.put(key, value);
+    }
+
+    @Override
+    public void remove(String key) {
+        values.remove(key);
+    }
+}

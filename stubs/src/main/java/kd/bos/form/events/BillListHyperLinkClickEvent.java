@@ -1,0 +1,18 @@
+/* Stand-in for the host platform: a plain replacement with only the members this project calls. */
+package kd.bos.form.events;
+
+import kd.bos.entity.datamodel.ListSelectedRow;
+
+public class BillListHyperLinkClickEvent extends HyperLinkClickEvent {
+    private static final long serialVersionUID = 1L;
+    private final ListSelectedRow currentRow;
+
+    public BillListHyperLinkClickEvent(Object source, String fieldName, int rowIndex, ListSelectedRow currentRow) {
+        super(source, fieldName, rowIndex);
+        this.currentRow = currentRow;
+    }
+
+    public ListSelectedRow getCurrentRow() {
+        return currentRow;
+    }
+}

@@ -1,0 +1,60 @@
+/* Stand-in for the host platform: a plain replacement with only the members this project calls. */
+package kd.bos.mvc.bill;
+
+import java.util.EventObject;
+
+import kd.bos.bill.BillOperationStatus;
+import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.IBillView;
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.MainEntityType;
+import kd.bos.form.FormShowParameter;
+import kd.bos.mvc.base.BaseView;
+import kd.bos.orm.DataStore;
+
+/** A bill or base-data form: new data, or the stored record its pkId names. */
+public class BillView extends BaseView implements IBillView {
+    private BillOperationStatus billStatus;
+
+    public BillView(FormShowParameter parameter, BaseView parent, MainEntityType entityType) {
+        super(parameter, parent, entityType, entityType.getPlugins());
+    }
+
+    private Object pkId() {
+        Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
+        return pk == null || "0".equals(pk.toString()) ? null : pk;
+    }
+
+    @Override
+    protected void open() {
+        if (parameter.getStatus() == null) {
+            parameter.setStatus(pkId() == null ? OperationStatus.ADDNEW : OperationStatus.EDIT);
+        }
+        super.open();
+    }
+
+    @Override
+    protected void loadData() {
+        Object pk = pkId();
+        DynamicObject stored = pk == null ? null : DataStore.load(getEntityId(), pk);
+        if (stored == null) {
+            super.loadData();
+            return;
+        }
+        model.setDataEntity(stored);
+        each(p -> p.afterLoadData(new EventObject(this)));
+    }
+
+    @Override
+    public void setBillStatus(BillOperationStatus status) {
+        this.billStatus = status;
+        parameter.setStatus(status == BillOperationStatus.VIEW ? OperationStatus.VIEW
+                : status == BillOperationStatus.ADDNEW ? OperationStatus.ADDNEW : OperationStatus.EDIT);
+        record("status: " + status);
+    }
+
+    public BillOperationStatus getBillStatus() {
+        return billStatus;
+    }
+}

@@ -1,0 +1,204 @@
+/* Stand-in for the host platform: a plain replacement with only the members this project calls. */
+package kd.bos.orm;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.MainEntityType;
+import kd.bos.orm.query.QFilter;
+
+/**
+ * The one in-memory store of a run, by entity id. What is saved is copied in, what is read is
+ * copied out; references are read fresh from the store. Ids come from one sequence.
+ */
+public final class DataStore {
+    private static Map<String, LinkedHashMap<Long, DynamicObject>> tables = new HashMap<>();
+    private static final AtomicLong IDS = new AtomicLong(1000000L);
+
+    private DataStore() {
+    }
+
+    public static long newId() {
+        return IDS.incrementAndGet();
+    }
+
+    private static LinkedHashMap<Long, DynamicObject> table(String entity) {
+        return tables.computeIfAbsent(entity, k -> new LinkedHashMap<>());
+    }
+
+    /** Saves the object under its type's name, giving it and its entry rows ids where they have none. */
+    public static synchronized Object save(DynamicObject obj) {
+        giveIds(obj);
+        table(obj.getDataEntityType().getName()).put(obj.getLong("id"), obj.copy());
+        obj.getDataEntityState().setFromDatabase(true);
+        return obj.getPkValue();
+    }
+
+    private static void giveIds(DynamicObject obj) {
+        if (obj.getLong("id") == 0L) {
+            obj.set("id", newId());
+        }
+        for (Object v : obj.getValues().values()) {
+            if (v instanceof DynamicObjectCollection && ((DynamicObjectCollection) v).getDynamicObjectType() != null) {
+                for (DynamicObject row : (DynamicObjectCollection) v) {
+                    giveIds(row);
+                }
+            }
+        }
+    }
+
+    public static synchronized DynamicObject load(String entity, Object id) {
+        if (id == null) {
+            return null;
+        }
+        DynamicObject stored = table(entity).get(Long.valueOf(id.toString()));
+        return stored == null ? null : fresh(stored);
+    }
+
+    private static DynamicObject fresh(DynamicObject stored) {
+        DynamicObject copy = stored.copy();
+        for (IDataEntityProperty p : copy.getDataEntityType().getProperties().values()) {
+            DynamicProperty dp = (DynamicProperty) p;
+            Object v = copy.get(p.getName());
+            if ("ref".equals(dp.getKind()) && v instanceof DynamicObject) {
+                DynamicObject now = table(dp.getRefEntity()).get(((DynamicObject) v).getLong("id"));
+                if (now != null) {
+                    copy.getValues().put(p.getName(), now.copy());
+                }
+            }
+        }
+        copy.getDataEntityState().setFromDatabase(true);
+        return copy;
+    }
+
+    public static synchronized boolean delete(String entity, Object id) {
+        return table(entity).remove(Long.valueOf(id.toString())) != null;
+    }
+
+    /** Copies of the stored objects of the entity that pass every filter, in the order asked for. */
+    public static synchronized List<DynamicObject> query(String entity, QFilter[] filters, String orderBy) {
+        EntityMetadataCache.getDataEntityType(entity);
+        List<DynamicObject> list = new ArrayList<>();
+        for (DynamicObject stored : table(entity).values()) {
+            if (QFilter.testAll(filters, stored)) {
+                list.add(fresh(stored));
+            }
+        }
+        sort(list, orderBy);
+        return list;
+    }
+
+    /** Flat rows of the fields named (a field, "entry.field" or "ref.field", "x as y"); entries fan out. */
+    public static DynamicObjectCollection queryRows(String entity, String fields, QFilter[] filters, String orderBy) {
+        DynamicObjectCollection rows = new DynamicObjectCollection();
+        MainEntityType type = EntityMetadataCache.getDataEntityType(entity);
+        List<String[]> cols = new ArrayList<>();
+        String entry = null;
+        for (String f : fields.split(",")) {
+            String[] parts = f.trim().split("\\s+(?i:as)\\s+");
+            String path = parts[0].trim();
+            cols.add(new String[]{path, parts.length > 1 ? parts[1].trim() : path});
+            int dot = path.indexOf('.');
+            if (dot > 0 && type.getEntryType(path.substring(0, dot)) != null) {
+                entry = path.substring(0, dot);
+            }
+        }
+        for (DynamicObject obj : query(entity, filters, null)) {
+            List<DynamicObject> sources = new ArrayList<>();
+            if (entry == null || obj.getDynamicObjectCollection(entry).isEmpty()) {
+                sources.add(null);
+            } else {
+                sources.addAll(obj.getDynamicObjectCollection(entry));
+            }
+            for (DynamicObject entryRow : sources) {
+                DynamicObject row = new DynamicObject();
+                for (String[] col : cols) {
+                    String path = col[0];
+                    Object src = obj;
+                    if (entry != null && path.startsWith(entry + ".")) {
+                        src = entryRow;
+                        path = path.substring(entry.length() + 1);
+                    }
+                    List<Object> found = new ArrayList<>();
+                    if (src != null) {
+                        QFilter.resolve(src, path, found);
+                    }
+                    Object v = found.isEmpty() ? null : found.get(0);
+                    row.set(col[1], v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : v);
+                }
+                rows.add(row);
+            }
+        }
+        sort(rows, orderBy);
+        return rows;
+    }
+
+    static void sort(List<DynamicObject> list, String orderBy) {
+        if (orderBy == null || orderBy.trim().isEmpty()) {
+            return;
+        }
+        Comparator<DynamicObject> order = null;
+        for (String part : orderBy.split(",")) {
+            String[] words = part.trim().split("\\s+");
+            String path = words[0];
+            Comparator<DynamicObject> c = (a, b) -> compare(first(a, path), first(b, path));
+            if (words.length > 1 && "desc".equalsIgnoreCase(words[1])) {
+                c = c.reversed();
+            }
+            order = order == null ? c : order.thenComparing(c);
+        }
+        list.sort(order);
+    }
+
+    private static Object first(DynamicObject obj, String path) {
+        List<Object> found = new ArrayList<>();
+        QFilter.resolve(obj, path, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static int compare(Object a, Object b) {
+        if (a instanceof DynamicObject) {
+            a = ((DynamicObject) a).getPkValue();
+        }
+        if (b instanceof DynamicObject) {
+            b = ((DynamicObject) b).getPkValue();
+        }
+        if (a == null || b == null) {
+            return a == b ? 0 : a == null ? -1 : 1;
+        }
+        if (a instanceof Number && b instanceof Number) {
+            return new java.math.BigDecimal(a.toString()).compareTo(new java.math.BigDecimal(b.toString()));
+        }
+        return a instanceof Comparable && a.getClass() == b.getClass() ? ((Comparable) a).compareTo(b) : a.toString().compareTo(b.toString());
+    }
+
+    /** A copy of the whole store, for a transaction to go back to. */
+    public static synchronized Object snapshot() {
+        Map<String, LinkedHashMap<Long, DynamicObject>> copy = new HashMap<>();
+        for (Map.Entry<String, LinkedHashMap<Long, DynamicObject>> e : tables.entrySet()) {
+            copy.put(e.getKey(), new LinkedHashMap<>(e.getValue()));
+        }
+        return copy;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static synchronized void restore(Object snapshot) {
+        tables = (Map<String, LinkedHashMap<Long, DynamicObject>>) snapshot;
+    }
+
+    /** Empties the store, for a new run. */
+    public static synchronized void clear() {
+        tables = new HashMap<>();
+    }
+}

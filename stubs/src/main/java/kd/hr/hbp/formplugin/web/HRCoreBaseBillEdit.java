@@ -1,0 +1,7 @@
+/* Stand-in for the host platform: a plain replacement with only the members this project calls. */
+package kd.hr.hbp.formplugin.web;
+
+import kd.bos.bill.AbstractBillPlugIn;
+
+public class HRCoreBaseBillEdit extends AbstractBillPlugIn {
+}
