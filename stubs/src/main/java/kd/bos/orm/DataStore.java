@@ -19,7 +19,8 @@ import kd.bos.orm.query.QFilter;
 
 /**
  * The one in-memory store of a run, by entity id. What is saved is copied in, what is read is
- * copied out; references are read fresh from the store. Ids come from one sequence.
+ * copied out; references are read fresh from the store. Ids come from one sequence. Changes made
+ * inside a transaction are undone when it rolls back.
  */
 public final class DataStore {
     private static Map<String, LinkedHashMap<Long, DynamicObject>> tables = new HashMap<>();
@@ -39,6 +40,7 @@ public final class DataStore {
     /** Saves the object under its type's name, giving it and its entry rows ids where they have none. */
     public static synchronized Object save(DynamicObject obj) {
         giveIds(obj);
+        remember(obj.getDataEntityType().getName(), obj.getLong("id"));
         table(obj.getDataEntityType().getName()).put(obj.getLong("id"), obj.copy());
         obj.getDataEntityState().setFromDatabase(true);
         return obj.getPkValue();
@@ -82,6 +84,7 @@ public final class DataStore {
     }
 
     public static synchronized boolean delete(String entity, Object id) {
+        remember(entity, Long.valueOf(id.toString()));
         return table(entity).remove(Long.valueOf(id.toString())) != null;
     }
 
@@ -183,22 +186,57 @@ public final class DataStore {
         return a instanceof Comparable && a.getClass() == b.getClass() ? ((Comparable) a).compareTo(b) : a.toString().compareTo(b.toString());
     }
 
-    /** A copy of the whole store, for a transaction to go back to. */
-    public static synchronized Object snapshot() {
-        Map<String, LinkedHashMap<Long, DynamicObject>> copy = new HashMap<>();
-        for (Map.Entry<String, LinkedHashMap<Long, DynamicObject>> e : tables.entrySet()) {
-            copy.put(e.getKey(), new LinkedHashMap<>(e.getValue()));
+    /** A transaction: the undo of each change made in it, newest last. */
+    public static final class Tx {
+        private final boolean requiresNew;
+        private final List<Runnable> undo = new ArrayList<>();
+
+        private Tx(boolean requiresNew) {
+            this.requiresNew = requiresNew;
         }
-        return copy;
     }
 
-    @SuppressWarnings("unchecked")
-    public static synchronized void restore(Object snapshot) {
-        tables = (Map<String, LinkedHashMap<Long, DynamicObject>>) snapshot;
+    private static final java.util.Deque<Tx> TXS = new java.util.ArrayDeque<>();
+
+    /** Starts a transaction; one that requires new is kept apart from the one around it. */
+    public static synchronized Tx begin(boolean requiresNew) {
+        Tx tx = new Tx(requiresNew);
+        TXS.push(tx);
+        return tx;
+    }
+
+    /** Ends the transaction keeping its changes; the one around it takes them over unless it required new. */
+    public static synchronized void commit(Tx tx) {
+        TXS.remove(tx);
+        if (!tx.requiresNew && !TXS.isEmpty()) {
+            TXS.peek().undo.addAll(tx.undo);
+        }
+    }
+
+    /** Ends the transaction undoing its changes. */
+    public static synchronized void rollback(Tx tx) {
+        TXS.remove(tx);
+        for (int i = tx.undo.size() - 1; i >= 0; i--) {
+            tx.undo.get(i).run();
+        }
+    }
+
+    private static void remember(String entity, Long id) {
+        if (!TXS.isEmpty()) {
+            DynamicObject old = table(entity).get(id);
+            TXS.peek().undo.add(() -> {
+                if (old == null) {
+                    table(entity).remove(id);
+                } else {
+                    table(entity).put(id, old);
+                }
+            });
+        }
     }
 
     /** Empties the store, for a new run. */
     public static synchronized void clear() {
         tables = new HashMap<>();
+        TXS.clear();
     }
 }

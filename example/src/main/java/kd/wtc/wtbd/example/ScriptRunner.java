@@ -16,6 +16,8 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.mvc.base.BaseView;
 import kd.bos.mvc.list.ListView;
+import kd.bos.schedule.api.JobInfo;
+import kd.bos.schedule.executor.JobClient;
 
 /**
  * The start: does the host's part for a script of what a user does, one action a line, and prints
@@ -31,6 +33,7 @@ import kd.bos.mvc.list.ListView;
  * f7 FIELD [ROW]              open a reference field's lookup
  * custom KEY EVENT JSON       a custom control's event
  * confirm yes|no | close | show
+ * task CLASS [NAME=VALUE ...]  a scheduled job runs the task class with those parameters
  * </pre>
  */
 public class ScriptRunner {
@@ -57,7 +60,7 @@ public class ScriptRunner {
             }
             out.println("> " + command);
             try {
-                perform(command.split("\\s+", 4));
+                perform(command.split("\\s+", command.startsWith("task") ? 0 : 4));
             } catch (RuntimeException e) {
                 out.println("  exception: " + e);
             }
@@ -129,6 +132,14 @@ public class ScriptRunner {
                 break;
             case "close":
                 current().close();
+                break;
+            case "task":
+                JobInfo job = new JobInfo();
+                job.setTaskClassname(w[1]);
+                for (int i = 2; i < w.length; i++) {
+                    job.getParams().put(w[i].substring(0, w[i].indexOf('=')), w[i].substring(w[i].indexOf('=') + 1));
+                }
+                JobClient.dispatch(job);
                 break;
             case "show":
                 out.print(current().describe().replaceAll("(?m)^", "  "));

@@ -71,7 +71,7 @@ public class OperationServiceHelper {
             return result;
         }
         DynamicObject[] entities = passed.toArray(new DynamicObject[0]);
-        Object snapshot = DataStore.snapshot();
+        DataStore.Tx tx = DataStore.begin(false);
         try {
             for (AbstractOperationServicePlugIn plugin : plugins) {
                 plugin.beginOperationTransaction(new BeginOperationTransactionArgs(operationKey, entities));
@@ -91,8 +91,9 @@ public class OperationServiceHelper {
             for (AbstractOperationServicePlugIn plugin : plugins) {
                 plugin.endOperationTransaction(new EndOperationTransactionArgs(operationKey, entities));
             }
+            DataStore.commit(tx);
         } catch (RuntimeException e) {
-            DataStore.restore(snapshot);
+            DataStore.rollback(tx);
             for (AbstractOperationServicePlugIn plugin : plugins) {
                 plugin.rollbackOperation(new RollbackOperationArgs(operationKey, entities));
             }

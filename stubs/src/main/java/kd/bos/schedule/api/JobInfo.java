@@ -1,0 +1,62 @@
+/* Stand-in for the host platform: a plain replacement with only the members this project calls. */
+package kd.bos.schedule.api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class JobInfo {
+    private String id;
+    private String name;
+    private JobType jobType;
+    private long runByUserId;
+    private String taskClassname;
+    private Map<String, Object> params = new HashMap<>();
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public JobType getJobType() {
+        return jobType;
+    }
+
+    public void setJobType(JobType jobType) {
+        this.jobType = jobType;
+    }
+
+    public long getRunByUserId() {
+        return runByUserId;
+    }
+
+    public void setRunByUserId(long runByUserId) {
+        this.runByUserId = runByUserId;
+    }
+
+    public String getTaskClassname() {
+        return taskClassname;
+    }
+
+    public void setTaskClassname(String taskClassname) {
+        this.taskClassname = taskClassname;
+    }
+
+    public Map<String, Object> getParams() {
+        return params;
+    }
+
+    public void setParams(Map<String, Object> params) {
+        this.params = params;
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the host platform: a plain replacement with only the members this project calls. */
+package kd.bos.schedule.executor;
+
+import java.util.Map;
+
+import kd.bos.context.RequestContext;
+import kd.bos.exception.KDException;
+
+public abstract class AbstractTask {
+    public abstract void execute(RequestContext context, Map<String, Object> params) throws KDException;
+}
