@@ -53,7 +53,7 @@ public class ScriptRunner {
     public void run(Reader script) throws IOException {
         BufferedReader reader = new BufferedReader(script);
         for (String line; (line = reader.readLine()) != null; ) {
-            int hash = line.indexOf(" #");
+            int hash = line.indexOf(" # ");
             String command = (hash >= 0 ? line.substring(0, hash) : line).trim();
             if (command.isEmpty() || command.startsWith("#")) {
                 continue;

@@ -20,7 +20,11 @@ public class TableValueSetter {
         fields.add(field);
     }
 
+    /** Adds a row of values for the fields named; with no values it adds nothing, rows then come from set. */
     public TableValueSetter addRow(Object... values) {
+        if (values.length == 0) {
+            return this;
+        }
         Map<String, Object> row = new HashMap<>();
         for (int i = 0; i < values.length && i < fields.size(); i++) {
             row.put(fields.get(i), values[i]);

@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import kd.bos.base.BaseShowParameter;
+import kd.bos.bill.BillOperationStatus;
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -93,18 +95,38 @@ public class BaseView implements IFormView {
 
     /** Opens the form the parameter names, as the host does, and returns its view. */
     public static BaseView show(FormShowParameter p, BaseView parent) {
+        if (p instanceof BillShowParameter && !(p instanceof BaseShowParameter)) {
+            p = asBaseData((BillShowParameter) p);
+        }
         BaseView view = p instanceof ListShowParameter ? new ListView((ListShowParameter) p, parent)
                 : new BillView(p, parent, EntityMetadataCache.getDataEntityType(p.getFormId()));
         view.open();
         return view;
     }
 
+    /** A base-data form is shown with a BaseShowParameter holding what the bill parameter holds. */
+    private static BaseShowParameter asBaseData(BillShowParameter bill) {
+        BaseShowParameter p = new BaseShowParameter();
+        p.setFormId(bill.getFormId());
+        p.setAppId((String) bill.getAppId());
+        p.setParentPageId(bill.getParentPageId());
+        p.setCaption(bill.getCaption());
+        p.setStatus(bill.getStatus());
+        p.setOpenStyle(bill.getOpenStyle());
+        p.setCloseCallBack(bill.getCloseCallBack());
+        p.setCustomParams(bill.getCustomParams());
+        p.setPkId(bill.getPkId());
+        p.setBillStatus(bill.getBillStatus());
+        return p;
+    }
+
     /** Opens a form by id: new when pkId is null, else the stored record. */
     public static BaseView open(String formId, Object pkId, OperationStatus status) {
-        BillShowParameter p = new BillShowParameter();
+        BaseShowParameter p = new BaseShowParameter();
         p.setFormId(formId);
         p.setPkId(pkId);
         p.setStatus(status);
+        p.setBillStatus(pkId == null ? BillOperationStatus.ADDNEW : status == OperationStatus.VIEW ? BillOperationStatus.VIEW : BillOperationStatus.EDIT);
         return show(p, null);
     }
 
