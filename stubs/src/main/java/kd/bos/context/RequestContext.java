@@ -8,6 +8,7 @@ public class RequestContext {
     private String userName = "admin";
     private long orgId = 100000L;
     private String lang = "zh_CN";
+    private java.util.List<Long> permOrgs;
 
     public static RequestContext get() {
         return CURRENT;
@@ -44,5 +45,14 @@ public class RequestContext {
 
     public void setLang(String lang) {
         this.lang = lang;
+    }
+
+    /** The organisations the user may access; null for all. */
+    public java.util.List<Long> getPermOrgs() {
+        return permOrgs;
+    }
+
+    public void setPermOrgs(java.util.List<Long> permOrgs) {
+        this.permOrgs = permOrgs;
     }
 }

@@ -22,7 +22,8 @@ import kd.bos.entity.property.EntryProp;
  * holds: "fields" {name: kind} where kind is text, int, long, decimal, boolean, date, combo,
  * "ref:ENTITY" or "mulref:ENTITY"; "entries" {entry: {name: kind}}; "defaults" {field: value};
  * "plugins" and "listPlugins" [class names]; "operations" {key: [op plug-in class names]};
- * "controls" {key: button|label|...}; "items" {toolbar item: operation key}.
+ * "controls" {key: button|label|...}; "items" {toolbar item: operation key}; "importPlugins" [class
+ * names]; "entryOperations" {operation key: entry it adds a row to}; "comboItems" {field: {value: caption}}.
  */
 public class EntityMetadataCache {
     private static final Map<String, MainEntityType> CACHE = new HashMap<>();
@@ -102,6 +103,16 @@ public class EntityMetadataCache {
             for (String key : ops.keySet()) {
                 type.getOperations().computeIfAbsent(key, k -> new java.util.ArrayList<>())
                         .addAll(ops.getJSONArray(key).toJavaList(String.class));
+            }
+        }
+        if (json.containsKey("importPlugins")) {
+            type.getImportPlugins().addAll(json.getJSONArray("importPlugins").toJavaList(String.class));
+        }
+        putAll(type.getEntryOperations(), json.getJSONObject("entryOperations"));
+        JSONObject combos = json.getJSONObject("comboItems");
+        if (combos != null) {
+            for (String field : combos.keySet()) {
+                putAll(type.getComboItems().computeIfAbsent(field, k -> new java.util.LinkedHashMap<>()), combos.getJSONObject(field));
             }
         }
         putAll(type.getControls(), json.getJSONObject("controls"));

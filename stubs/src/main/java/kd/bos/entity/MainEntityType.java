@@ -22,6 +22,9 @@ public class MainEntityType extends DynamicObjectType {
     private final Map<String, String> controls = new LinkedHashMap<>();
     private final Map<String, String> items = new LinkedHashMap<>();
     private final Map<String, Object> defaults = new LinkedHashMap<>();
+    private final List<String> importPlugins = new ArrayList<>();
+    private final Map<String, String> entryOperations = new LinkedHashMap<>();
+    private final Map<String, Map<String, String>> comboItems = new LinkedHashMap<>();
 
     public MainEntityType(String name) {
         super(name);
@@ -53,6 +56,21 @@ public class MainEntityType extends DynamicObjectType {
 
     public Map<String, Object> getDefaults() {
         return defaults;
+    }
+
+    /** The import plug-ins of the form, in order. */
+    public List<String> getImportPlugins() {
+        return importPlugins;
+    }
+
+    /** Form operations that add a row to an entry: operation key to entry. */
+    public Map<String, String> getEntryOperations() {
+        return entryOperations;
+    }
+
+    /** A combo field's items: value to caption. */
+    public Map<String, Map<String, String>> getComboItems() {
+        return comboItems;
     }
 
     /** The entry that holds the field, or null for a header field or an unknown name. */

@@ -34,7 +34,30 @@ public final class DataStore {
     }
 
     private static LinkedHashMap<Long, DynamicObject> table(String entity) {
-        return tables.computeIfAbsent(entity, k -> new LinkedHashMap<>());
+        LinkedHashMap<Long, DynamicObject> table = tables.get(entity);
+        if (table == null) {
+            table = new LinkedHashMap<>();
+            tables.put(entity, table);
+            loadPresets(entity, table);
+        }
+        return table;
+    }
+
+    /** Preset records that no form writes, from the classpath file data/ENTITY.json (an array of records). */
+    private static void loadPresets(String entity, Map<Long, DynamicObject> table) {
+        java.io.InputStream in = DataStore.class.getClassLoader().getResourceAsStream("data/" + entity + ".json");
+        if (in == null) {
+            return;
+        }
+        try (java.util.Scanner s = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            MainEntityType type = EntityMetadataCache.getDataEntityType(entity);
+            for (Object each : com.alibaba.fastjson.JSON.parseArray(s.next())) {
+                DynamicObject obj = new DynamicObject(type);
+                ((Map<String, Object>) each).forEach(obj::set);
+                obj.getDataEntityState().setFromDatabase(true);
+                table.put(obj.getLong("id"), obj);
+            }
+        }
     }
 
     /** Saves the object under its type's name, giving it and its entry rows ids where they have none. */

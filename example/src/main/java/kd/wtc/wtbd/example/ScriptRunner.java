@@ -12,7 +12,10 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
 
+import com.alibaba.fastjson.JSON;
+
 import kd.bos.bill.OperationStatus;
+import kd.bos.form.plugin.impt.BatchImportPlugin;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.mvc.base.BaseView;
 import kd.bos.mvc.list.ListView;
@@ -34,6 +37,7 @@ import kd.bos.schedule.executor.JobClient;
  * custom KEY EVENT JSON       a custom control's event
  * confirm yes|no | close | show
  * task CLASS [NAME=VALUE ...]  a scheduled job runs the task class with those parameters
+ * import FORM JSON            import rows (a JSON array of records) into the form, print the import log
  * </pre>
  */
 public class ScriptRunner {
@@ -53,7 +57,7 @@ public class ScriptRunner {
     public void run(Reader script) throws IOException {
         BufferedReader reader = new BufferedReader(script);
         for (String line; (line = reader.readLine()) != null; ) {
-            int hash = line.indexOf(" #");
+            int hash = line.indexOf(" # ");
             String command = (hash >= 0 ? line.substring(0, hash) : line).trim();
             if (command.isEmpty() || command.startsWith("#")) {
                 continue;
@@ -140,6 +144,10 @@ public class ScriptRunner {
                     job.getParams().put(w[i].substring(0, w[i].indexOf('=')), w[i].substring(w[i].indexOf('=') + 1));
                 }
                 JobClient.dispatch(job);
+                break;
+            case "import":
+                BatchImportPlugin.importData(w[1], JSON.parseArray(String.join(" ", Arrays.copyOfRange(w, 2, w.length))))
+                        .getMessages().forEach(m -> out.println("  import log: " + m));
                 break;
             case "show":
                 out.print(current().describe().replaceAll("(?m)^", "  "));

@@ -15,4 +15,14 @@ public class EntryProp extends DynamicProperty {
     public EntryType getItemType() {
         return itemType;
     }
+
+    private boolean entryMustInput;
+
+    public void setEntryMustInput(boolean entryMustInput) {
+        this.entryMustInput = entryMustInput;
+    }
+
+    public boolean isEntryMustInput() {
+        return entryMustInput;
+    }
 }

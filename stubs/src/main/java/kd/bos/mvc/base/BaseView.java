@@ -447,6 +447,10 @@ public class BaseView implements IFormView {
 
     /** Runs the entity operation on the form's data and shows its outcome. */
     protected OperationResult runOperation(String key) {
+        if (entityType.getEntryOperations().containsKey(key)) {
+            model.createNewEntryRow(entityType.getEntryOperations().get(key));
+            return new OperationResult();
+        }
         return report(key, OperationServiceHelper.executeOperate(key, getEntityId(), new DynamicObject[]{model.getDataEntity()}, null));
     }
 

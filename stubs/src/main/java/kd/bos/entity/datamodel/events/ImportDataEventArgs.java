@@ -8,6 +8,7 @@ public class ImportDataEventArgs extends EventObject {
     private static final long serialVersionUID = 1L;
     private final Map<String, Object> sourceData;
     private boolean cancel;
+    private final java.util.List<String> cancelMessages = new java.util.ArrayList<>();
 
     public ImportDataEventArgs(Object source, Map<String, Object> sourceData) {
         super(source);
@@ -24,5 +25,14 @@ public class ImportDataEventArgs extends EventObject {
 
     public void setCancel(boolean cancel) {
         this.cancel = cancel;
+    }
+
+    /** A message for the import log on why the row is cancelled. */
+    public void addCancelMessage(int entryIndex, int rowIndex, String message) {
+        cancelMessages.add(message);
+    }
+
+    public java.util.List<String> getCancelMessages() {
+        return cancelMessages;
     }
 }

@@ -43,8 +43,17 @@ public class WTCDateUtils {
         return c.getTime();
     }
 
-    /** Seconds from the day's start as a time of day, e.g. 30600 with "HH:mm" gives 08:30. */
+    /**
+     * Seconds as a time: "h:m" gives hours and minutes (30600 gives 8:30, 64800 gives 18:00), "hhmm" a
+     * length (28800 gives 8h0m); other patterns format the time of day, e.g. 30600 with "HH:mm" gives 08:30.
+     */
     public static String secondToTime(int seconds, String pattern) {
+        if ("h:m".equals(pattern)) {
+            return String.format("%d:%02d", seconds / 3600, seconds % 3600 / 60);
+        }
+        if ("hhmm".equals(pattern)) {
+            return seconds / 3600 + "h" + seconds % 3600 / 60 + "m";
+        }
         Calendar c = Calendar.getInstance();
         c.setTime(getZeroDate(new Date(0)));
         c.add(Calendar.SECOND, seconds);

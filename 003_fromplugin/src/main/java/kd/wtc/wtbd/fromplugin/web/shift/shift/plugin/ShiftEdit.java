@@ -203,7 +203,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
             QFilter filter = today.or(next);
             formShowParameter.getListFilterParameter().setFilter(filter);
-            formShowParameter.getListFilterParameter().setFilter(this.notInEntry("restentry", RESTTIMEID));
+            formShowParameter.getListFilterParameter().getQFilters().add(this.notInEntry("restentry", RESTTIMEID));
         }
 
     }
