@@ -9,6 +9,10 @@ public class ListShowParameter extends FormShowParameter {
     private boolean multiSelect;
     private ListFilterParameter listFilterParameter = new ListFilterParameter();
 
+    public ListShowParameter() {
+        setFormId("bos_list");
+    }
+
     public String getBillFormId() {
         return billFormId;
     }

@@ -11,9 +11,14 @@ import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.Map;
 
+import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
+import com.alibaba.fastjson.JSON;
+
 import kd.bos.form.MessageBoxResult;
+import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.base.BaseView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.schedule.api.JobInfo;
@@ -23,13 +28,14 @@ import kd.bos.schedule.executor.JobClient;
  * The start: does the host's part for a script of what a user does, one action a line, and prints
  * what the user then sees. The forms opened stack up; the last one open takes the actions.
  * <pre>
- * open FORM [ID] [view]       open a form, new or the stored record ID
- * list ENTITY                 open the entity's list and show its rows
+ * open FORM [ID] [view] [JSON]  open a form, new or the stored record ID (with custom params)
+ * list ENTITY [FORM [JSON]]   open the entity's list (as list form FORM, with custom params) and show its rows
  * addrow ENTRY | delrow ENTRY ROW
  * set FIELD VALUE [ROW]       type a value ("null" for none)
  * click KEY | op KEY          click a button or toolbar item; run an operation
  * select I.. | pick I..       select list rows; pick rows in a lookup
  * rowclick I | rowdblclick I | link FIELD ROW
+ * treeclick NODE | expand NODE  click or expand a node of a tree list
  * f7 FIELD [ROW]              open a reference field's lookup
  * custom KEY EVENT JSON       a custom control's event
  * confirm yes|no | close | show
@@ -79,14 +85,39 @@ public class ScriptRunner {
         return Arrays.stream(words, 1, words.length).flatMap(w -> Arrays.stream(w.split("\\s+"))).mapToInt(Integer::parseInt).toArray();
     }
 
+    /** Custom params from JSON; whole numbers are ids, passed as Long as the host does. */
+    private static Map<String, Object> params(String json) {
+        Map<String, Object> params = JSON.parseObject(json);
+        params.replaceAll((k, v) -> v instanceof Integer ? Long.valueOf((Integer) v) : v);
+        return params;
+    }
+
     private void perform(String[] w) {
         switch (w[0]) {
             case "open":
-                views.push(BaseView.open(w[1], w.length > 2 && !"new".equals(w[2]) ? Long.valueOf(w[2]) : null,
-                        w.length > 3 && "view".equals(w[3]) ? OperationStatus.VIEW : null));
+                String rest = w.length > 3 ? w[3] : "";
+                BillShowParameter bp = new BillShowParameter();
+                bp.setFormId(w[1]);
+                bp.setPkId(w.length > 2 && !"new".equals(w[2]) ? Long.valueOf(w[2]) : null);
+                bp.setStatus(rest.startsWith("view") ? OperationStatus.VIEW : null);
+                rest = rest.replaceFirst("^view\\s*", "");
+                if (rest.startsWith("{")) {
+                    bp.setCustomParams(params(rest));
+                }
+                views.push(BaseView.show(bp, null));
                 break;
             case "list":
-                views.push(BaseView.openList(w[1]));
+                if (w.length > 2) {
+                    ListShowParameter p = new ListShowParameter();
+                    p.setBillFormId(w[1]);
+                    p.setFormId(w[2]);
+                    if (w.length > 3) {
+                        p.setCustomParams(params(w[3]));
+                    }
+                    views.push(BaseView.show(p, null));
+                } else {
+                    views.push(BaseView.openList(w[1]));
+                }
                 out.print(current().describe().replaceAll("(?m)^", "  "));
                 break;
             case "addrow":
@@ -120,6 +151,12 @@ public class ScriptRunner {
                 } else {
                     current().hyperLink(w[1], Integer.parseInt(w[2]));
                 }
+                break;
+            case "treeclick":
+                ((ListView) current()).treeNodeClick(w[1]);
+                break;
+            case "expand":
+                ((ListView) current()).expandNode(w[1]);
                 break;
             case "f7":
                 current().lookup(w[1], w.length > 2 ? Integer.parseInt(w[2]) : -1);
@@ -157,7 +194,8 @@ public class ScriptRunner {
             }
         }
         while (!views.isEmpty() && views.peek().isClosed()) {
-            out.println("  closed " + views.pop().getEntityId());
+            BaseView closed = views.pop();
+            out.println("  closed " + closed.getEntityId() + (closed.getReturnData() == null ? "" : " returning " + closed.getReturnData()));
             report();
             return;
         }

@@ -23,4 +23,9 @@ public class ListSelectedRow {
     public String getName() {
         return name;
     }
+
+    @Override
+    public String toString() {
+        return String.valueOf(primaryKeyValue);
+    }
 }

@@ -2,11 +2,19 @@
 package kd.bos.list.plugin;
 
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.form.events.BeforeCreateListDataProviderArgs;
+import kd.bos.form.events.FilterContainerInitArgs;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.IListView;
 
 public abstract class AbstractListPlugin extends AbstractFormPlugin {
     public ListSelectedRowCollection getSelectedRows() {
         return ((IListView) getView()).getSelectedRows();
+    }
+
+    public void filterContainerInit(FilterContainerInitArgs e) {
+    }
+
+    public void beforeCreateListDataProvider(BeforeCreateListDataProviderArgs e) {
     }
 }

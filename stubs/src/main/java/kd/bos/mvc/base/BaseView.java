@@ -363,11 +363,11 @@ public class BaseView implements IFormView {
 
     @Override
     public void showForm(FormShowParameter p) {
+        BaseView child = show(p, this);
         record("form: " + p.getFormId() + (p instanceof ListShowParameter ? " of " + ((ListShowParameter) p).getBillFormId() : "")
                 + (p instanceof BillShowParameter && ((BillShowParameter) p).getPkId() != null ? " id=" + ((BillShowParameter) p).getPkId() : "")
                 + (p.getStatus() == null ? "" : " " + p.getStatus())
                 + (p.getCustomParams().isEmpty() ? "" : " " + p.getCustomParams()));
-        BaseView child = show(p, this);
         if (child.isClosed()) {
             return;
         }
@@ -447,7 +447,20 @@ public class BaseView implements IFormView {
 
     /** Runs the entity operation on the form's data and shows its outcome. */
     protected OperationResult runOperation(String key) {
+        if ("copy".equals(key)) {
+            return copy(model.getDataEntity().getPkValue());
+        }
         return report(key, OperationServiceHelper.executeOperate(key, getEntityId(), new DynamicObject[]{model.getDataEntity()}, null));
+    }
+
+    /** The copy operation opens a new form holding a copy of the stored record. */
+    protected OperationResult copy(Object pkId) {
+        BillShowParameter p = new BillShowParameter();
+        p.setFormId(getEntityId());
+        p.setStatus(OperationStatus.ADDNEW);
+        p.setCustomParam("copyPkId", pkId);
+        showForm(p);
+        return new OperationResult();
     }
 
     protected OperationResult report(String key, OperationResult result) {
@@ -488,6 +501,10 @@ public class BaseView implements IFormView {
 
     /** The user types a value into a field; row is the entry row for an entry field. */
     public void setFieldValue(String field, Object value, int row) {
+        if ("richtext".equals(entityType.getControls().get(field))) {
+            getControl(field).setText(value == null ? null : value.toString());
+            return;
+        }
         String entry = entityType.getEntryOf(field);
         if (entry != null) {
             model.setEntryCurrentRowIndex(entry, row);

@@ -8,7 +8,9 @@ import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.IBillView;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.MainEntityType;
+import kd.bos.entity.property.EntryProp;
 import kd.bos.form.FormShowParameter;
 import kd.bos.mvc.base.BaseView;
 import kd.bos.orm.DataStore;
@@ -36,6 +38,19 @@ public class BillView extends BaseView implements IBillView {
 
     @Override
     protected void loadData() {
+        DynamicObject source = DataStore.load(getEntityId(), parameter.getCustomParam("copyPkId"));
+        if (source != null) {
+            source.set("id", 0L);
+            source.getDataEntityState().setFromDatabase(false);
+            for (IDataEntityProperty p : entityType.getProperties().values()) {
+                if (p instanceof EntryProp) {
+                    source.getDynamicObjectCollection(p.getName()).forEach(row -> row.set("id", 0L));
+                }
+            }
+            model.setDataEntity(source);
+            each(p -> p.afterCopyData(new EventObject(this)));
+            return;
+        }
         Object pk = pkId();
         DynamicObject stored = pk == null ? null : DataStore.load(getEntityId(), pk);
         if (stored == null) {

@@ -2,7 +2,25 @@
 package kd.bos.mvc.list;
 
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.List;
+import java.util.function.Consumer;
+
+import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.property.GroupProp;
+import kd.bos.entity.tree.TreeNode;
+import kd.bos.filter.FilterColumn;
+import kd.bos.form.control.TreeView;
+import kd.bos.form.control.events.RefreshNodeEvent;
+import kd.bos.form.control.events.TreeNodeEvent;
+import kd.bos.form.events.BeforeCreateListDataProviderArgs;
+import kd.bos.form.events.FilterContainerInitArgs;
+import kd.bos.list.ITreeListView;
+import kd.bos.list.events.BuildTreeListFilterEvent;
+import kd.bos.list.plugin.AbstractListPlugin;
+import kd.bos.list.plugin.AbstractTreeListPlugin;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.EntityMetadataCache;
@@ -13,7 +31,6 @@ import kd.bos.form.events.BillListHyperLinkClickEvent;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.list.BillList;
-import kd.bos.list.IListView;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.events.ListRowClickEvent;
 import kd.bos.mvc.base.BaseView;
@@ -23,18 +40,27 @@ import kd.bos.servicehelper.operation.OperationServiceHelper;
 
 /**
  * A list of an entity's stored records with the entity's list plug-ins: the rows shown are those that
- * pass the parameter's filters and the filters the plug-ins set in setFilter, in their order.
+ * pass the parameter's filters and the filters the plug-ins set in setFilter, in their order. A list
+ * form with its own metadata (form id) has its own list plug-ins. A list with a tree list plug-in
+ * shows a tree; the node it follows filters its rows. A plug-in may give a data provider.
  */
-public class ListView extends BaseView implements IListView {
+public class ListView extends BaseView implements ITreeListView {
     private final ListShowParameter listParameter;
     private List<DynamicObject> rows = new ArrayList<>();
     private final ListSelectedRowCollection selected = new ListSelectedRowCollection();
 
     public ListView(ListShowParameter parameter, BaseView parent) {
         super(parameter, parent, EntityMetadataCache.getDataEntityType(parameter.getBillFormId()),
-                EntityMetadataCache.getDataEntityType(parameter.getBillFormId()).getListPlugins());
+                EntityMetadataCache.exists(parameter.getFormId()) ? EntityMetadataCache.getDataEntityType(parameter.getFormId()).getListPlugins()
+                        : EntityMetadataCache.getDataEntityType(parameter.getBillFormId()).getListPlugins());
         this.listParameter = parameter;
     }
+
+    private TreeListModel treeModel;
+    private final TreeView treeView = new TreeView();
+    private List<QFilter> treeFilters = new ArrayList<>();
+    private final List<FilterColumn> filterColumns = new ArrayList<>();
+    private ListDataProvider provider;
 
     @Override
     protected void open() {
@@ -47,7 +73,73 @@ public class ListView extends BaseView implements IListView {
 
     @Override
     protected void loadData() {
+        entityType.getControls().forEach((key, kind) -> {
+            if ("filtercolumn".equals(kind)) {
+                filterColumns.add(new FilterColumn(key));
+            }
+        });
+        FilterContainerInitArgs init = new FilterContainerInitArgs(this, filterColumns);
+        eachList(p -> p.filterContainerInit(init));
+        if (plugins.stream().anyMatch(p -> p instanceof AbstractTreeListPlugin)) {
+            DynamicProperty group = entityType.getProperty("group");
+            treeModel = new TreeListModel(group == null ? null : new GroupProp("group", group.getRefEntity()));
+            treeView.setKey("treeview");
+            getControls().put("treeview", treeView);
+            eachTree(p -> p.initializeTree(new EventObject(this)));
+            expandNode(treeModel.getRoot().getId());
+            followNode(treeModel.getCurrentNodeId());
+        }
         refresh();
+    }
+
+    private void eachList(Consumer<AbstractListPlugin> call) {
+        each(p -> {
+            if (p instanceof AbstractListPlugin) {
+                call.accept((AbstractListPlugin) p);
+            }
+        });
+    }
+
+    private void eachTree(Consumer<AbstractTreeListPlugin> call) {
+        each(p -> {
+            if (p instanceof AbstractTreeListPlugin) {
+                call.accept((AbstractTreeListPlugin) p);
+            }
+        });
+    }
+
+    @Override
+    public TreeListModel getTreeModel() {
+        return treeModel;
+    }
+
+    /** The user expands a tree node: the plug-ins give its children. */
+    @SuppressWarnings("unchecked")
+    public void expandNode(String nodeId) {
+        RefreshNodeEvent e = new RefreshNodeEvent(treeView, nodeId);
+        eachTree(p -> p.refreshNode(e));
+        TreeNode node = treeModel.getRoot().getTreeNode(nodeId, 20);
+        if (node != null && e.getChildNodes() != null) {
+            node.setChildren((List<TreeNode>) (List<?>) e.getChildNodes());
+        }
+    }
+
+    private void followNode(Object nodeId) {
+        treeView.getTreeState().setFocusNodeId(nodeId == null ? null : nodeId.toString());
+        BuildTreeListFilterEvent e = new BuildTreeListFilterEvent(this, nodeId);
+        eachTree(p -> p.buildTreeListFilter(e));
+        treeFilters = e.getQFilters();
+    }
+
+    /** The user clicks a tree node: the list follows it and shows its rows again. */
+    public void treeNodeClick(String nodeId) {
+        treeView.getTreeState().setFocusNodeId(nodeId);
+        TreeNodeEvent e = new TreeNodeEvent(treeView, nodeId);
+        eachTree(p -> p.treeNodeClick(e));
+        followNode(nodeId);
+        refresh();
+        each(p -> p.beforeBindData(new EventObject(this)));
+        each(p -> p.afterBindData(new EventObject(this)));
     }
 
     @Override
@@ -63,11 +155,23 @@ public class ListView extends BaseView implements IListView {
             filters.add(listParameter.getListFilterParameter().getFilter());
         }
         filters.addAll(listParameter.getListFilterParameter().getQFilters());
+        filters.addAll(treeFilters);
+        for (FilterColumn c : filterColumns) {
+            if (c.getDefaultValue() != null) {
+                filters.add(new QFilter(c.getFieldName(), "=", c.getDefaultValue()));
+            }
+        }
         SetFilterEvent e = new SetFilterEvent(this, filters);
         each(p -> p.setFilter(e));
         List<QFilter> all = new ArrayList<>(e.getQFilters());
         all.addAll(e.getCustomQFilters());
-        rows = DataStore.query(getBillFormId(), all.toArray(new QFilter[0]), e.getOrderBy());
+        if (provider == null) {
+            BeforeCreateListDataProviderArgs args = new BeforeCreateListDataProviderArgs(this);
+            eachList(p -> p.beforeCreateListDataProvider(args));
+            provider = args.getListDataProvider() == null ? new ListDataProvider() : args.getListDataProvider();
+        }
+        provider.setQuery(getBillFormId(), all.toArray(new QFilter[0]), e.getOrderBy());
+        rows = new ArrayList<>(provider.getData(0, Integer.MAX_VALUE));
     }
 
     public List<DynamicObject> getRows() {
@@ -110,6 +214,16 @@ public class ListView extends BaseView implements IListView {
 
     @Override
     protected OperationResult runOperation(String key) {
+        if ("new".equals(key)) {
+            BillShowParameter p = new BillShowParameter();
+            p.setFormId(getBillFormId());
+            p.setStatus(OperationStatus.ADDNEW);
+            showForm(p);
+            return new OperationResult();
+        }
+        if ("copy".equals(key) && !selected.isEmpty()) {
+            return copy(selected.get(0).getPrimaryKeyValue());
+        }
         List<DynamicObject> entities = new ArrayList<>();
         for (ListSelectedRow row : selected) {
             entities.add(DataStore.load(getBillFormId(), row.getPrimaryKeyValue()));
@@ -139,6 +253,13 @@ public class ListView extends BaseView implements IListView {
                 p.listRowClick(e);
             }
         });
+        if (twice && !e.isCancel()) {
+            BillShowParameter p = new BillShowParameter();
+            p.setFormId(getBillFormId());
+            p.setPkId(selected.get(0).getPrimaryKeyValue());
+            p.setStatus(OperationStatus.EDIT);
+            showForm(p);
+        }
     }
 
     /** The user clicks the link of a field in a row. */
@@ -151,6 +272,10 @@ public class ListView extends BaseView implements IListView {
     @Override
     public String describe() {
         StringBuilder sb = new StringBuilder("list " + getBillFormId() + ": " + rows.size() + " rows\n");
+        if (treeModel != null) {
+            sb.append("  tree (at ").append(treeView.getTreeState().getFocusNodeId()).append("):\n")
+                    .append(treeModel.getRoot().describe("    "));
+        }
         for (int i = 0; i < rows.size(); i++) {
             sb.append("  [").append(i).append("] ").append(rows.get(i)).append('\n');
         }
