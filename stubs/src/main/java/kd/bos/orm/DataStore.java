@@ -50,6 +50,11 @@ public final class DataStore {
         if (obj.getLong("id") == 0L) {
             obj.set("id", newId());
         }
+        for (String first : new String[]{"masterid", "boid"}) {
+            if (obj.containsProperty(first) && obj.getLong(first) == 0L) {
+                obj.set(first, obj.get("id"));
+            }
+        }
         for (Object v : obj.getValues().values()) {
             if (v instanceof DynamicObjectCollection && ((DynamicObjectCollection) v).getDynamicObjectType() != null) {
                 for (DynamicObject row : (DynamicObjectCollection) v) {

@@ -57,8 +57,11 @@ public class DynamicObject {
     }
 
     public Object get(String name) {
-        if (values.containsKey(name) || type == null) {
+        if (values.containsKey(name) || type == null && !(values.get(name.split("\\.")[0]) instanceof DynamicObject)) {
             return values.get(name);
+        }
+        if (type == null) {
+            return ((DynamicObject) values.get(name.split("\\.")[0])).get(name.substring(name.indexOf('.') + 1));
         }
         int dot = name.indexOf('.');
         if (dot > 0 && type.getProperties().containsKey(name.substring(0, dot))) {
@@ -91,13 +94,23 @@ public class DynamicObject {
             if (value != rows) {
                 rows.clear();
                 if (value != null) {
-                    rows.addAll((java.util.Collection<DynamicObject>) value);
+                    for (Object v : (java.util.Collection<?>) value) {
+                        rows.add(v instanceof DynamicObject ? (DynamicObject) v : baseDataRow(p.getRefEntity(), v));
+                    }
                 }
             }
         } else {
             values.put(name, convert(p, value));
         }
         state.markChanged(name);
+    }
+
+    /** A row of a several-references field: the referenced record and its id. */
+    private static DynamicObject baseDataRow(String refEntity, Object pk) {
+        DynamicObject row = new DynamicObject();
+        row.set("fbasedataid_id", Long.valueOf(pk.toString()));
+        row.set("fbasedataid", DataStore.load(refEntity, pk));
+        return row;
     }
 
     /** Brings a value to the kind of the property, as the host does on set. */
@@ -124,6 +137,8 @@ public class DynamicObject {
                     return null;
                 }
                 return DataStore.load(p.getRefEntity(), Long.valueOf(value.toString()));
+            case "combo":
+                return value == null ? null : value.toString();
             default:
                 return value == null ? "" : value instanceof ILocaleString ? ((ILocaleString) value).getLocaleValue()
                         : value instanceof Date || value instanceof DynamicObject ? value : value.toString();

@@ -68,16 +68,20 @@ public class OperationServiceHelper {
         if (passed.isEmpty() && dataEntities.length > 0) {
             result.setSuccess(false);
             result.setMessage(String.join("\n", result.getErrorMessages()));
+            for (AbstractOperationServicePlugIn plugin : plugins) {
+                plugin.onReturnOperation(new ReturnOperationArgs(operationKey, dataEntities));
+            }
             return result;
         }
         DynamicObject[] entities = passed.toArray(new DynamicObject[0]);
         DataStore.Tx tx = DataStore.begin(false);
+        BeforeOperationArgs before = null;
         try {
             for (AbstractOperationServicePlugIn plugin : plugins) {
                 plugin.beginOperationTransaction(new BeginOperationTransactionArgs(operationKey, entities));
             }
             for (AbstractOperationServicePlugIn plugin : plugins) {
-                BeforeOperationArgs before = new BeforeOperationArgs(operationKey, entities);
+                before = new BeforeOperationArgs(operationKey, entities);
                 plugin.beforeExecuteOperationTransaction(before);
                 if (before.isCancel()) {
                     throw new IllegalStateException(before.getCancelMessage());
@@ -99,7 +103,7 @@ public class OperationServiceHelper {
             }
             result.setSuccess(false);
             result.getSuccessPkIds().clear();
-            result.setMessage(e.getMessage());
+            result.setMessage(before != null && before.isCancel() ? before.getCancelMessage() : e.getMessage());
         }
         if (result.isSuccess() && passed.size() < dataEntities.length) {
             result.setMessage(String.join("\n", result.getErrorMessages()));

@@ -1,7 +1,10 @@
 /* Stand-in for the host platform: a plain replacement with only the members this project calls. */
 package kd.hr.hbp.business.servicehelper;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import kd.bos.algo.DataSet;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -101,8 +104,24 @@ public class HRBaseServiceHelper {
         return DataStore.load(entityName, id) != null;
     }
 
+    /** Saves the object and returns it, now with its id. */
     public Object saveOne(DynamicObject obj) {
-        return DataStore.save(obj);
+        DataStore.save(obj);
+        return obj;
+    }
+
+    /** The fields named, as a DataSet over the rows that pass the filters. */
+    public DataSet queryDataSet(String algoKey, String fields, Object filters) {
+        String[] names = fields.split(",");
+        List<Object[]> rows = new ArrayList<>();
+        for (DynamicObject row : DataStore.queryRows(entityName, fields, (QFilter[]) filters, null)) {
+            Object[] values = new Object[names.length];
+            for (int i = 0; i < names.length; i++) {
+                values[i] = row.get(names[i].trim());
+            }
+            rows.add(values);
+        }
+        return new DataSet(names, rows);
     }
 
     public void save(DynamicObject[] objs) {

@@ -9,6 +9,7 @@ import kd.bos.entity.plugin.args.BeforeOperationArgs;
 import kd.bos.entity.plugin.args.RollbackOperationArgs;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.opplugin.web.HRDataBaseOp;
 
 /**
@@ -31,7 +32,7 @@ public class TaskScheduleOp extends HRDataBaseOp {
 				throw new RuntimeException();
 			}
 			DynamicObject dataEntity = args.getDataEntities()[0];
-			dataEntity.set("sysplan", sysId);
+			dataEntity.set("sysschedule", sysId);
 			// The pre-generated id replaces the record's own id so both stay linked.
 			dataEntity.set("id", wtbdJobId);
 			args.setDataEntities(new DynamicObject[]{dataEntity});
@@ -54,8 +55,15 @@ public class TaskScheduleOp extends HRDataBaseOp {
 		JobUtils.doRollbackOperation(args, "sysschedule", "sch_schedule");
 	}
 
-	// 暂未实现，始终返回 null
+	/**
+	 * 保存调度计划至平台
+	 */
 	private String saveSysSchedule(BeforeOperationArgs args, Long wtbdJobId) {
-		return null;
+		DynamicObject dataEntity = args.getDataEntities()[0];
+		HRBaseServiceHelper helper = new HRBaseServiceHelper("sch_schedule");
+		final DynamicObject schedule = helper.generateEmptyDynamicObject();
+		schedule.set("number", dataEntity.get("number"));
+		schedule.set("name", dataEntity.get("name"));
+		return ((DynamicObject) helper.saveOne(schedule)).getString("id");
 	}
 }

@@ -105,6 +105,7 @@ public class ShiftPeriodSaveOp extends HRDataBaseOp {
                     dataEntity.set("name",
                         ShiftPeriodService.getInstance().getName(parentName, currIndex));
                     dataEntity.set("index", indexes.get(indexes.size() - 1) + 1);
+                    indexes.add(dataEntity.getInt("index"));
                 }
             }
         }
