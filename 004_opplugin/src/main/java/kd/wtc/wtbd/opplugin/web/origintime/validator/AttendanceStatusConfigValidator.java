@@ -5,8 +5,6 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.ExtendedDataEntity;
-import kd.bos.orm.query.QFilter;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
  * 考勤状态和考勤状态分录数据保存校验
@@ -23,32 +21,12 @@ public class AttendanceStatusConfigValidator extends AbstractOriginTimeValidator
             DynamicObjectCollection mainEntryCol;
             DynamicObject dataObject = dataEntity.getDataEntity();
 
-            //拿到当前分录的实体
-            Long pkId = (Long) dataObject.getPkValue();
-            // A null or zero id means the row was never saved, so the entries come from the
-            // submitted data.
-            if (pkId == null || pkId == 0) {
-                //新增的分录
-                mainEntryCol = dataObject.getDynamicObjectCollection("entryentity");
-            } else {
-                HRBaseServiceHelper helper = new HRBaseServiceHelper("wtbd_attstsmap");
-                // For a saved row the entries are read from storage, not from the submitted
-                // object. Only the three tag fields are loaded.
-                DynamicObject mainEntryObject = helper.queryOne("entryentity.marktype,entryentity.pctag,entryentity.attbilltag",
-                        new QFilter("id", "=", pkId));
-
-                // If the row is no longer in storage, the submitted entries are used instead.
-                if (mainEntryObject == null) {
-                    //已经被删除的数据
-                    mainEntryCol = dataObject.getDynamicObjectCollection("entryentity");
-                } else {
-                    mainEntryCol = mainEntryObject.getDynamicObjectCollection("entryentity");
-                }
-            }
+            // The entries checked are the ones being saved.
+            mainEntryCol = dataObject.getDynamicObjectCollection("entryentity");
 
             if (mainEntryCol == null || mainEntryCol.size() == 0) {
                 addErrorMessage(dataEntity, ResManager.loadKDString("无分录数据。", "AttendanceStatusConfigValidator_01", "wtc_wtbd_opplugin"));
-                return;
+                continue;
             }
 
             for (int i = 0; i < mainEntryCol.size(); i++) {

@@ -23,7 +23,7 @@ public class CardPointConfigValidator extends AbstractOriginTimeValidator {
             DynamicObject dataObject = dataEntity.getDataEntity();
             DynamicObjectCollection timesStageEntryColl = dataObject.getDynamicObjectCollection("entryentity");
             if (timesStageEntryColl == null || timesStageEntryColl.size() == 0) {
-                return;
+                continue;
             }
             // Each entry needs a distinct pair of shift property and card point. A set smaller
             // than the entry list means a duplicate.

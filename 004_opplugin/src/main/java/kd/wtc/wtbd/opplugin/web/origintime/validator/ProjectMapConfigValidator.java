@@ -29,7 +29,7 @@ public class ProjectMapConfigValidator extends AbstractOriginTimeValidator {
             DynamicObjectCollection projectEntryColl = dataObject.getDynamicObjectCollection("entryentity");
 
             if (CollectionUtils.isEmpty(projectEntryColl)) {
-                return;
+                continue;
             }
 
             //分录的所有组合
