@@ -34,7 +34,29 @@ public final class DataStore {
     }
 
     private static LinkedHashMap<Long, DynamicObject> table(String entity) {
-        return tables.computeIfAbsent(entity, k -> new LinkedHashMap<>());
+        LinkedHashMap<Long, DynamicObject> table = tables.get(entity);
+        if (table == null) {
+            table = new LinkedHashMap<>();
+            tables.put(entity, table);
+            preset(entity, table);
+        }
+        return table;
+    }
+
+    /** The records the host ships with an entity: classpath data/ENTITY.json, an array of {field: value}. */
+    private static void preset(String entity, LinkedHashMap<Long, DynamicObject> table) {
+        java.io.InputStream in = DataStore.class.getClassLoader().getResourceAsStream("data/" + entity + ".json");
+        if (in == null) {
+            return;
+        }
+        try (java.util.Scanner text = new java.util.Scanner(in, "UTF-8")) {
+            for (Object row : com.alibaba.fastjson.JSON.parseArray(text.useDelimiter("\\A").next())) {
+                DynamicObject obj = new DynamicObject(EntityMetadataCache.getDataEntityType(entity));
+                ((java.util.Map<String, Object>) row).forEach(obj::set);
+                obj.getDataEntityState().setFromDatabase(true);
+                table.put(obj.getLong("id"), obj);
+            }
+        }
     }
 
     /** Saves the object under its type's name, giving it and its entry rows ids where they have none. */

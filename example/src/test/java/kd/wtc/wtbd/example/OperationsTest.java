@@ -87,7 +87,6 @@ public class OperationsTest {
 
     @Test
     public void shiftPeriodGetsNumberNameAndIndexAndOnlyTheLastIsDeleted() {
-        stored("wtbd_shiftperiod", 102001L, "number", "1020_01_S", "name", "正常工作时段");
         stored("wtbd_shiftperiod", 7L, "number", "1020_01_1", "name", "正常工作时段1", "parent", 102001L, "index", 1);
         BaseView second = period(102001L);
         assertTrue(op(second, "save").startsWith("success"));
@@ -107,7 +106,6 @@ public class OperationsTest {
 
     @Test
     public void newPeriodsOfOneParentSavedTogetherGetTheirOwnNumbers() {
-        stored("wtbd_shiftperiod", 103001L, "number", "1030_01_S", "name", "休息时段");
         stored("wtbd_shiftperiod", 7L, "number", "1030_01_1", "name", "休息时段1", "parent", 103001L, "index", 1);
         DynamicObject a = period(103001L).getModel().getDataEntity();
         DynamicObject b = period(103001L).getModel().getDataEntity();

@@ -94,7 +94,7 @@ public class DynamicObject {
             if (value != rows) {
                 rows.clear();
                 if (value != null) {
-                    for (Object v : (java.util.Collection<?>) value) {
+                    for (Object v : value instanceof String ? java.util.Arrays.asList(((String) value).split(",")) : (java.util.Collection<?>) value) {
                         rows.add(v instanceof DynamicObject ? (DynamicObject) v : baseDataRow(p.getRefEntity(), v));
                     }
                 }
