@@ -29,29 +29,26 @@ public class OperationsTest {
     @Before
     public void emptyStore() {
         DataStore.clear();
-        stored("wtbd_dateproperty", 1001L, "number", "1", "name", "工作日");
     }
 
     @Test
     public void dateTypeSavesUpToTenPerPropertyAndReferencedOnesStay() {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 1; i < 10; i++) {
             assertTrue(op(form("wtbd_datetype", "number", "T" + i, "name", "T" + i, "dateproperty", 1001L), "save").startsWith("success"));
         }
         assertEquals("error: 与工作日关联的日期类型最多不能超过10个。", op(form("wtbd_datetype", "number", "T10", "dateproperty", 1001L), "save"));
-        DynamicObject used = DataStore.query("wtbd_datetype", null, null).get(0);
+        DynamicObject used = DataStore.load("wtbd_datetype", DateTypeEnum.WORKDAY.getId());
         stored("wtbd_holiday", 5L, "number", "H", "datetype", used);
         BaseView edit = BaseView.open("wtbd_datetype", used.getPkValue(), null);
         edit.setFieldValue("name", "renamed", -1);
         assertEquals("error: 该数据已被引用，修改失败。", op(edit, "save"));
-        BaseView free = BaseView.open("wtbd_datetype", DataStore.query("wtbd_datetype", null, null).get(1).getPkValue(), null);
+        BaseView free = BaseView.open("wtbd_datetype", DateTypeEnum.OFFDAY.getId(), null);
         free.setFieldValue("name", "renamed", -1);
         assertTrue(op(free, "save").startsWith("success"));
     }
 
     @Test
     public void dateTypeAdjustmentNeedsAnAdjustedRowAndASpecialDateForSpecialRest() {
-        stored("wtbd_datetype", DateTypeEnum.REST_SPECIAL.getId(), "number", "5", "name", "特殊休息");
-        stored("wtbd_datetype", DateTypeEnum.WORKDAY.getId(), "number", "1", "name", "工作日");
         BaseView adj = form("wtbd_datetypeadj", "number", "A1");
         assertEquals("error: 分录至少保留一行带有日期类型调整的数据。", op(adj, "save"));
         adj.getModel().createNewEntryRow("entryentity");
