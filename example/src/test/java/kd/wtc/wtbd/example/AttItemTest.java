@@ -1,6 +1,7 @@
 package kd.wtc.wtbd.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -61,7 +62,7 @@ public class AttItemTest {
         assertEquals("time", form.getModel().getValue("unit"));
         form.setFieldValue("datatype", "1", -1);
         assertEquals("[day:天, hour:小时, minute:分钟, second:秒]", units(form));
-        assertEquals("", form.getModel().getValue("unit"));
+        assertNull(form.getModel().getValue("unit"));
         form.setFieldValue("dataaccuracy", "2", -1);
         form.setFieldValue("itemtype", "1", -1);
         form.setFieldValue("issave", false, -1);

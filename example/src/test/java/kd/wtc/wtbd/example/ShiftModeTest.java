@@ -36,7 +36,7 @@ public class ShiftModeTest {
         shift.set("shiftstart", 28800);
         shift.set("shiftend", 61200);
         shift.set("status", "C");
-        shiftId = (Long) shifts.saveOne(shift);
+        shiftId = ((DynamicObject) shifts.saveOne(shift)).getLong("id");
     }
 
     private static ShiftModeTable grid(BaseView form) {
