@@ -12,6 +12,7 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
 
+import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.mvc.base.BaseView;
@@ -23,7 +24,7 @@ import kd.bos.schedule.executor.JobClient;
  * The start: does the host's part for a script of what a user does, one action a line, and prints
  * what the user then sees. The forms opened stack up; the last one open takes the actions.
  * <pre>
- * open FORM [ID] [view]       open a form, new or the stored record ID
+ * open FORM [ID] [view]       open a form, new or the stored record ID (from a list: as the list's child)
  * list ENTITY                 open the entity's list and show its rows
  * addrow ENTRY | delrow ENTRY ROW
  * set FIELD VALUE [ROW]       type a value ("null" for none)
@@ -32,6 +33,7 @@ import kd.bos.schedule.executor.JobClient;
  * rowclick I | rowdblclick I | link FIELD ROW
  * f7 FIELD [ROW]              open a reference field's lookup
  * custom KEY EVENT JSON       a custom control's event
+ * tab KEY PAGE                select a page of a tab control
  * confirm yes|no | close | show
  * task CLASS [NAME=VALUE ...]  a scheduled job runs the task class with those parameters
  * </pre>
@@ -82,6 +84,14 @@ public class ScriptRunner {
     private void perform(String[] w) {
         switch (w[0]) {
             case "open":
+                if (!views.isEmpty() && current() instanceof ListView) {
+                    BillShowParameter p = new BillShowParameter();
+                    p.setFormId(w[1]);
+                    p.setPkId(w.length > 2 && !"new".equals(w[2]) ? Long.valueOf(w[2]) : null);
+                    p.setStatus(w.length > 3 && "view".equals(w[3]) ? OperationStatus.VIEW : null);
+                    current().showForm(p);
+                    break;
+                }
                 views.push(BaseView.open(w[1], w.length > 2 && !"new".equals(w[2]) ? Long.valueOf(w[2]) : null,
                         w.length > 3 && "view".equals(w[3]) ? OperationStatus.VIEW : null));
                 break;
@@ -126,6 +136,9 @@ public class ScriptRunner {
                 break;
             case "custom":
                 current().customEvent(w[1], w[2], w.length > 3 ? w[3] : "");
+                break;
+            case "tab":
+                current().selectTab(w[1], w[2]);
                 break;
             case "confirm":
                 current().answerConfirm("yes".equals(w[1]) ? MessageBoxResult.Yes : MessageBoxResult.No);

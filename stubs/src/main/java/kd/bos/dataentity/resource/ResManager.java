@@ -2,9 +2,9 @@
 package kd.bos.dataentity.resource;
 
 public class ResManager {
-    /** Returns the text it is given; there is one language. */
+    /** Returns the text it is given (its %s places filled when arguments come); there is one language. */
     public static String loadKDString(String text, String key, String project, Object... args) {
-        return text;
+        return args == null || args.length == 0 ? text : String.format(text, args);
     }
 
     /** Fills the text's %s places with the arguments. */

@@ -278,6 +278,9 @@ public class BaseView implements IFormView {
         }
         Control control = (Control) OperationServiceHelper.newInstance(className);
         control.setKey(key);
+        if (control instanceof kd.bos.form.field.BasedataEdit) {
+            ((kd.bos.form.field.BasedataEdit) control).setView(this);
+        }
         return control;
     }
 
@@ -366,12 +369,25 @@ public class BaseView implements IFormView {
         record("form: " + p.getFormId() + (p instanceof ListShowParameter ? " of " + ((ListShowParameter) p).getBillFormId() : "")
                 + (p instanceof BillShowParameter && ((BillShowParameter) p).getPkId() != null ? " id=" + ((BillShowParameter) p).getPkId() : "")
                 + (p.getStatus() == null ? "" : " " + p.getStatus())
-                + (p.getCustomParams().isEmpty() ? "" : " " + p.getCustomParams()));
+                + (p.getCustomParams().isEmpty() ? "" : " " + p.getCustomParams())
+                + (p.getCaption() == null ? "" : " \"" + p.getCaption() + "\"")
+                + (p.getOpenStyle().getShowType() == kd.bos.form.ShowType.InContainer ? " in " + p.getOpenStyle().getTargetKey() : ""));
         BaseView child = show(p, this);
         if (child.isClosed()) {
             return;
         }
+        if (p.getOpenStyle().getShowType() == kd.bos.form.ShowType.InContainer) {
+            embedded.put(p.getOpenStyle().getTargetKey(), child);
+            return;
+        }
         lastChild = child;
+    }
+
+    private final Map<String, BaseView> embedded = new LinkedHashMap<>();
+
+    /** The form shown inside the container of this form, or null. */
+    public BaseView getEmbedded(String containerKey) {
+        return embedded.get(containerKey);
     }
 
     private BaseView lastChild;
@@ -430,7 +446,8 @@ public class BaseView implements IFormView {
 
     @Override
     public void invokeOperation(String operationKey) {
-        FormOperate op = new FormOperate(operationKey, operationKey);
+        FormOperate op = "delete".equals(operationKey) ? new kd.bos.entity.operate.Delete(operationKey, operationKey)
+                : new FormOperate(operationKey, operationKey);
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(op, selectedRows());
         each(p -> p.beforeDoOperation(before));
         if (before.isCancel()) {
@@ -544,6 +561,16 @@ public class BaseView implements IFormView {
         }
     }
 
+    /** The user selects the page tabKey of the tab control. */
+    public void selectTab(String tab, String tabKey) {
+        Control control = getControl(tab);
+        for (Object l : new ArrayList<>(control.getListeners())) {
+            if (l instanceof kd.bos.form.control.events.TabSelectListener) {
+                ((kd.bos.form.control.events.TabSelectListener) l).tabSelected(new kd.bos.form.control.events.TabSelectEvent(control, tabKey));
+            }
+        }
+    }
+
     /** The user opens a reference field's lookup: its listeners add filters, then the lookup list opens. */
     public ListView lookup(String field, int row) {
         DynamicProperty p = (DynamicProperty) model.getProperty(field);
@@ -584,6 +611,9 @@ public class BaseView implements IFormView {
             if (!state.isEmpty()) {
                 sb.append("  control ").append(c.getKey()).append(':').append(state).append('\n');
             }
+        }
+        for (Map.Entry<String, BaseView> e : embedded.entrySet()) {
+            sb.append("  in ").append(e.getKey()).append(": ").append(e.getValue().describe().replace("\n", "\n  "));
         }
         return sb.toString();
     }

@@ -1,0 +1,13 @@
+/* Stand-in for the host platform: a plain replacement with only the members this project calls. */
+package kd.hr.hbp.common.util;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public class HRDateTimeUtils {
+    public static int getYear(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return c.get(Calendar.YEAR);
+    }
+}
