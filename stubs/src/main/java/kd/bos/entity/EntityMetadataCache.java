@@ -20,9 +20,10 @@ import kd.bos.entity.property.EntryProp;
  * Loads each entity's metadata from every classpath resource metadata/ID.json and joins them, so a
  * module can register its own plug-ins for an entity that another module also describes. A file
  * holds: "fields" {name: kind} where kind is text, int, long, decimal, boolean, date, combo,
- * "ref:ENTITY" or "mulref:ENTITY"; "entries" {entry: {name: kind}}; "defaults" {field: value};
+ * "ref:ENTITY" or "mulref:ENTITY"; "entries" {entry: {name: kind}}; "defaults" {field: value, entry: rows};
  * "plugins" and "listPlugins" [class names]; "operations" {key: [op plug-in class names]};
- * "controls" {key: button|label|...}; "items" {toolbar item: operation key}.
+ * "controls" {key: button|label|...}; "items" {toolbar item: operation key}; "entity": the entity
+ * whose records a view form shows.
  */
 public class EntityMetadataCache {
     private static final Map<String, MainEntityType> CACHE = new HashMap<>();
@@ -103,6 +104,9 @@ public class EntityMetadataCache {
                 type.getOperations().computeIfAbsent(key, k -> new java.util.ArrayList<>())
                         .addAll(ops.getJSONArray(key).toJavaList(String.class));
             }
+        }
+        if (json.containsKey("entity")) {
+            type.setDataEntity(json.getString("entity"));
         }
         putAll(type.getControls(), json.getJSONObject("controls"));
         putAll(type.getItems(), json.getJSONObject("items"));

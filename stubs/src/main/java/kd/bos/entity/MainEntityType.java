@@ -27,6 +27,17 @@ public class MainEntityType extends DynamicObjectType {
         super(name);
     }
 
+    private String dataEntity;
+
+    /** The entity whose records the form shows, when the form is a view of another entity ("entity" in its metadata). */
+    public String getDataEntity() {
+        return dataEntity == null ? getName() : dataEntity;
+    }
+
+    public void setDataEntity(String dataEntity) {
+        this.dataEntity = dataEntity;
+    }
+
     public Object getDBRouteKey() {
         return "wtc";
     }

@@ -170,7 +170,8 @@ public class ScriptRunner {
             }
         }
         while (!views.isEmpty() && views.peek().isClosed()) {
-            out.println("  closed " + views.pop().getEntityId());
+            BaseView closed = views.pop();
+            out.println("  closed " + closed.getEntityId() + (closed.getReturnData() == null ? "" : " returning " + closed.getReturnData()));
             report();
             return;
         }

@@ -38,9 +38,14 @@ public class AbstractFormDataModel implements IDataModel {
         this.listener = listener;
     }
 
-    /** Puts a new data entity, with the metadata's default values, in the model. */
+    /** Puts a new data entity, with the metadata's default values (for an entry: its number of rows), in the model. */
     public void createNewData() {
         data = new DynamicObject(type);
+        type.getDefaults().forEach((key, rows) -> {
+            for (int i = 0; type.getEntryType(key) != null && i < ((Number) rows).intValue(); i++) {
+                data.getDynamicObjectCollection(key).addNew();
+            }
+        });
         loaded = true;
     }
 

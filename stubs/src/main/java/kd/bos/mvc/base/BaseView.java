@@ -613,7 +613,7 @@ public class BaseView implements IFormView {
             }
         }
         for (Map.Entry<String, BaseView> e : embedded.entrySet()) {
-            sb.append("  in ").append(e.getKey()).append(": ").append(e.getValue().describe().replace("\n", "\n  "));
+            sb.append("  in ").append(e.getKey()).append(":\n").append(e.getValue().describe().replaceAll("(?m)^", "    "));
         }
         return sb.toString();
     }

@@ -37,7 +37,7 @@ public class BillView extends BaseView implements IBillView {
     @Override
     protected void loadData() {
         Object pk = pkId();
-        DynamicObject stored = pk == null ? null : DataStore.load(getEntityId(), pk);
+        DynamicObject stored = pk == null ? null : DataStore.load(entityType.getDataEntity(), pk);
         if (stored == null) {
             super.loadData();
             return;

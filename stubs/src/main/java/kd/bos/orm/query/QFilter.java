@@ -98,7 +98,7 @@ public class QFilter implements Serializable {
             found.add(null);
         }
         for (Object v : found) {
-            if (matches(v) != negative) {
+            if (matches(v)) {
                 return !negative;
             }
         }

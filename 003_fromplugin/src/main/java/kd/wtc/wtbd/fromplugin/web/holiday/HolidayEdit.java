@@ -87,10 +87,9 @@ public class HolidayEdit extends HRDataBaseEdit implements BeforeF7SelectListene
                 DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("unfixentry");
                 for (DynamicObject dynamicObject : entryEntity) {
                     Date date = (Date) dynamicObject.getDate("ufstartdate");
-                    // An empty start date ends the check for the remaining rows, and the save goes
-                    // ahead.
+                    // A row with an empty start date is skipped; the remaining rows are still checked.
                     if (date == null) {
-                        return;
+                        continue;
                     }
                     Integer startTime = dynamicObject.getInt("ufstarttime");
                     Integer endTime = dynamicObject.getInt("ufendtime");

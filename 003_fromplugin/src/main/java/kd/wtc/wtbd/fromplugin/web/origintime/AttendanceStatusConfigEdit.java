@@ -234,8 +234,9 @@ public class AttendanceStatusConfigEdit extends HRDataBaseEdit {
                 num++;
                 continue;
             }
-            String[] numArr = propNum.split(",");
-            for (String number : numArr) {
+            String[] numArr = propNum.split(",", -1);
+            for (int i = 0; i < numArr.length; i++) {
+                String number = numArr[i];
                 if (HRStringUtils.isEmpty(number)) {
                     continue;
                 }
@@ -243,8 +244,9 @@ public class AttendanceStatusConfigEdit extends HRDataBaseEdit {
                 if (id == null) {
                     continue;
                 }
-                propNum = propNum.replaceAll(number, String.valueOf(id));
+                numArr[i] = String.valueOf(id);
             }
+            propNum = String.join(",", numArr);
             getModel().setValue(tag, propNum, num);
             num++;
         }

@@ -87,9 +87,10 @@ public class CardPointRelationConfigEdit extends HRDataBaseEdit implements Befor
             return;
         }
         // 把当前行元素移除掉之后不需要比较当前行元素
-        dynamicObjectCollection.remove(currentRowIndex);
+        List<DynamicObject> otherRows = new ArrayList<>(dynamicObjectCollection);
+        otherRows.remove(currentRowIndex);
         Set<String> set = Sets.newHashSet();
-        for (DynamicObject dynamicObject : dynamicObjectCollection) {
+        for (DynamicObject dynamicObject : otherRows) {
             String timePropertyId = dynamicObject.getString("shifttbprop");
             String timeCardPointId = dynamicObject.getString("tbpcrelid.number");
             // Keys look like "property:number" and are compared as whole strings.
