@@ -14,6 +14,7 @@ import java.util.Deque;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
+import kd.bos.db.DB;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.mvc.base.BaseView;
 import kd.bos.mvc.list.ListView;
@@ -36,6 +37,7 @@ import kd.bos.schedule.executor.JobClient;
  * tab KEY PAGE                select a page of a tab control
  * confirm yes|no | close | show
  * task CLASS [NAME=VALUE ...]  a scheduled job runs the task class with those parameters
+ * sql STATEMENT               rows of another application's raw tables (the embedded database)
  * </pre>
  */
 public class ScriptRunner {
@@ -153,6 +155,9 @@ public class ScriptRunner {
                     job.getParams().put(w[i].substring(0, w[i].indexOf('=')), w[i].substring(w[i].indexOf('=') + 1));
                 }
                 JobClient.dispatch(job);
+                break;
+            case "sql":
+                DB.execute(null, String.join(" ", Arrays.copyOfRange(w, 1, w.length)), null);
                 break;
             case "show":
                 out.print(current().describe().replaceAll("(?m)^", "  "));
