@@ -15,6 +15,7 @@ import java.util.Deque;
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.db.DB;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.mvc.base.BaseView;
 import kd.bos.mvc.list.ListView;
@@ -176,7 +177,7 @@ public class ScriptRunner {
         }
         while (!views.isEmpty() && views.peek().isClosed()) {
             BaseView closed = views.pop();
-            out.println("  closed " + closed.getEntityId() + (closed.getReturnData() == null ? "" : " returning " + closed.getReturnData()));
+            out.println("  closed " + closed.getEntityId() + (closed.getReturnData() == null || closed.getReturnData() instanceof ListSelectedRowCollection ? "" : " returning " + closed.getReturnData()));
             report();
             return;
         }
