@@ -20,10 +20,11 @@ import kd.bos.entity.property.EntryProp;
  * Loads each entity's metadata from every classpath resource metadata/ID.json and joins them, so a
  * module can register its own plug-ins for an entity that another module also describes. A file
  * holds: "fields" {name: kind} where kind is text, int, long, decimal, boolean, date, combo,
- * "ref:ENTITY" or "mulref:ENTITY"; "entries" {entry: {name: kind}}; "defaults" {field: value};
+ * "ref:ENTITY" or "mulref:ENTITY"; "entries" {entry: {name: kind}}; "defaults" {field: value, entry: rows};
  * "plugins" and "listPlugins" [class names]; "operations" {key: [op plug-in class names]};
  * "controls" {key: button|label|...}; "items" {toolbar item: operation key}; "importPlugins" [class
- * names]; "entryOperations" {operation key: entry it adds a row to}; "comboItems" {field: {value: caption}}.
+ * names]; "entryOperations" {operation key: entry it adds a row to}; "comboItems" {field: {value: caption}}; "entity": the entity
+ * whose records a view form shows.
  */
 public class EntityMetadataCache {
     private static final Map<String, MainEntityType> CACHE = new HashMap<>();
@@ -114,6 +115,9 @@ public class EntityMetadataCache {
             for (String field : combos.keySet()) {
                 putAll(type.getComboItems().computeIfAbsent(field, k -> new java.util.LinkedHashMap<>()), combos.getJSONObject(field));
             }
+        }
+        if (json.containsKey("entity")) {
+            type.setDataEntity(json.getString("entity"));
         }
         putAll(type.getControls(), json.getJSONObject("controls"));
         putAll(type.getItems(), json.getJSONObject("items"));

@@ -17,6 +17,8 @@ import com.alibaba.fastjson.JSON;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
+import kd.bos.db.DB;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.form.plugin.impt.BatchImportPlugin;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.list.ListShowParameter;
@@ -29,7 +31,8 @@ import kd.bos.schedule.executor.JobClient;
  * The start: does the host's part for a script of what a user does, one action a line, and prints
  * what the user then sees. The forms opened stack up; the last one open takes the actions.
  * <pre>
- * open FORM [ID] [view] [JSON]  open a form, new or the stored record ID (with custom params)
+ * open FORM [ID] [view] [JSON]  open a form, new or the stored record ID (with custom params; from a
+ *                             list: as the list's child)
  * list ENTITY [FORM [JSON]]   open the entity's list (as list form FORM, with custom params) and show its rows
  * addrow ENTRY | delrow ENTRY ROW
  * set FIELD VALUE [ROW]       type a value ("null" for none)
@@ -39,9 +42,11 @@ import kd.bos.schedule.executor.JobClient;
  * treeclick NODE | expand NODE  click or expand a node of a tree list
  * f7 FIELD [ROW]              open a reference field's lookup
  * custom KEY EVENT JSON       a custom control's event
+ * tab KEY PAGE                select a page of a tab control
  * confirm yes|no | close | show
  * task CLASS [NAME=VALUE ...]  a scheduled job runs the task class with those parameters
  * import FORM JSON            import rows (a JSON array of records) into the form, print the import log
+ * sql STATEMENT               rows of another application's raw tables (the embedded database)
  * </pre>
  */
 public class ScriptRunner {
@@ -106,6 +111,10 @@ public class ScriptRunner {
                 if (rest.startsWith("{")) {
                     bp.setCustomParams(params(rest));
                 }
+                if (!views.isEmpty() && current() instanceof ListView) {
+                    current().showForm(bp);
+                    break;
+                }
                 views.push(BaseView.show(bp, null));
                 break;
             case "list":
@@ -166,6 +175,9 @@ public class ScriptRunner {
             case "custom":
                 current().customEvent(w[1], w[2], w.length > 3 ? w[3] : "");
                 break;
+            case "tab":
+                current().selectTab(w[1], w[2]);
+                break;
             case "confirm":
                 current().answerConfirm("yes".equals(w[1]) ? MessageBoxResult.Yes : MessageBoxResult.No);
                 break;
@@ -184,6 +196,9 @@ public class ScriptRunner {
                 BatchImportPlugin.importData(w[1], JSON.parseArray(String.join(" ", Arrays.copyOfRange(w, 2, w.length))))
                         .getMessages().forEach(m -> out.println("  import log: " + m));
                 break;
+            case "sql":
+                DB.execute(null, String.join(" ", Arrays.copyOfRange(w, 1, w.length)), null);
+                break;
             case "show":
                 out.print(current().describe().replaceAll("(?m)^", "  "));
                 break;
@@ -201,7 +216,7 @@ public class ScriptRunner {
         }
         while (!views.isEmpty() && views.peek().isClosed()) {
             BaseView closed = views.pop();
-            out.println("  closed " + closed.getEntityId() + (closed.getReturnData() == null ? "" : " returning " + closed.getReturnData()));
+            out.println("  closed " + closed.getEntityId() + (closed.getReturnData() == null || closed.getReturnData() instanceof ListSelectedRowCollection ? "" : " returning " + closed.getReturnData()));
             report();
             return;
         }

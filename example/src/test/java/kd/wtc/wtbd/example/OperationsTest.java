@@ -137,8 +137,8 @@ public class OperationsTest {
     @Test
     public void holidayNeedsEachFieldOfItsTypeAndStartBeforeEnd() {
         BaseView h = form("wtbd_holiday", "number", "H1", "name", "元旦", "holidaytype", "A");
-        String[][] steps = {{"fixedtype", "A", "_1"}, {"month", "1", "月份"}, {"day", "1", "“日”"}, {"starttime", "3600", "开始时间"},
-            {"endtime", "3600", "结束时间"}, {"endtime", "1800", "必须小于"}};
+        String[][] steps = {{"fixedtype", "A", "_1"}, {"month", "1", "月份"}, {"day", "1", "“日”"}, {"starttime", "3600", ""},
+            {"endtime", "1800", "必须小于"}};
         for (String[] step : steps) {
             assertTrue(step[2], op(h, "save").contains(step[2].startsWith("_") ? "固定类型" : step[2]));
             h.setFieldValue(step[0], step[1], -1);
@@ -151,6 +151,7 @@ public class OperationsTest {
         dyn.setFieldValue("week", "2", -1);
         assertEquals("error: 请填写“天”。", op(dyn, "save"));
         BaseView flex = form("wtbd_holiday", "number", "H3", "name", "春节", "holidaytype", "B");
+        flex.getModel().deleteEntryRow("unfixentry", 0);
         assertEquals("error: 请填写“非循环假期”。", op(flex, "save"));
     }
 

@@ -50,7 +50,9 @@ public class OriginTimeOpsTest {
     private static BaseView mapping(String entity, Object[]... rows) {
         BaseView form = form(entity, "number", "M", "name", "M");
         for (int i = 0; i < rows.length; i++) {
-            form.getModel().createNewEntryRow("entryentity");
+            if (i >= form.getModel().getEntryRowCount("entryentity")) {
+                form.getModel().createNewEntryRow("entryentity");
+            }
             for (int j = 0; j < rows[i].length; j += 2) {
                 form.setFieldValue((String) rows[i][j], rows[i][j + 1], i);
             }
@@ -60,7 +62,9 @@ public class OriginTimeOpsTest {
 
     @Test
     public void statusMappingNeedsRowsWithTheTagOfTheirMarkType() {
-        assertEquals("error: 无分录数据。", op(mapping("wtbd_attstsmap"), "save"));
+        BaseView empty = mapping("wtbd_attstsmap");
+        empty.getModel().deleteEntryData("entryentity");
+        assertEquals("error: 无分录数据。", op(empty, "save"));
         assertEquals("error: 标识类型对应下拉框未设置值。", op(mapping("wtbd_attstsmap", new Object[]{"marktype", "1", "attbilltag", "5"}), "save"));
         BaseView ok = mapping("wtbd_attstsmap", new Object[]{"marktype", "1", "pctag", "7"}, new Object[]{"marktype", "2", "attbilltag", "5"});
         assertTrue(op(ok, "save").startsWith("success"));
@@ -71,7 +75,7 @@ public class OriginTimeOpsTest {
 
     @Test
     public void cardPointPairsAreUnique() {
-        stored("wtbd_pctag", 7L, "number", "C1", "name", "C1");
+        stored("wtbd_tblabel", 7L, "number", "C1", "name", "C1");
         Object[] row = {"shifttbprop", "1", "tbpcrelid", 7L};
         assertEquals("error: 时段属性与卡点时段关系组合重复", op(mapping("wtbd_tbpcrelcnf", row, row), "save"));
         assertTrue(op(mapping("wtbd_tbpcrelcnf", row, new Object[]{"shifttbprop", "2", "tbpcrelid", 7L}), "save").startsWith("success"));
@@ -87,7 +91,7 @@ public class OriginTimeOpsTest {
 
     @Test
     public void aRecordWithoutRowsDoesNotEndTheCheckOfTheBatch() {
-        stored("wtbd_pctag", 7L, "number", "C1", "name", "C1");
+        stored("wtbd_tblabel", 7L, "number", "C1", "name", "C1");
         stored("wtbd_attsts", 9L, "number", "S9", "name", "S9");
         Object[][] bad = {
             {"wtbd_attstsmap", new Object[]{"marktype", "1"}},

@@ -335,7 +335,7 @@ public class ShiftTest {
         form.click("bar_audit");
         Object id = form.getModel().getDataEntity().getPkValue();
         assertEquals("C", DataStore.load("wtbd_shift", id).getString("status"));
-        assertEquals(Collections.singletonList("form: wtbd_shift id=" + id + " EDIT"), run(form, () -> form.click("modifyhis")));
+        assertEquals(Collections.singletonList("form: wtbd_shift id=" + id + " EDIT \"修改班次-" + form.getModel().getValue("name") + "\""), run(form, () -> form.click("modifyhis")));
         assertEquals("修改班次-S28800", form.getOpenChild().getFormShowParameter().getCaption());
         BaseView view = BaseView.open("wtbd_shift", id, OperationStatus.VIEW);
         assertTrue(((Control) view.getControl("bar_viewhis")).getVisible());

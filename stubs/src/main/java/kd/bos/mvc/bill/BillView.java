@@ -52,7 +52,7 @@ public class BillView extends BaseView implements IBillView {
             return;
         }
         Object pk = pkId();
-        DynamicObject stored = pk == null ? null : DataStore.load(getEntityId(), pk);
+        DynamicObject stored = pk == null ? null : DataStore.load(entityType.getDataEntity(), pk);
         if (stored == null) {
             super.loadData();
             return;
