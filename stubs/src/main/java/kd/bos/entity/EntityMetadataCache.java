@@ -24,7 +24,7 @@ import kd.bos.entity.property.EntryProp;
  * "plugins" and "listPlugins" [class names]; "operations" {key: [op plug-in class names]};
  * "controls" {key: button|label|...}; "items" {toolbar item: operation key}; "importPlugins" [class
  * names]; "entryOperations" {operation key: entry it adds a row to}; "comboItems" {field: {value: caption}}; "entity": the entity
- * whose records a view form shows.
+ * whose records a view form shows; "caption"; "treeRoot": the root node id of its tree list.
  */
 public class EntityMetadataCache {
     private static final Map<String, MainEntityType> CACHE = new HashMap<>();
@@ -115,6 +115,12 @@ public class EntityMetadataCache {
             for (String field : combos.keySet()) {
                 putAll(type.getComboItems().computeIfAbsent(field, k -> new java.util.LinkedHashMap<>()), combos.getJSONObject(field));
             }
+        }
+        if (json.containsKey("caption")) {
+            type.setCaption(json.getString("caption"));
+        }
+        if (json.containsKey("treeRoot")) {
+            type.setTreeRoot(json.getString("treeRoot"));
         }
         if (json.containsKey("entity")) {
             type.setDataEntity(json.getString("entity"));

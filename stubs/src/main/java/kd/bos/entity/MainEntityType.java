@@ -31,6 +31,26 @@ public class MainEntityType extends DynamicObjectType {
     }
 
     private String dataEntity;
+    private String caption;
+    private String treeRoot;
+
+    /** The form's caption, or its id. */
+    public String getCaption() {
+        return caption == null ? getName() : caption;
+    }
+
+    public void setCaption(String caption) {
+        this.caption = caption;
+    }
+
+    /** The id of a tree list's root node, or null for the default. */
+    public String getTreeRoot() {
+        return treeRoot;
+    }
+
+    public void setTreeRoot(String treeRoot) {
+        this.treeRoot = treeRoot;
+    }
 
     /** The entity whose records the form shows, when the form is a view of another entity ("entity" in its metadata). */
     public String getDataEntity() {

@@ -18,6 +18,7 @@ public class FormShowParameter {
     private CloseCallBack closeCallBack;
     private final Map<String, Object> customParams = new LinkedHashMap<>();
     private final FormConfig formConfig = new FormConfig();
+    private final Map<String, Object> initValues = new LinkedHashMap<>();
     private boolean showTitle = true;
     private boolean sendToClient = true;
 
@@ -100,6 +101,11 @@ public class FormShowParameter {
 
     public void setCustomParams(Map<String, Object> params) {
         customParams.putAll(params);
+    }
+
+    /** Values a new record starts with, as a tree list gives its focused group. */
+    public Map<String, Object> getInitValues() {
+        return initValues;
     }
 
     public FormConfig getFormConfig() {

@@ -115,6 +115,7 @@ public class BaseView implements IFormView {
         p.setOpenStyle(bill.getOpenStyle());
         p.setCloseCallBack(bill.getCloseCallBack());
         p.setCustomParams(bill.getCustomParams());
+        p.getInitValues().putAll(bill.getInitValues());
         p.setPkId(bill.getPkId());
         p.setBillStatus(bill.getBillStatus());
         return p;
@@ -135,6 +136,7 @@ public class BaseView implements IFormView {
         ListShowParameter p = new ListShowParameter();
         p.setFormId("bos_list");
         p.setBillFormId(entityId);
+        p.setCaption(EntityMetadataCache.getDataEntityType(entityId).getCaption());
         return (ListView) show(p, null);
     }
 
@@ -163,6 +165,7 @@ public class BaseView implements IFormView {
 
     protected void loadData() {
         model.createNewData();
+        parameter.getInitValues().forEach(model.getDataEntity()::set);
         each(p -> p.afterCreateNewData(new EventObject(this)));
     }
 
@@ -557,7 +560,7 @@ public class BaseView implements IFormView {
         }
     }
 
-    /** The user clicks a button (with click listeners) or a toolbar item (then its operation runs). */
+    /** The user clicks a button (with click listeners) or a toolbar item; then the operation bound to it runs. */
     public void click(String key) {
         Control control = getControl(key);
         List<AbstractFormPlugin> listening = new ArrayList<>();
@@ -566,15 +569,18 @@ public class BaseView implements IFormView {
                 listening.add((AbstractFormPlugin) l);
             }
         }
-        if (!listening.isEmpty() && !entityType.getItems().containsKey(key)) {
+        String op = entityType.getItems().get(key);
+        if (!listening.isEmpty()) {
             BeforeClickEvent before = new BeforeClickEvent(control);
             listening.forEach(p -> p.beforeClick(before));
             if (!before.isCancel()) {
                 listening.forEach(p -> p.click(new EventObject(control)));
+                if (op != null && !op.isEmpty()) {
+                    invokeOperation(op);
+                }
             }
             return;
         }
-        String op = entityType.getItems().get(key);
         BeforeItemClickEvent before = new BeforeItemClickEvent(control, key, op);
         each(p -> p.beforeItemClick(before));
         if (before.isCancel()) {

@@ -81,8 +81,13 @@ public class ListView extends BaseView implements ITreeListView {
         FilterContainerInitArgs init = new FilterContainerInitArgs(this, filterColumns);
         eachList(p -> p.filterContainerInit(init));
         if (plugins.stream().anyMatch(p -> p instanceof AbstractTreeListPlugin)) {
-            DynamicProperty group = entityType.getProperty("group");
-            treeModel = new TreeListModel(group == null ? null : new GroupProp("group", group.getRefEntity()));
+            super.loadData();
+            DynamicProperty group = entityType.getProperty("group") != null ? entityType.getProperty("group") : entityType.getProperty("parent");
+            treeModel = new TreeListModel(group == null ? null : new GroupProp(group.getName(), group.getRefEntity()));
+            if (entityType.getTreeRoot() != null) {
+                treeModel.getRoot().setId(entityType.getTreeRoot());
+                treeModel.setCurrentNodeId(entityType.getTreeRoot());
+            }
             treeView.setKey("treeview");
             getControls().put("treeview", treeView);
             eachTree(p -> p.initializeTree(new EventObject(this)));
@@ -129,6 +134,10 @@ public class ListView extends BaseView implements ITreeListView {
         BuildTreeListFilterEvent e = new BuildTreeListFilterEvent(this, nodeId);
         eachTree(p -> p.buildTreeListFilter(e));
         treeFilters = e.getQFilters();
+        GroupProp group = treeModel.getGroupProp();
+        if (group != null && nodeId != null && nodeId.toString().matches("\\d+")) {
+            treeFilters.add(new QFilter(group.getName(), "=", Long.valueOf(nodeId.toString())));
+        }
     }
 
     /** The user clicks a tree node: the list follows it and shows its rows again. */
@@ -218,6 +227,10 @@ public class ListView extends BaseView implements ITreeListView {
             BillShowParameter p = new BillShowParameter();
             p.setFormId(getBillFormId());
             p.setStatus(OperationStatus.ADDNEW);
+            Object node = treeModel == null ? null : treeView.getTreeState().getFocusNodeId();
+            if (node != null && treeModel.getGroupProp() != null && node.toString().matches("\\d+")) {
+                p.getInitValues().put(treeModel.getGroupProp().getName(), Long.valueOf(node.toString()));
+            }
             showForm(p);
             return new OperationResult();
         }
