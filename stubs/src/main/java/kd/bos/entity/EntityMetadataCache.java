@@ -19,7 +19,7 @@ import kd.bos.entity.property.EntryProp;
 /**
  * Loads each entity's metadata from every classpath resource metadata/ID.json and joins them, so a
  * module can register its own plug-ins for an entity that another module also describes. A file
- * holds: "fields" {name: kind} where kind is text, int, long, decimal, boolean, date, combo,
+ * holds: "fields" {name: kind} where kind is text, mltext, int, long, decimal, boolean, date, combo,
  * "ref:ENTITY" or "mulref:ENTITY"; "entries" {entry: {name: kind}}; "defaults" {field: value};
  * "plugins" and "listPlugins" [class names]; "operations" {key: [op plug-in class names]};
  * "controls" {key: button|label|...}; "items" {toolbar item: operation key}; "importPlugins" [class

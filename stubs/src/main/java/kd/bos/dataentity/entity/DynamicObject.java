@@ -124,6 +124,8 @@ public class DynamicObject {
                     return null;
                 }
                 return DataStore.load(p.getRefEntity(), Long.valueOf(value.toString()));
+            case "mltext":
+                return value == null || value instanceof ILocaleString ? value : new LocaleString(value.toString());
             default:
                 return value == null ? "" : value instanceof ILocaleString ? ((ILocaleString) value).getLocaleValue()
                         : value instanceof Date || value instanceof DynamicObject ? value : value.toString();

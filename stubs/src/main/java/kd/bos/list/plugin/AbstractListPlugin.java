@@ -2,11 +2,16 @@
 package kd.bos.list.plugin;
 
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.form.events.BeforeCreateListDataProviderArgs;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.IListView;
 
 public abstract class AbstractListPlugin extends AbstractFormPlugin {
     public ListSelectedRowCollection getSelectedRows() {
         return ((IListView) getView()).getSelectedRows();
+    }
+
+    /** Before the list reads its rows: a plug-in may give it its own data provider. */
+    public void beforeCreateListDataProvider(BeforeCreateListDataProviderArgs args) {
     }
 }

@@ -167,9 +167,44 @@ public class BaseView implements IFormView {
     }
 
     protected void each(Consumer<AbstractFormPlugin> call) {
-        for (AbstractFormPlugin plugin : new ArrayList<>(plugins)) {
-            call.accept(plugin);
+        eventDepth++;
+        try {
+            for (AbstractFormPlugin plugin : new ArrayList<>(plugins)) {
+                call.accept(plugin);
+            }
+        } finally {
+            eventDepth--;
         }
+        if (eventDepth == 0) {
+            openPendingContainerChildren();
+        }
+    }
+
+    // Forms shown in a container load after the event that showed them has ended, as the client asks for them.
+    private static int eventDepth;
+    private static final List<BaseView> PENDING_IN_CONTAINER = new ArrayList<>();
+    private final Map<String, BaseView> containerChildren = new LinkedHashMap<>();
+
+    private void showInContainer(FormShowParameter p) {
+        BaseView child = new BillView(p, this, EntityMetadataCache.getDataEntityType(p.getFormId()));
+        PAGES.put(child.getPageId(), child);
+        containerChildren.put(p.getOpenStyle().getTargetKey(), child);
+        PENDING_IN_CONTAINER.add(child);
+    }
+
+    private static void openPendingContainerChildren() {
+        while (!PENDING_IN_CONTAINER.isEmpty()) {
+            BaseView child = PENDING_IN_CONTAINER.remove(0);
+            if (!child.isClosed()) {
+                child.open();
+            }
+        }
+    }
+
+    /** The form shown in this form's container of that key, while it is open. */
+    public BaseView getContainerChild(String containerKey) {
+        BaseView child = containerChildren.get(containerKey);
+        return child == null || child.isClosed() ? null : child;
     }
 
     public List<AbstractFormPlugin> getPlugins() {
@@ -265,6 +300,7 @@ public class BaseView implements IFormView {
                 className = "kd.bos.form.field.DateEdit";
                 break;
             case "text":
+            case "mltext":
             case "int":
             case "long":
             case "decimal":
@@ -389,6 +425,12 @@ public class BaseView implements IFormView {
                 + (p instanceof BillShowParameter && ((BillShowParameter) p).getPkId() != null ? " id=" + ((BillShowParameter) p).getPkId() : "")
                 + (p.getStatus() == null ? "" : " " + p.getStatus())
                 + (p.getCustomParams().isEmpty() ? "" : " " + p.getCustomParams()));
+        // Custom parameters reach the form through the client as JSON.
+        p.getCustomParams().replaceAll((k, v) -> v instanceof java.util.Collection ? com.alibaba.fastjson.JSON.toJSON(v) : v);
+        if (p.getOpenStyle().getShowType() == kd.bos.form.ShowType.InContainer) {
+            showInContainer(p);
+            return;
+        }
         BaseView child = show(p, this);
         if (child.isClosed()) {
             return;
@@ -469,6 +511,10 @@ public class BaseView implements IFormView {
 
     /** Runs the entity operation on the form's data and shows its outcome. */
     protected OperationResult runOperation(String key) {
+        if ("close".equals(key)) {
+            close();
+            return new OperationResult();
+        }
         if (entityType.getEntryOperations().containsKey(key)) {
             model.createNewEntryRow(entityType.getEntryOperations().get(key));
             return new OperationResult();

@@ -9,6 +9,7 @@ import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.form.events.BeforeCreateListDataProviderArgs;
 import kd.bos.form.events.BillListHyperLinkClickEvent;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.SetFilterEvent;
@@ -16,6 +17,7 @@ import kd.bos.list.BillList;
 import kd.bos.list.IListView;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.events.ListRowClickEvent;
+import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.base.BaseView;
 import kd.bos.orm.DataStore;
 import kd.bos.orm.query.QFilter;
@@ -68,6 +70,21 @@ public class ListView extends BaseView implements IListView {
         List<QFilter> all = new ArrayList<>(e.getQFilters());
         all.addAll(e.getCustomQFilters());
         rows = DataStore.query(getBillFormId(), all.toArray(new QFilter[0]), e.getOrderBy());
+        readFromProvider(all.toArray(new QFilter[0]), e.getOrderBy());
+    }
+
+    /** A list plug-in that gives its own data provider gets the rows from it. */
+    private void readFromProvider(QFilter[] filters, String orderBy) {
+        BeforeCreateListDataProviderArgs args = new BeforeCreateListDataProviderArgs(this);
+        each(p -> {
+            if (p instanceof AbstractListPlugin) {
+                ((AbstractListPlugin) p).beforeCreateListDataProvider(args);
+            }
+        });
+        if (args.getListDataProvider() != null) {
+            args.getListDataProvider().setQuery(getBillFormId(), filters, orderBy);
+            rows = args.getListDataProvider().getData(0, Integer.MAX_VALUE);
+        }
     }
 
     public List<DynamicObject> getRows() {

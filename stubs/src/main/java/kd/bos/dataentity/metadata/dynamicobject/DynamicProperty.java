@@ -4,7 +4,8 @@ package kd.bos.dataentity.metadata.dynamicobject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
 /**
- * A field of an entity type, as the form's metadata declares it. The kind is one of text, int, long,
+ * A field of an entity type, as the form's metadata declares it. The kind is one of text, mltext
+ * (a text in the user's language), int, long,
  * decimal, boolean, date, combo, ref (a reference to another entity, named by refEntity), mulref
  * (several references) or entry.
  */

@@ -1,11 +1,21 @@
 package kd.wtc.wtbd.common.vo.takeconfig;
 
+import java.io.Serializable;
+
 /**
- * 取卡点控件（cardsetpoint）的一个点：index = 行 * 4 + 列，value 为 "1" 开、"2" 关、"0" 不适用，disable 为锁定
+ * 卡点：打卡点控件中的一个点，index = 行 * 4 + 列（时段、上班卡、下班卡、跨天校验）
  */
-public class CardPointVo {
+public class CardPointVo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /** 索引 */
     private int index;
+
+    /** 值：1 开启，2 关闭，0 不适用 */
     private String value;
+
+    /** 是否禁用 */
     private Boolean disable;
 
     public int getIndex() {
