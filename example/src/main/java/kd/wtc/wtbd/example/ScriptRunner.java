@@ -36,6 +36,7 @@ import kd.bos.schedule.executor.JobClient;
  * f7 FIELD [ROW]              open a reference field's lookup
  * custom KEY EVENT JSON       a custom control's event
  * confirm yes|no | close | show
+ * in CONTAINER | out          step into the form shown in a container of this form; back to its parent
  * task CLASS [NAME=VALUE ...]  a scheduled job runs the task class with those parameters
  * import FORM JSON            import rows (a JSON array of records) into the form, print the import log
  * </pre>
@@ -148,6 +149,16 @@ public class ScriptRunner {
             case "import":
                 BatchImportPlugin.importData(w[1], JSON.parseArray(String.join(" ", Arrays.copyOfRange(w, 2, w.length))))
                         .getMessages().forEach(m -> out.println("  import log: " + m));
+                break;
+            case "in":
+                BaseView page = current().getContainerChild(w[1]);
+                if (page == null) {
+                    throw new IllegalArgumentException("no form in " + w[1]);
+                }
+                views.push(page);
+                break;
+            case "out":
+                views.pop();
                 break;
             case "show":
                 out.print(current().describe().replaceAll("(?m)^", "  "));

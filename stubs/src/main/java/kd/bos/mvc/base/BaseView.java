@@ -421,12 +421,12 @@ public class BaseView implements IFormView {
 
     @Override
     public void showForm(FormShowParameter p) {
+        // Custom parameters reach the form through the client as JSON.
+        p.getCustomParams().replaceAll((k, v) -> v instanceof java.util.Collection ? com.alibaba.fastjson.JSON.toJSON(v) : v);
         record("form: " + p.getFormId() + (p instanceof ListShowParameter ? " of " + ((ListShowParameter) p).getBillFormId() : "")
                 + (p instanceof BillShowParameter && ((BillShowParameter) p).getPkId() != null ? " id=" + ((BillShowParameter) p).getPkId() : "")
                 + (p.getStatus() == null ? "" : " " + p.getStatus())
                 + (p.getCustomParams().isEmpty() ? "" : " " + p.getCustomParams()));
-        // Custom parameters reach the form through the client as JSON.
-        p.getCustomParams().replaceAll((k, v) -> v instanceof java.util.Collection ? com.alibaba.fastjson.JSON.toJSON(v) : v);
         if (p.getOpenStyle().getShowType() == kd.bos.form.ShowType.InContainer) {
             showInContainer(p);
             return;

@@ -669,7 +669,7 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
                 // Saving is blocked if the period count is above the current maximum, even if it
                 // was stored earlier.
                 if (classTimeNum > currentNum) {
-                    String msg = ResManager.loadResFormat(ResManager.loadKDString("应出勤时段最大为%应打卡对%，请修改", "TakeCardConfigEdit_1", "wtc-wtbd-formplugin", new Object[0]), "TakeCardConfigEdit2", "wtc-wtbd-formplugin", new Object[0]);
+                    String msg = ResManager.loadResFormat(ResManager.loadKDString("应出勤时段最大为%s，请修改", "TakeCardConfigEdit_1", "wtc-wtbd-formplugin", new Object[0]), "TakeCardConfigEdit2", "wtc-wtbd-formplugin", new Object[]{currentNum});
                     this.getView().showTipNotification(msg);
                     beforeDoOperationEventArgs.setCancel(true);
                     return;

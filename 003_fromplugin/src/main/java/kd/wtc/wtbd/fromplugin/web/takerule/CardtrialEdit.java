@@ -191,10 +191,10 @@ public class CardtrialEdit extends HRCoreBaseBillEdit implements BeforeF7SelectL
             try {
             // 在时间序列中,第二列为第一个打卡列 若该字段为不报卡，则跳过
             MultiCardEntry multiCardEntry = multiCardEntryList.get(count);
-            // A null entry skips the rest of this row without advancing count, so the same entry
-            // is read again for the next row.
+            // A null entry is a point with no effective card: it is shown as none ("N") and still
+            // takes its place in the results.
             if (multiCardEntry == null) {
-                continue;
+                multiCardEntry = new MultiCardEntry();
             }
             Integer timeSeqStartPoint = (Integer)dynamicObject.get("timeseqstartpoint");
             // A null or 0 start point means this column is not a card point. It consumes no
@@ -208,7 +208,7 @@ public class CardtrialEdit extends HRCoreBaseBillEdit implements BeforeF7SelectL
             // 第四列为第二个打卡列 若不报卡跳过
             multiCardEntry = multiCardEntryList.get(count);
             if (multiCardEntry == null) {
-                continue;
+                multiCardEntry = new MultiCardEntry();
             }
             Integer timeSeqEndPoint = (Integer)dynamicObject.get("timeseqendpoint");
             if (timeSeqEndPoint != null && timeSeqEndPoint != 0){
@@ -351,7 +351,7 @@ public class CardtrialEdit extends HRCoreBaseBillEdit implements BeforeF7SelectL
         if (StringUtils.equals(operate.getOperateKey(), "newentry_1")){
             DynamicObjectCollection entryEntity = getModel().getEntryEntity("entryentity");
             if (entryEntity.size() >= 50){
-                this.getView().showTipNotification(ResManager.loadKDString("CardtrialEdit_3", "CardtrialEdit_6" ,"wtc-wtbd-formplugin"));
+                this.getView().showTipNotification(ResManager.loadKDString("打卡数据最多只能添加50行。", "CardtrialEdit_3", "wtc-wtbd-formplugin"));
                 args.setCancel(true);
             }
         }

@@ -163,7 +163,7 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
                     LocalDate takeRuleLocalDate = WTCDateUtils.toLocalDate(bsed);
                     Object cardConfig = this.getModel().getValue("takecardconfig");
                     if (cardConfig != null) {
-                        Date takeconfigDate = (Date) this.getModel().getDataEntity().getDate("takecardconfig.bsed");
+                        Date takeconfigDate = (Date) this.getModel().getDataEntity().getDate("takecardconfig.firstbsed");
                         LocalDate takeconfigLocalDate = WTCDateUtils.toLocalDate(takeconfigDate);
                         // A rule may not take effect before its card configuration, so an earlier
                         // date clears the selection.

@@ -142,8 +142,8 @@ public class TimeSeqPlugin extends HRDynamicFormBasePlugin {
         model.setValue("eafterscope", timeSeq.getEndAfterScope());
         model.setValue("etakecardrule", timeSeq.getEndTakeCardRule());
         model.setValue("etakecardsamelen", timeSeq.getEndTakeCardSameLen());
-        this.setTakeCardSameLen(timeSeq.getStartTakeCardSameLen(), "stakecardsamelen");
-        this.setTakeCardSameLen(timeSeq.getEndTakeCardSameLen(), "etakecardsamelen");
+        this.setTakeCardSameLen(timeSeq.getStartTakeCardRule(), "stakecardsamelen");
+        this.setTakeCardSameLen(timeSeq.getEndTakeCardRule(), "etakecardsamelen");
     }
 
     @Override
