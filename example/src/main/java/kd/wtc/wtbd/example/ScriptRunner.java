@@ -44,6 +44,7 @@ import kd.bos.schedule.executor.JobClient;
  * custom KEY EVENT JSON       a custom control's event
  * tab KEY PAGE                select a page of a tab control
  * confirm yes|no | close | show
+ * in CONTAINER | out          step into the form shown in a container of this form; back to its parent
  * task CLASS [NAME=VALUE ...]  a scheduled job runs the task class with those parameters
  * import FORM JSON            import rows (a JSON array of records) into the form, print the import log
  * sql STATEMENT               rows of another application's raw tables (the embedded database)
@@ -198,6 +199,16 @@ public class ScriptRunner {
                 break;
             case "sql":
                 DB.execute(null, String.join(" ", Arrays.copyOfRange(w, 1, w.length)), null);
+                break;
+            case "in":
+                BaseView page = current().getContainerChild(w[1]);
+                if (page == null) {
+                    throw new IllegalArgumentException("no form in " + w[1]);
+                }
+                views.push(page);
+                break;
+            case "out":
+                views.pop();
                 break;
             case "show":
                 out.print(current().describe().replaceAll("(?m)^", "  "));

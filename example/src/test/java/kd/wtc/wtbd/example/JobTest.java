@@ -32,11 +32,11 @@ public class JobTest {
         record("wtbd_logdetail", "logid", 99L, "detail", "other");
         record("wtbd_logex", "logid", log.getPkValue(), "exmsg", "noshift");
         BaseView form = BaseView.open("wtbd_joblog", log.getPkValue(), OperationStatus.VIEW);
-        ListView detail = (ListView) form.getEmbedded("logdetail");
+        ListView detail = (ListView) form.getContainerChild("logdetail");
         assertEquals(1, detail.getRows().size());
         assertEquals("made", detail.getRows().get(0).getString("detail"));
         form.selectTab("tabap", "abnormaldata");
-        assertEquals("noshift", ((ListView) form.getEmbedded("abnormaldata")).getRows().get(0).getString("exmsg"));
+        assertEquals("noshift", ((ListView) form.getContainerChild("abnormaldata")).getRows().get(0).getString("exmsg"));
     }
 
     @Test

@@ -15,6 +15,7 @@ public abstract class AbstractListPlugin extends AbstractFormPlugin {
     public void filterContainerInit(FilterContainerInitArgs e) {
     }
 
+    /** Before the list reads its rows: a plug-in may give it its own data provider. */
     public void beforeCreateListDataProvider(BeforeCreateListDataProviderArgs e) {
     }
 }

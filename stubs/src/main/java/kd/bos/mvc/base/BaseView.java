@@ -170,9 +170,45 @@ public class BaseView implements IFormView {
     }
 
     protected void each(Consumer<AbstractFormPlugin> call) {
-        for (AbstractFormPlugin plugin : new ArrayList<>(plugins)) {
-            call.accept(plugin);
+        eventDepth++;
+        try {
+            for (AbstractFormPlugin plugin : new ArrayList<>(plugins)) {
+                call.accept(plugin);
+            }
+        } finally {
+            eventDepth--;
         }
+        if (eventDepth == 0) {
+            openPendingContainerChildren();
+        }
+    }
+
+    // Forms shown in a container load after the event that showed them has ended, as the client asks for them.
+    private static int eventDepth;
+    private static final List<BaseView> PENDING_IN_CONTAINER = new ArrayList<>();
+    private final Map<String, BaseView> containerChildren = new LinkedHashMap<>();
+
+    private void showInContainer(FormShowParameter p) {
+        BaseView child = p instanceof ListShowParameter ? new ListView((ListShowParameter) p, this)
+                : new BillView(p, this, EntityMetadataCache.getDataEntityType(p.getFormId()));
+        PAGES.put(child.getPageId(), child);
+        containerChildren.put(p.getOpenStyle().getTargetKey(), child);
+        PENDING_IN_CONTAINER.add(child);
+    }
+
+    private static void openPendingContainerChildren() {
+        while (!PENDING_IN_CONTAINER.isEmpty()) {
+            BaseView child = PENDING_IN_CONTAINER.remove(0);
+            if (!child.isClosed()) {
+                child.open();
+            }
+        }
+    }
+
+    /** The form shown in this form's container of that key, while it is open. */
+    public BaseView getContainerChild(String containerKey) {
+        BaseView child = containerChildren.get(containerKey);
+        return child == null || child.isClosed() ? null : child;
     }
 
     public List<AbstractFormPlugin> getPlugins() {
@@ -268,6 +304,7 @@ public class BaseView implements IFormView {
                 className = "kd.bos.form.field.DateEdit";
                 break;
             case "text":
+            case "mltext":
             case "int":
             case "long":
             case "decimal":
@@ -391,28 +428,23 @@ public class BaseView implements IFormView {
 
     @Override
     public void showForm(FormShowParameter p) {
-        BaseView child = show(p, this);
+        // Custom parameters reach the form through the client as JSON.
+        p.getCustomParams().replaceAll((k, v) -> v instanceof java.util.Collection ? com.alibaba.fastjson.JSON.toJSON(v) : v);
+        BaseView child = null;
+        if (p.getOpenStyle().getShowType() == kd.bos.form.ShowType.InContainer) {
+            showInContainer(p);
+        } else {
+            child = show(p, this);
+        }
         record("form: " + p.getFormId() + (p instanceof ListShowParameter ? " of " + ((ListShowParameter) p).getBillFormId() : "")
                 + (p instanceof BillShowParameter && ((BillShowParameter) p).getPkId() != null ? " id=" + ((BillShowParameter) p).getPkId() : "")
                 + (p.getStatus() == null ? "" : " " + p.getStatus())
                 + (p.getCustomParams().isEmpty() ? "" : " " + p.getCustomParams())
                 + (p.getCaption() == null ? "" : " \"" + p.getCaption() + "\"")
-                + (p.getOpenStyle().getShowType() == kd.bos.form.ShowType.InContainer ? " in " + p.getOpenStyle().getTargetKey() : ""));
-        if (child.isClosed()) {
-            return;
+                + (child == null ? " in " + p.getOpenStyle().getTargetKey() : ""));
+        if (child != null && !child.isClosed()) {
+            lastChild = child;
         }
-        if (p.getOpenStyle().getShowType() == kd.bos.form.ShowType.InContainer) {
-            embedded.put(p.getOpenStyle().getTargetKey(), child);
-            return;
-        }
-        lastChild = child;
-    }
-
-    private final Map<String, BaseView> embedded = new LinkedHashMap<>();
-
-    /** The form shown inside the container of this form, or null. */
-    public BaseView getEmbedded(String containerKey) {
-        return embedded.get(containerKey);
     }
 
     private BaseView lastChild;
@@ -489,6 +521,10 @@ public class BaseView implements IFormView {
 
     /** Runs the entity operation on the form's data and shows its outcome. */
     protected OperationResult runOperation(String key) {
+        if ("close".equals(key)) {
+            close();
+            return new OperationResult();
+        }
         if (entityType.getEntryOperations().containsKey(key)) {
             model.createNewEntryRow(entityType.getEntryOperations().get(key));
             return new OperationResult();
@@ -608,6 +644,7 @@ public class BaseView implements IFormView {
                 ((HyperLinkClickListener) l).hyperLinkClick(e);
             }
         }
+        openPendingContainerChildren();
     }
 
     /** The user selects the page tabKey of the tab control. */
@@ -618,6 +655,7 @@ public class BaseView implements IFormView {
                 ((kd.bos.form.control.events.TabSelectListener) l).tabSelected(new kd.bos.form.control.events.TabSelectEvent(control, tabKey));
             }
         }
+        openPendingContainerChildren();
     }
 
     /** The user opens a reference field's lookup: its listeners add filters, then the lookup list opens. */
@@ -661,7 +699,7 @@ public class BaseView implements IFormView {
                 sb.append("  control ").append(c.getKey()).append(':').append(state).append('\n');
             }
         }
-        for (Map.Entry<String, BaseView> e : embedded.entrySet()) {
+        for (Map.Entry<String, BaseView> e : containerChildren.entrySet()) {
             sb.append("  in ").append(e.getKey()).append(":\n").append(e.getValue().describe().replaceAll("(?m)^", "    "));
         }
         return sb.toString();

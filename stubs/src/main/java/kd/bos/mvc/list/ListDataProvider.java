@@ -21,10 +21,11 @@ public class ListDataProvider {
         this.orderBy = orderBy;
     }
 
+    /** A page of rows: limit rows from start. */
     public DynamicObjectCollection getData(int start, int limit) {
         List<DynamicObject> all = DataStore.query(entityId, filters, orderBy);
         DynamicObjectCollection rows = new DynamicObjectCollection();
-        rows.addAll(all.subList(Math.min(start, all.size()), Math.min(start + limit, all.size())));
+        rows.addAll(all.subList(Math.min(start, all.size()), (int) Math.min(all.size(), (long) start + limit)));
         return rows;
     }
 }

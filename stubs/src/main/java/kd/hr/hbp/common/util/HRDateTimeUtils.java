@@ -1,6 +1,8 @@
 /* Stand-in for the host platform: a plain replacement with only the members this project calls. */
 package kd.hr.hbp.common.util;
 
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -9,5 +11,9 @@ public class HRDateTimeUtils {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         return c.get(Calendar.YEAR);
+    }
+
+    public static Date localDateTime2Date(LocalDateTime time) {
+        return time == null ? null : Date.from(time.atZone(ZoneId.systemDefault()).toInstant());
     }
 }
