@@ -91,13 +91,39 @@ public class DynamicObject {
             if (value != rows) {
                 rows.clear();
                 if (value != null) {
-                    rows.addAll((java.util.Collection<DynamicObject>) value);
+                    rows.addAll("mulref".equals(p.getKind()) ? mulRefRows(p, value) : (java.util.Collection<DynamicObject>) value);
                 }
             }
         } else {
             values.put(name, convert(p, value));
         }
         state.markChanged(name);
+    }
+
+    private static final Map<String, DynamicObjectType> MULREF_ROW_TYPES = new java.util.HashMap<>();
+
+    /** A multi-reference value (ids, referenced objects or rows) as rows holding fbasedataid and fbasedataid_id. */
+    private static java.util.List<DynamicObject> mulRefRows(DynamicProperty p, Object value) {
+        DynamicObjectType rowType = MULREF_ROW_TYPES.computeIfAbsent(p.getRefEntity(), ref -> {
+            DynamicObjectType t = new DynamicObjectType(ref + "_mulref");
+            t.addProperty(new DynamicProperty("id", "long", null, 0));
+            t.addProperty(new DynamicProperty("fbasedataid", "ref", ref, 1));
+            t.addProperty(new DynamicProperty("fbasedataid_id", "long", null, 2));
+            return t;
+        });
+        java.util.List<DynamicObject> rows = new java.util.ArrayList<>();
+        Iterable<?> items = value instanceof Object[] ? java.util.Arrays.asList((Object[]) value) : (Iterable<?>) value;
+        for (Object item : items) {
+            if (item instanceof DynamicObject && ((DynamicObject) item).containsProperty("fbasedataid")) {
+                rows.add((DynamicObject) item);
+                continue;
+            }
+            DynamicObject row = new DynamicObject(rowType);
+            row.set("fbasedataid", item);
+            row.set("fbasedataid_id", row.getLong("fbasedataid"));
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** Brings a value to the kind of the property, as the host does on set. */

@@ -98,10 +98,22 @@ public class BaseView implements IFormView {
         if (p instanceof BillShowParameter && !(p instanceof BaseShowParameter)) {
             p = asBaseData((BillShowParameter) p);
         }
+        asSent(p.getCustomParams());
         BaseView view = p instanceof ListShowParameter ? new ListView((ListShowParameter) p, parent)
                 : new BillView(p, parent, EntityMetadataCache.getDataEntityType(p.getFormId()));
         view.open();
         return view;
+    }
+
+    /** Custom parameters reach the form as the host sends them: dates as text, lists as JSON arrays. */
+    private static void asSent(Map<String, Object> params) {
+        for (Map.Entry<String, Object> e : params.entrySet()) {
+            if (e.getValue() instanceof java.util.Date) {
+                e.setValue(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(e.getValue()));
+            } else if (e.getValue() instanceof java.util.Collection && !(e.getValue() instanceof com.alibaba.fastjson.JSONArray)) {
+                e.setValue(new com.alibaba.fastjson.JSONArray(new ArrayList<>((java.util.Collection<?>) e.getValue())));
+            }
+        }
     }
 
     /** A base-data form is shown with a BaseShowParameter holding what the bill parameter holds. */
@@ -469,6 +481,10 @@ public class BaseView implements IFormView {
 
     /** Runs the entity operation on the form's data and shows its outcome. */
     protected OperationResult runOperation(String key) {
+        if ("close".equals(key)) {
+            close();
+            return new OperationResult();
+        }
         if (entityType.getEntryOperations().containsKey(key)) {
             model.createNewEntryRow(entityType.getEntryOperations().get(key));
             return new OperationResult();

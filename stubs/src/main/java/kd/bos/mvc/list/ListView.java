@@ -50,6 +50,10 @@ public class ListView extends BaseView implements IListView {
         refresh();
     }
 
+    public ListModel getListModel() {
+        return new ListModel(getBillFormId());
+    }
+
     @Override
     public String getBillFormId() {
         return listParameter.getBillFormId();

@@ -2,7 +2,9 @@
 package kd.wtc.wtbs.common.model.workschdule.datetypeadj;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import kd.wtc.wtbs.common.enums.DateAttribute;
@@ -17,5 +19,21 @@ public class DateTypeAdj implements Serializable {
         DEFAULT_DATETYPE_OF_DATEPROP_MAP.put(DateAttribute.WORKDAY.getId(), DateTypeEnum.WORKDAY.getId());
         DEFAULT_DATETYPE_OF_DATEPROP_MAP.put(DateAttribute.OFFDAY.getId(), DateTypeEnum.OFFDAY.getId());
         DEFAULT_DATETYPE_OF_DATEPROP_MAP.put(DateAttribute.HOLIDAY.getId(), DateTypeEnum.HOLIDAY_PAID.getId());
+    }
+
+    private long id;
+    /** Rows: weekday (1 Monday .. 7 Sunday), from date type, to date type, to date property. */
+    private final List<long[]> rows = new ArrayList<>();
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public List<long[]> getRows() {
+        return rows;
     }
 }
