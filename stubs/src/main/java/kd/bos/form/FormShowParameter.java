@@ -10,6 +10,7 @@ import kd.bos.bill.OperationStatus;
 public class FormShowParameter {
     private String formId;
     private String appId;
+    private static int pageSeq;
     private String pageId;
     private String parentPageId;
     private String caption;
@@ -37,7 +38,11 @@ public class FormShowParameter {
         this.appId = appId;
     }
 
+    /** The page id is fixed once asked for, as the host gives each parameter its page id up front. */
     public String getPageId() {
+        if (pageId == null) {
+            pageId = "page" + (++pageSeq);
+        }
         return pageId;
     }
 

@@ -38,6 +38,7 @@ import kd.bos.schedule.executor.JobClient;
  * confirm yes|no | close | show
  * task CLASS [NAME=VALUE ...]  a scheduled job runs the task class with those parameters
  * import FORM JSON            import rows (a JSON array of records) into the form, print the import log
+ * in CONTAINER ACTION...      one action on the form shown inside the current form's container
  * </pre>
  */
 public class ScriptRunner {
@@ -148,6 +149,16 @@ public class ScriptRunner {
             case "import":
                 BatchImportPlugin.importData(w[1], JSON.parseArray(String.join(" ", Arrays.copyOfRange(w, 2, w.length))))
                         .getMessages().forEach(m -> out.println("  import log: " + m));
+                break;
+            case "in":
+                views.push(current().getEmbedded(w[1]));
+                try {
+                    String rest = String.join(" ", Arrays.copyOfRange(w, 2, w.length));
+                    perform(rest.split("\\s+", rest.startsWith("task") ? 0 : 4));
+                } finally {
+                    BaseView in = views.pop();
+                    in.takeShown().forEach(line -> out.println("  " + in.getEntityId() + " " + line));
+                }
                 break;
             case "show":
                 out.print(current().describe().replaceAll("(?m)^", "  "));

@@ -112,7 +112,8 @@ public class DynamicObject {
             return t;
         });
         java.util.List<DynamicObject> rows = new java.util.ArrayList<>();
-        Iterable<?> items = value instanceof Object[] ? java.util.Arrays.asList((Object[]) value) : (Iterable<?>) value;
+        Iterable<?> items = value instanceof Object[] ? java.util.Arrays.asList((Object[]) value)
+                : value instanceof Iterable ? (Iterable<?>) value : java.util.Collections.singletonList(value);
         for (Object item : items) {
             if (item instanceof DynamicObject && ((DynamicObject) item).containsProperty("fbasedataid")) {
                 rows.add((DynamicObject) item);

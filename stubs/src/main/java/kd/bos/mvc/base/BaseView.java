@@ -63,7 +63,6 @@ import kd.bos.servicehelper.operation.OperationServiceHelper;
  */
 public class BaseView implements IFormView {
     private static final Map<String, BaseView> PAGES = new LinkedHashMap<>();
-    private static int pageSeq;
 
     protected final FormShowParameter parameter;
     protected final MainEntityType entityType;
@@ -87,7 +86,7 @@ public class BaseView implements IFormView {
         this.entityType = entityType;
         this.pluginNames = pluginNames;
         this.model = new AbstractFormDataModel(entityType);
-        parameter.setPageId("page" + (++pageSeq));
+        parameter.getPageId();
         if (parent != null) {
             parameter.setParentPageId(parent.getPageId());
         }
@@ -137,7 +136,7 @@ public class BaseView implements IFormView {
         BaseShowParameter p = new BaseShowParameter();
         p.setFormId(formId);
         p.setPkId(pkId);
-        p.setStatus(status);
+        p.setStatus(status != null ? status : pkId == null ? OperationStatus.ADDNEW : OperationStatus.EDIT);
         p.setBillStatus(pkId == null ? BillOperationStatus.ADDNEW : status == OperationStatus.VIEW ? BillOperationStatus.VIEW : BillOperationStatus.EDIT);
         return show(p, null);
     }
@@ -405,10 +404,20 @@ public class BaseView implements IFormView {
         if (child.isClosed()) {
             return;
         }
+        if (p.getOpenStyle() != null && p.getOpenStyle().getShowType() == kd.bos.form.ShowType.InContainer) {
+            embedded.put(p.getOpenStyle().getTargetKey(), child);
+            return;
+        }
         lastChild = child;
     }
 
     private BaseView lastChild;
+    private final Map<String, BaseView> embedded = new LinkedHashMap<>();
+
+    /** The form shown inside this one's container of that key. */
+    public BaseView getEmbedded(String targetKey) {
+        return embedded.get(targetKey);
+    }
 
     /** The form this one opened last, while it is open. */
     public BaseView getOpenChild() {

@@ -288,7 +288,8 @@ public class WorkScheduleHelper {
         Calendar currDay = Calendar.getInstance();
 
         // Week cycle: entries are sorted by week number, then weekday. Generation starts at
-        // genStartTime at the first entry whose weekday matches the start day.
+        // genStartTime at the entry whose weekday matches the start day, in the week counted from
+        // the base date's week.
         if (cycleMode.equalsIgnoreCase(ShiftModeCycleModeEnum.WEEK.getValue())) {
             //周班次
             //周期天数 总天数
@@ -309,6 +310,7 @@ public class WorkScheduleHelper {
                     break;
                 }
             }
+            beginIndex += 7 * weeksFromBaseDate(param);
             currDay.setTime(param.getGenStartTime());
 
             // getCirList reads entries at beginIndex % periodDays, so the entry list must hold at
@@ -372,6 +374,13 @@ public class WorkScheduleHelper {
             return 7;
         }
         return weekDay;
+    }
+
+    /**
+     * 基准日期所在周到生成开始日期所在周相隔的周数（周一为一周之始）
+     */
+    private static int weeksFromBaseDate(WorkScheduleEntryGenParam param) {
+        return (WorkScheduleService.daysBetween(param.getBaseDate(), param.getGenStartTime()) + getDayOfWeek(param.getBaseDate()) - 1) / 7;
     }
 
     /**
@@ -439,7 +448,7 @@ public class WorkScheduleHelper {
     }
 
     /**
-     * Hour, minute and second are cleared in the default time zone.
+     * Hour, minute, second and millisecond are cleared in the default time zone.
      */
     public static Date setTimeToMidnight(Date date) {
         Calendar calendar = Calendar.getInstance();
@@ -447,6 +456,7 @@ public class WorkScheduleHelper {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime();
     }
 
@@ -458,7 +468,8 @@ public class WorkScheduleHelper {
         DynamicObject calMode = getCalMode(param);
 
         // Week-aligned calendars (weekday mode, or a cycle measured in weeks) take their position
-        // from the start day's weekday. Day-length cycles count from baseDate.
+        // from the start day's weekday, in the week counted from baseDate's week. Day-length
+        // cycles count from baseDate.
         boolean flag = "A".equals(calMode.getString("wrokdaysetmode"))
                 || ("B".equals(calMode.getString("wrokdaysetmode")) && "A".equals(calMode.getString("loopmode")));
 
@@ -468,7 +479,7 @@ public class WorkScheduleHelper {
             // 启用日期对应的星期
             int dayOfWeek = getDayOfWeek(param.getGenStartTime());
             // 开始索引
-            int beginIndex = dayOfWeek - 1;
+            int beginIndex = dayOfWeek - 1 + 7 * weeksFromBaseDate(param);
             currDay.setTime(param.getGenStartTime());
             return getWorkCirList(param, beginIndex, calMode, currDay);
         } else {

@@ -193,8 +193,8 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
         // Overlap with the stored range is allowed. Only a gap before or after it is rejected.
         if ((genEndTime.getTime() < floorGenDate.getTime()) || (genStartTime.getTime() > ceilingGenDate.getTime())) {
             getView().showErrorNotification(String.format(ResManager.loadKDString("生成开始/结束日期区间与当前日程（%1$s~%2$s）需要连续，请重新选择日期范围。", "WorkScheduleEdit_0", "wtc-wtbd-formplugin"),
-                    WTCDateUtils.date2Str(floorGenDate,"yyyy-MM-dd"),
-                    WTCDateUtils.date2Str(ceilingGenDate, "yyyy-MM-dd")));
+                    WTCDateUtils.date2Str(dataEntity.getDate("floorgendate"),"yyyy-MM-dd"),
+                    WTCDateUtils.date2Str(dataEntity.getDate("ceilinggendate"), "yyyy-MM-dd")));
             return false;
         }
 
