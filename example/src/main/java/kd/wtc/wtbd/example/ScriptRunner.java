@@ -48,6 +48,8 @@ import kd.bos.schedule.executor.JobClient;
  * task CLASS [NAME=VALUE ...]  a scheduled job runs the task class with those parameters
  * import FORM JSON            import rows (a JSON array of records) into the form, print the import log
  * sql STATEMENT               rows of another application's raw tables (the embedded database)
+ * in CONTAINER [ACTION...]    act on the form shown in the current form's container: all next actions
+ *                             (until "out"), or just the one given
  * </pre>
  */
 public class ScriptRunner {
@@ -206,6 +208,14 @@ public class ScriptRunner {
                     throw new IllegalArgumentException("no form in " + w[1]);
                 }
                 views.push(page);
+                if (w.length > 2) {
+                    try {
+                        String action = String.join(" ", Arrays.copyOfRange(w, 2, w.length));
+                        perform(action.split("\\s+", action.startsWith("task") ? 0 : 4));
+                    } finally {
+                        views.pop().takeShown().forEach(line -> out.println("  " + page.getEntityId() + " " + line));
+                    }
+                }
                 break;
             case "out":
                 views.pop();

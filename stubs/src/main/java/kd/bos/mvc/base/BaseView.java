@@ -63,7 +63,6 @@ import kd.bos.servicehelper.operation.OperationServiceHelper;
  */
 public class BaseView implements IFormView {
     private static final Map<String, BaseView> PAGES = new LinkedHashMap<>();
-    private static int pageSeq;
 
     protected final FormShowParameter parameter;
     protected final MainEntityType entityType;
@@ -87,7 +86,7 @@ public class BaseView implements IFormView {
         this.entityType = entityType;
         this.pluginNames = pluginNames;
         this.model = new AbstractFormDataModel(entityType);
-        parameter.setPageId("page" + (++pageSeq));
+        parameter.getPageId();
         if (parent != null) {
             parameter.setParentPageId(parent.getPageId());
         }
@@ -98,10 +97,22 @@ public class BaseView implements IFormView {
         if (p instanceof BillShowParameter && !(p instanceof BaseShowParameter)) {
             p = asBaseData((BillShowParameter) p);
         }
+        asSent(p.getCustomParams());
         BaseView view = p instanceof ListShowParameter ? new ListView((ListShowParameter) p, parent)
                 : new BillView(p, parent, EntityMetadataCache.getDataEntityType(p.getFormId()));
         view.open();
         return view;
+    }
+
+    /** Custom parameters reach the form as the host sends them: dates as text, lists as JSON arrays. */
+    private static void asSent(Map<String, Object> params) {
+        for (Map.Entry<String, Object> e : params.entrySet()) {
+            if (e.getValue() instanceof java.util.Date) {
+                e.setValue(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(e.getValue()));
+            } else if (e.getValue() instanceof java.util.Collection && !(e.getValue() instanceof com.alibaba.fastjson.JSONArray)) {
+                e.setValue(com.alibaba.fastjson.JSON.toJSON(e.getValue()));
+            }
+        }
     }
 
     /** A base-data form is shown with a BaseShowParameter holding what the bill parameter holds. */
@@ -126,7 +137,7 @@ public class BaseView implements IFormView {
         BaseShowParameter p = new BaseShowParameter();
         p.setFormId(formId);
         p.setPkId(pkId);
-        p.setStatus(status);
+        p.setStatus(status != null ? status : pkId == null ? OperationStatus.ADDNEW : OperationStatus.EDIT);
         p.setBillStatus(pkId == null ? BillOperationStatus.ADDNEW : status == OperationStatus.VIEW ? BillOperationStatus.VIEW : BillOperationStatus.EDIT);
         return show(p, null);
     }
@@ -428,8 +439,7 @@ public class BaseView implements IFormView {
 
     @Override
     public void showForm(FormShowParameter p) {
-        // Custom parameters reach the form through the client as JSON.
-        p.getCustomParams().replaceAll((k, v) -> v instanceof java.util.Collection ? com.alibaba.fastjson.JSON.toJSON(v) : v);
+        asSent(p.getCustomParams());
         BaseView child = null;
         if (p.getOpenStyle().getShowType() == kd.bos.form.ShowType.InContainer) {
             showInContainer(p);

@@ -153,6 +153,10 @@ public class ListView extends BaseView implements ITreeListView {
         each(p -> p.afterBindData(new EventObject(this)));
     }
 
+    public ListModel getListModel() {
+        return new ListModel(getBillFormId());
+    }
+
     @Override
     public String getBillFormId() {
         return listParameter.getBillFormId();

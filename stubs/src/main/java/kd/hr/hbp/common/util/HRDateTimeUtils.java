@@ -7,6 +7,14 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class HRDateTimeUtils {
+    /** The date moved by whole days (negative goes back). */
+    public static Date addDay(Date date, long days) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        c.add(Calendar.DAY_OF_MONTH, (int) days);
+        return c.getTime();
+    }
+
     public static int getYear(Date date) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);

@@ -11,6 +11,8 @@ public class Shift implements Serializable {
     private long id;
     private String name;
     private boolean off;
+    private int startTime;
+    private int endTime;
     private List<ShiftDetail> shiftDetailList = new ArrayList<>();
 
     public long getId() {
@@ -35,6 +37,22 @@ public class Shift implements Serializable {
 
     public void setOff(boolean off) {
         this.off = off;
+    }
+
+    public int getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(int startTime) {
+        this.startTime = startTime;
+    }
+
+    public int getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(int endTime) {
+        this.endTime = endTime;
     }
 
     public List<ShiftDetail> getShiftDetailList() {
