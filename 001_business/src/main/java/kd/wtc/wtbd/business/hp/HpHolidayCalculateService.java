@@ -15,6 +15,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbd.common.entity.workschedule.WorkSchHolidayParam;
+import kd.wtc.wtbs.common.util.WTCDateUtils;
 
 /**
  * 节假日组合的假期计算：日期段内每天落在哪些假期上
@@ -55,8 +56,8 @@ public class HpHolidayCalculateService {
                 || param.getHolidayPortfolioIds().isEmpty()) {
             return new LinkedHashMap<>(days);
         }
-        Date start = zero(param.getStartDate());
-        Date end = zero(param.getEndDate());
+        Date start = WTCDateUtils.getZeroDate(param.getStartDate());
+        Date end = WTCDateUtils.getZeroDate(param.getEndDate());
         // 已删除（datastatus -2）的组合不参与
         QFilter filter = new QFilter("id", "in", param.getHolidayPortfolioIds()).and(new QFilter("datastatus", "!=", "-2"));
         DynamicObject[] portfolios = new HRBaseServiceHelper("wtbd_holidayportfolio").loadDynamicObjectArray(new QFilter[]{filter});
@@ -130,8 +131,8 @@ public class HpHolidayCalculateService {
                 if (row.getDate("ufstartdate") == null || row.getDate("ufenddate") == null) {
                     continue;
                 }
-                Date day = zero(row.getDate("ufstartdate"));
-                Date last = zero(row.getDate("ufenddate"));
+                Date day = WTCDateUtils.getZeroDate(row.getDate("ufstartdate"));
+                Date last = WTCDateUtils.getZeroDate(row.getDate("ufenddate"));
                 while (!day.after(last)) {
                     if (year(day) == year) {
                         dates.add(day);
@@ -152,13 +153,4 @@ public class HpHolidayCalculateService {
         return c.get(Calendar.YEAR);
     }
 
-    private static Date zero(Date date) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(date);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTime();
-    }
 }

@@ -10,6 +10,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.wtc.wtbd.common.vo.takecard.ShiftCardVo;
 import kd.wtc.wtbs.common.model.sign.TimeSeq;
+import kd.wtc.wtbs.common.util.WTCDateUtils;
 
 /**
  * 取卡规则试算：班次时段、打卡时间点与取卡形态的计算
@@ -55,13 +56,7 @@ public class CardtrialHelper {
      * 当天零点
      */
     public static Date getZeroDate(Date date) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTime();
+        return WTCDateUtils.getZeroDate(date);
     }
 
     /**

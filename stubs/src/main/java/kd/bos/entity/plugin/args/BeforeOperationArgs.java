@@ -3,27 +3,12 @@ package kd.bos.entity.plugin.args;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-public class BeforeOperationArgs {
-    private DynamicObject[] dataEntities;
-    private final String operationKey;
+public class BeforeOperationArgs extends OperationArgs {
     private boolean cancel;
     private String cancelMessage;
 
     public BeforeOperationArgs(String operationKey, DynamicObject[] dataEntities) {
-        this.operationKey = operationKey;
-        this.dataEntities = dataEntities;
-    }
-
-    public String getOperationKey() {
-        return operationKey;
-    }
-
-    public DynamicObject[] getDataEntities() {
-        return dataEntities;
-    }
-
-    public void setDataEntities(DynamicObject[] dataEntities) {
-        this.dataEntities = dataEntities;
+        super(operationKey, dataEntities);
     }
 
     public boolean isCancel() {
