@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.property.ComboProp;
 import kd.bos.entity.property.EntryProp;
 
 /**
@@ -24,7 +25,8 @@ import kd.bos.entity.property.EntryProp;
  * "plugins" and "listPlugins" [class names]; "operations" {key: [op plug-in class names]};
  * "controls" {key: button|label|...}; "items" {toolbar item: operation key}; "importPlugins" [class
  * names]; "entryOperations" {operation key: entry it adds a row to}; "comboItems" {field: {value: caption}}; "entity": the entity
- * whose records a view form shows; "caption"; "treeRoot": the root node id of its tree list.
+ * whose records a view form shows; "caption"; "treeRoot": the root node id of its tree list;
+ * "rowsOf": the entity whose entry of this entity's name holds its rows (each with fid, the owner's id).
  */
 public class EntityMetadataCache {
     private static final Map<String, MainEntityType> CACHE = new HashMap<>();
@@ -79,7 +81,7 @@ public class EntityMetadataCache {
         if (!type.getProperties().containsKey("id")) {
             type.addProperty(new DynamicProperty("id", "long", null, 0));
         }
-        addFields(type, json.getJSONObject("fields"));
+        addFields(type, json.getJSONObject("fields"), type);
         JSONObject entries = json.getJSONObject("entries");
         if (entries != null) {
             for (String entry : entries.keySet()) {
@@ -90,7 +92,7 @@ public class EntityMetadataCache {
                     itemType.addProperty(new DynamicProperty("seq", "int", null, 1));
                     type.addProperty(new EntryProp(entry, itemType, type.getProperties().size()));
                 }
-                addFields(itemType, entries.getJSONObject(entry));
+                addFields(itemType, entries.getJSONObject(entry), type);
             }
         }
         if (json.containsKey("plugins")) {
@@ -122,6 +124,9 @@ public class EntityMetadataCache {
         if (json.containsKey("treeRoot")) {
             type.setTreeRoot(json.getString("treeRoot"));
         }
+        if (json.containsKey("rowsOf")) {
+            type.setRowsOf(json.getString("rowsOf"));
+        }
         if (json.containsKey("entity")) {
             type.setDataEntity(json.getString("entity"));
         }
@@ -140,7 +145,7 @@ public class EntityMetadataCache {
         }
     }
 
-    private static void addFields(DynamicObjectType type, JSONObject fields) {
+    private static void addFields(DynamicObjectType type, JSONObject fields, MainEntityType main) {
         if (fields == null) {
             return;
         }
@@ -152,7 +157,9 @@ public class EntityMetadataCache {
                 ref = kind.substring(colon + 1);
                 kind = kind.substring(0, colon);
             }
-            type.addProperty(new DynamicProperty(name, kind, ref, type.getProperties().size()));
+            type.addProperty("combo".equals(kind)
+                    ? new ComboProp(name, type.getProperties().size(), main.getComboItems().computeIfAbsent(name, k -> new java.util.LinkedHashMap<>()))
+                    : new DynamicProperty(name, kind, ref, type.getProperties().size()));
         }
     }
 }

@@ -33,6 +33,16 @@ public class MainEntityType extends DynamicObjectType {
     private String dataEntity;
     private String caption;
     private String treeRoot;
+    private String rowsOf;
+
+    /** The entity whose entry of this entity's name holds this entity's rows, or null. */
+    public String getRowsOf() {
+        return rowsOf;
+    }
+
+    public void setRowsOf(String rowsOf) {
+        this.rowsOf = rowsOf;
+    }
 
     /** The form's caption, or its id. */
     public String getCaption() {

@@ -34,6 +34,10 @@ public final class DataStore {
     }
 
     private static LinkedHashMap<Long, DynamicObject> table(String entity) {
+        String owner = rowsOf(entity);
+        if (owner != null) {
+            return ownerRows(entity, owner);
+        }
         LinkedHashMap<Long, DynamicObject> table = tables.get(entity);
         if (table == null) {
             table = new LinkedHashMap<>();
@@ -60,6 +64,55 @@ public final class DataStore {
         }
     }
 
+    private static String rowsOf(String entity) {
+        return EntityMetadataCache.exists(entity) ? EntityMetadataCache.getDataEntityType(entity).getRowsOf() : null;
+    }
+
+    /** The rows of an entity kept in its owner's entry of the same name, each with fid, the owner's id. */
+    private static LinkedHashMap<Long, DynamicObject> ownerRows(String entity, String owner) {
+        MainEntityType type = EntityMetadataCache.getDataEntityType(entity);
+        LinkedHashMap<Long, DynamicObject> rows = new LinkedHashMap<>();
+        for (DynamicObject parent : table(owner).values()) {
+            for (DynamicObject entryRow : parent.getDynamicObjectCollection(entity)) {
+                DynamicObject row = new DynamicObject(type);
+                for (IDataEntityProperty p : type.getProperties().values()) {
+                    if (entryRow.containsProperty(p.getName())) {
+                        row.set(p.getName(), entryRow.get(p.getName()));
+                    }
+                }
+                row.set("fid", parent.get("id"));
+                rows.put(row.getLong("id"), row);
+            }
+        }
+        return rows;
+    }
+
+    /** Writes the properties changed since the object was read onto its stored record; saves it whole when new. */
+    public static synchronized void update(DynamicObject obj) {
+        String entity = obj.getDataEntityType().getName();
+        String owner = rowsOf(entity);
+        String table = owner != null ? owner : entity;
+        long id = owner != null ? obj.getLong("fid") : obj.getLong("id");
+        DynamicObject stored = obj.getDataEntityState().getFromDatabase() ? table(table).get(id) : null;
+        if (stored == null) {
+            save(obj);
+            return;
+        }
+        DynamicObject next = stored.copy();
+        DynamicObject target = next;
+        if (owner != null) {
+            target = next.getDynamicObjectCollection(entity).stream().filter(r -> r.getLong("id") == obj.getLong("id")).findFirst().orElse(null);
+        }
+        for (IDataEntityProperty p : obj.getDataEntityState().getBizChangedProperties()) {
+            if (target != null && target.containsProperty(p.getName()) && !"fid".equals(p.getName())) {
+                target.set(p.getName(), obj.get(p.getName()));
+            }
+        }
+        remember(table, id);
+        table(table).put(id, next);
+        obj.getDataEntityState().setFromDatabase(true);
+    }
+
     /** Saves the object under its type's name, giving it and its entry rows ids where they have none. */
     public static synchronized Object save(DynamicObject obj) {
         giveIds(obj);
@@ -77,6 +130,10 @@ public final class DataStore {
             if (obj.containsProperty(first) && obj.getLong(first) == 0L) {
                 obj.set(first, obj.get("id"));
             }
+        }
+        // Base data is used by the organisation that created it unless assigned otherwise.
+        if (obj.containsProperty("useorg") && obj.containsProperty("createorg") && obj.get("useorg") == null) {
+            obj.set("useorg", obj.get("createorg"));
         }
         for (Object v : obj.getValues().values()) {
             if (v instanceof DynamicObjectCollection && ((DynamicObjectCollection) v).getDynamicObjectType() != null) {

@@ -110,9 +110,30 @@ public class BaseView implements IFormView {
             if (e.getValue() instanceof java.util.Date) {
                 e.setValue(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(e.getValue()));
             } else if (e.getValue() instanceof java.util.Collection && !(e.getValue() instanceof com.alibaba.fastjson.JSONArray)) {
-                e.setValue(com.alibaba.fastjson.JSON.toJSON(e.getValue()));
+                // Ids (long numbers) stay Long.
+                java.util.Collection<?> c = (java.util.Collection<?>) e.getValue();
+                e.setValue(!c.isEmpty() && c.stream().allMatch(Long.class::isInstance) ? new com.alibaba.fastjson.JSONArray(new ArrayList<Object>(c))
+                        : com.alibaba.fastjson.JSON.toJSON(e.getValue()));
+            } else if (e.getValue() instanceof DynamicObject) {
+                e.setValue(asSent((DynamicObject) e.getValue()));
             }
         }
+    }
+
+    /** A data entity as JSON: references by id, entries as arrays, dates as text. */
+    private static com.alibaba.fastjson.JSONObject asSent(DynamicObject obj) {
+        com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject(new LinkedHashMap<>());
+        obj.getValues().forEach((k, v) -> {
+            if (v instanceof DynamicObjectCollection) {
+                com.alibaba.fastjson.JSONArray rows = new com.alibaba.fastjson.JSONArray();
+                ((DynamicObjectCollection) v).forEach(row -> rows.add(asSent(row)));
+                v = rows;
+            }
+            json.put(k, v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : v instanceof java.util.Date
+                    ? new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(v)
+                    : v instanceof kd.bos.dataentity.entity.ILocaleString ? ((kd.bos.dataentity.entity.ILocaleString) v).getLocaleValue() : v);
+        });
+        return json;
     }
 
     /** A base-data form is shown with a BaseShowParameter holding what the bill parameter holds. */

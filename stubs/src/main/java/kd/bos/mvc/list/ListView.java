@@ -173,7 +173,9 @@ public class ListView extends BaseView implements ITreeListView {
         filters.addAll(treeFilters);
         for (FilterColumn c : filterColumns) {
             if (c.getDefaultValue() != null) {
-                filters.add(new QFilter(c.getFieldName(), "=", c.getDefaultValue()));
+                // A reference's name column holds the referenced id.
+                String field = c.getFieldName().endsWith(".name") ? c.getFieldName().replaceFirst("\\.name$", ".id") : c.getFieldName();
+                filters.add(new QFilter(field, "=", c.getDefaultValue()));
             }
         }
         SetFilterEvent e = new SetFilterEvent(this, filters);

@@ -128,6 +128,7 @@ public class OperationServiceHelper {
                     break;
                 case "audit":
                 case "submitandeffect":
+                case "submitandaudit":
                     status = "C";
                     break;
                 case "unsubmit":

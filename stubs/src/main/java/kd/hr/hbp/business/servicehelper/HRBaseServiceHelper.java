@@ -131,7 +131,9 @@ public class HRBaseServiceHelper {
     }
 
     public void update(DynamicObject[] objs) {
-        save(objs);
+        for (DynamicObject obj : objs) {
+            DataStore.update(obj);
+        }
     }
 
     public void deleteOne(Object id) {

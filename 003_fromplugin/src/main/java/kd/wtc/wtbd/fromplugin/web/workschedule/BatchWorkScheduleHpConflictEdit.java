@@ -121,15 +121,15 @@ public class BatchWorkScheduleHpConflictEdit extends HRDataBaseEdit implements H
      * @param conflictHolidayMap 冲突的日期与假期
      */
     private void judgeConflict(int rowIndex, Map<Date, List<Long>> conflictHolidayMap) {
-        // A null or empty map means no conflict. In that case revisesource and revisedata keep
-        // their old values and only the link text is blanked.
+        // A null or empty map means no conflict. In that case revisesource keeps its old value and
+        // the link text is blanked.
         boolean isConflict = conflictHolidayMap != null && !conflictHolidayMap.isEmpty();
         if (isConflict) {
             //放入冲突内容
             this.getModel().setValue("revisesource", SerializationUtils.serializeToBase64(conflictHolidayMap), rowIndex);
-            //清理执行值
-            this.getModel().setValue("revisedata", null, rowIndex);
         }
+        //清理执行值
+        this.getModel().setValue("revisedata", null, rowIndex);
         String opText = isConflict ? WorkSchKDString.getReviseOpText() : "";
         this.getModel().setValue("reviseop", opText, rowIndex);
     }

@@ -415,9 +415,7 @@ public class WorkSyncEdit extends WorkCalComEdit {
 
                 if (oriDateTypeEq) {
                     DynamicObject record = getBaseSyncRecordDy(oldEntry, now, userId, workSchedule);
-                    // Primary and secondary date type both use sync type B, so the records alone
-                    // do not tell which of the two changed.
-                    record.set("synctype", "B");
+                    record.set("synctype", "E");
                     record.set("syncbefore", nullToWu(dateTypeNameMap.get(oriDateTypeId)));
                     record.set("syncafter", nullToWu(dateTypeNameMap.get(newEntry.getOriDateTypeId())));
                     saveSyncRecord.add(record);

@@ -1,7 +1,10 @@
 /* Stand-in for the host platform: a small replacement written from its callers in this project. */
 package kd.wtc.wtbs.business.workschedule.datetypeadj;
 
+import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import kd.bos.dataentity.Tuple;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -34,6 +37,24 @@ public class DateTypeAdjService {
             }
         }
         return adj;
+    }
+
+    /** The stored adjustments of these ids, by id; ids with none are left out. */
+    public Map<Long, DateTypeAdj> getDateTypeAdjMap(Collection<?> ids) {
+        Map<Long, DateTypeAdj> map = new HashMap<>();
+        for (Object id : ids) {
+            DateTypeAdj adj = id == null ? null : getDateTypeAdj(Long.parseLong(id.toString()));
+            if (adj != null) {
+                map.put(adj.getId(), adj);
+            }
+        }
+        return map;
+    }
+
+    /** The special date rule of the adjustment; 0 when it has none. */
+    public Long getSpecialDateId(Long adjId) {
+        DynamicObject stored = adjId == null ? null : DataStore.load("wtbd_datetypeadj", adjId);
+        return stored == null ? 0L : stored.getLong("specialdate.id");
     }
 
     /** (date type, date property) of the day after the adjustment; unchanged when no row matches. */
