@@ -64,8 +64,13 @@ public final class DataStore {
         }
     }
 
+    private static final Map<String, String> ROWS_OF = new HashMap<>();
+
     private static String rowsOf(String entity) {
-        return EntityMetadataCache.exists(entity) ? EntityMetadataCache.getDataEntityType(entity).getRowsOf() : null;
+        if (!ROWS_OF.containsKey(entity)) {
+            ROWS_OF.put(entity, EntityMetadataCache.exists(entity) ? EntityMetadataCache.getDataEntityType(entity).getRowsOf() : null);
+        }
+        return ROWS_OF.get(entity);
     }
 
     /** The rows of an entity kept in its owner's entry of the same name, each with fid, the owner's id. */
