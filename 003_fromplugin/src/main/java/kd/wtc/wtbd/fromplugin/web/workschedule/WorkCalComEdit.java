@@ -1,7 +1,6 @@
 package kd.wtc.wtbd.fromplugin.web.workschedule;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -68,21 +67,11 @@ public class WorkCalComEdit extends HRDataBaseEdit {
     protected Map<String, Date> getDateInfo(DynamicObject workSchedule, boolean syncAll) {
         DynamicObject dataEntity = this.getModel().getDataEntity();
         Map<String, Date> dateInfo = new HashMap<>(4);
-        dateInfo.put(WorkScheduleConstants.FIELD_START_DATE, zero(syncAll ? workSchedule.getDate("floorgendate")
+        dateInfo.put(WorkScheduleConstants.FIELD_START_DATE, WorkScheduleHelper.setTimeToMidnight(syncAll ? workSchedule.getDate("floorgendate")
                 : dataEntity.getDate(WorkScheduleConstants.FIELD_START_DATE)));
-        dateInfo.put(WorkScheduleConstants.FIELD_END_DATE, zero(syncAll ? workSchedule.getDate("ceilinggendate")
+        dateInfo.put(WorkScheduleConstants.FIELD_END_DATE, WorkScheduleHelper.setTimeToMidnight(syncAll ? workSchedule.getDate("ceilinggendate")
                 : dataEntity.getDate(WorkScheduleConstants.FIELD_END_DATE)));
         return dateInfo;
-    }
-
-    private static Date zero(Date date) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTime();
     }
 
     /**
