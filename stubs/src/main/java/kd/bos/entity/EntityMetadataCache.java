@@ -25,7 +25,7 @@ import kd.bos.entity.property.EntryProp;
  * "plugins" and "listPlugins" [class names]; "operations" {key: [op plug-in class names]};
  * "controls" {key: button|label|...}; "items" {toolbar item: operation key}; "importPlugins" [class
  * names]; "entryOperations" {operation key: entry it adds a row to}; "comboItems" {field: {value: caption}}; "entity": the entity
- * whose records a view form shows; "caption"; "treeRoot": the root node id of its tree list;
+ * whose records a view form shows; "lists" {container: entity listed in it}; "caption"; "treeRoot": the root node id of its tree list;
  * "rowsOf": the entity whose entry of this entity's name holds its rows (each with fid, the owner's id).
  */
 public class EntityMetadataCache {
@@ -132,6 +132,7 @@ public class EntityMetadataCache {
         }
         putAll(type.getControls(), json.getJSONObject("controls"));
         putAll(type.getItems(), json.getJSONObject("items"));
+        putAll(type.getLists(), json.getJSONObject("lists"));
         if (json.getJSONObject("defaults") != null) {
             type.getDefaults().putAll(json.getJSONObject("defaults"));
         }

@@ -25,6 +25,7 @@ public class MainEntityType extends DynamicObjectType {
     private final List<String> importPlugins = new ArrayList<>();
     private final Map<String, String> entryOperations = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> comboItems = new LinkedHashMap<>();
+    private final Map<String, String> lists = new LinkedHashMap<>();
 
     public MainEntityType(String name) {
         super(name);
@@ -112,6 +113,11 @@ public class MainEntityType extends DynamicObjectType {
     /** A combo field's items: value to caption. */
     public Map<String, Map<String, String>> getComboItems() {
         return comboItems;
+    }
+
+    /** The lists laid out in the form: container key to the entity listed. */
+    public Map<String, String> getLists() {
+        return lists;
     }
 
     /** The entry that holds the field, or null for a header field or an unknown name. */

@@ -354,16 +354,13 @@ public class BatchScheduleTest {
         save("wtbd_calsyncrecord", "name", "new", "workschedule", ws, "calendarmodel", calendar, "modifytime", "2025-02-01");
         save("wtbd_calchangerecord", "workschedule", ws, "precalrmodel", calendar, "aftercalrmodel", calendar, "aftercalrmodelfid", 7L);
         BaseView host = BaseView.open("wtbd_calmodrecord", null, null);
-        ListShowParameter p = new ListShowParameter();
-        p.setBillFormId("wtbd_calsyncrecord");
-        host.showForm(p);
-        ListView records = (ListView) host.getOpenChild();
+        ListView records = (ListView) host.getContainerChild("syncrecordap");
         assertEquals("new", records.getRows().get(0).getString("name"));
         records.hyperLink("calname", 0);
         records.hyperLink("number", 1);
         assertEquals(Arrays.asList("form: wtbd_calendarmodel id=" + calendar + " VIEW",
                 "form: wtbd_workschedule id=" + ws + " VIEW {clickFromWhere=clickFomLink} \"查看工作日程表\""), records.takeShown());
-        ListView changes = BaseView.openList("wtbd_calchangerecord");
+        ListView changes = (ListView) host.getContainerChild("changerecordap");
         changes.hyperLink("aftercalname", 0);
         changes.hyperLink("number", 0);
         assertEquals(Arrays.asList("form: wtbd_calendarmodel id=" + calendar + " VIEW {vid=7}",

@@ -128,12 +128,23 @@ public class ShiftModeTest {
 
         ListView list = BaseView.openList("wtbd_shiftmode");
         list.select(0);
-        BaseView audited = BaseView.open("wtbd_shiftmode", id, OperationStatus.VIEW);
+        BillShowParameter fromList = new BillShowParameter();
+        fromList.setFormId("wtbd_shiftmode");
+        fromList.setPkId(id);
+        fromList.setStatus(OperationStatus.VIEW);
+        list.showForm(fromList);
+        BaseView audited = list.getOpenChild();
         audited.click("bar_modifyhis");
-        BillShowParameter opened = (BillShowParameter) audited.getOpenChild().getFormShowParameter();
+        BaseView history = audited.getOpenChild();
+        BillShowParameter opened = (BillShowParameter) history.getFormShowParameter();
         assertEquals(OperationStatus.EDIT, opened.getStatus());
         assertEquals(BillOperationStatus.AUDIT, opened.getBillStatus());
         assertTrue(opened.getCaption().endsWith("M"));
+        // The history form's parent is the list its opener named: closing it refreshes the list.
+        assertEquals(list, history.getParentView());
+        history.close();
+        assertTrue(list.getSelectedRows().isEmpty());
+        list.select(0);
 
         BillShowParameter fromView = new BillShowParameter();
         fromView.setFormId("wtbd_shiftmode");

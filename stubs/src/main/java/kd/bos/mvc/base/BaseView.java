@@ -98,6 +98,10 @@ public class BaseView implements IFormView {
             p = asBaseData((BillShowParameter) p);
         }
         asSent(p.getCustomParams());
+        // A parent page id that the caller set names the parent.
+        if (p.getParentPageId() != null && PAGES.containsKey(p.getParentPageId())) {
+            parent = PAGES.get(p.getParentPageId());
+        }
         BaseView view = p instanceof ListShowParameter ? new ListView((ListShowParameter) p, parent)
                 : new BillView(p, parent, EntityMetadataCache.getDataEntityType(p.getFormId()));
         view.open();
@@ -193,6 +197,18 @@ public class BaseView implements IFormView {
         model.setDataChanged(false);
         each(p -> p.beforeBindData(new EventObject(this)));
         each(p -> p.afterBindData(new EventObject(this)));
+        // The lists laid out in the page open in their containers.
+        entityType.getLists().forEach((key, entity) -> {
+            ListShowParameter list = new ListShowParameter();
+            list.setFormId("bos_list");
+            list.setBillFormId(entity);
+            list.getOpenStyle().setShowType(kd.bos.form.ShowType.InContainer);
+            list.getOpenStyle().setTargetKey(key);
+            showInContainer(list);
+        });
+        if (eventDepth == 0) {
+            openPendingContainerChildren();
+        }
     }
 
     protected void loadData() {
