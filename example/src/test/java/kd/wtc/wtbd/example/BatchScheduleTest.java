@@ -169,37 +169,54 @@ public class BatchScheduleTest {
         assertTrue(DataStore.query("wtbd_workschedule", null, null).isEmpty());
     }
 
-    /** The user revises the conflict of row 0 on that date to that date type. */
-    private static Map<Date, List<Long>> revise(BaseView form, String date, long type) throws Exception {
-        Date d = new SimpleDateFormat("yyyy-MM-dd").parse(date);
+    /** In the revise popup of row 0 the user keeps that holiday on its one conflict date and clicks OK. */
+    private static void revise(BaseView form, long holiday) {
         form.hyperLink("reviseop", 0);
         BaseView revise = form.getOpenChild();
-        assertEquals("wtbd_workschhprevise", revise.getEntityId());
-        Map<Date, List<Long>> chosen = new LinkedHashMap<>(Collections.singletonMap(d, Arrays.asList(d.getTime(), type)));
-        revise.returnDataToParent(chosen);
-        revise.close();
-        return chosen;
+        ListView lookup = revise.lookup("selectholidayid", 0);
+        List<Long> offered = lookup.getRows().stream().map(r -> r.getLong("id")).collect(Collectors.toList());
+        lookup.pick(offered.indexOf(holiday));
+        revise.click("btnok");
     }
 
     @Test
-    public void conflictingHolidaysGetTheReviseLinkAndTheChosenTypeIsUsed() throws Exception {
+    public void conflictingHolidaysAreRevisedInThePopupAndTheChosenHolidaysTypeIsUsed() throws Exception {
+        holiday("Other", 2002L, "2025-03-12", "2025-03-12");
         BaseView form = batch(list(), "2025-03-01", "2025-03-31", "A");
         form.setFieldValue("holidayportfolios", both, 0);
         DynamicObject row = form.getModel().getEntryEntity("entryentity").get(0);
         assertEquals("修订冲突日期", row.getString("reviseop"));
         Date mar11 = new SimpleDateFormat("yyyy-MM-dd").parse("2025-03-11");
         assertEquals(Collections.singletonMap(mar11, Arrays.asList(spring, localHoliday)), SerializationUtils.deSerializeFromBase64(row.getString("revisesource")));
-        Map<Date, List<Long>> chosen = revise(form, "2025-03-11", 2002L);
+        form.hyperLink("reviseop", 0);
+        BaseView revise = form.getOpenChild();
+        List<DynamicObject> conflicts = revise.getModel().getEntryEntity("entryentity");
+        assertEquals("wtbd_workschhprevise 1 2025-03-11 2 Spring,Local", revise.getEntityId() + " " + conflicts.size() + " "
+                + new SimpleDateFormat("yyyy-MM-dd").format(conflicts.get(0).getDate("conflictdate")) + " " + conflicts.get(0).getString("weekday")
+                + " " + conflicts.get(0).getString("holiday"));
+        ListView lookup = revise.lookup("selectholidayid", 0);
+        assertEquals("[Spring, Local]", lookup.getRows().stream().map(r -> r.getString("name")).collect(Collectors.toList()).toString());
+        lookup.close();
+        revise.click("btncancel");
+        assertTrue(revise.isClosed());
+        assertEquals("", row.getString("revisedata"));
+        revise(form, localHoliday);
+        Map<Date, List<Long>> chosen = Collections.singletonMap(mar11, Arrays.asList(localHoliday, 2004L));
+        assertEquals(chosen, SerializationUtils.deSerializeFromBase64(row.getString("revisedata")));
+        form.hyperLink("reviseop", 0);
+        revise = form.getOpenChild();
+        assertEquals(localHoliday, ((DynamicObject) revise.getModel().getValue("selectholidayid", 0)).getLong("id"));
+        revise.click("btncancel");
         assertEquals(chosen, SerializationUtils.deSerializeFromBase64(row.getString("revisedata")));
         form.click("bar_save");
-        assertEquals(2002L, day(stored("A"), "2025-03-11").getLong("datetype"));
+        assertEquals(2004L, day(stored("A"), "2025-03-11").getLong("datetype"));
     }
 
     @Test
     public void reviseDataIsDroppedWhenTheConflictIsGoneAndIncompleteRowsHaveNoLink() throws Exception {
         BaseView form = batch(list(), "2025-03-01", "2025-03-31", "A", "B");
         form.setFieldValue("holidayportfolios", both, 0);
-        revise(form, "2025-03-11", 2002L);
+        revise(form, localHoliday);
         form.setFieldValue("holidayportfolios", portfolio(spring), 0);
         DynamicObject row = form.getModel().getEntryEntity("entryentity").get(0);
         assertEquals("||", row.getString("reviseop") + "|" + row.getString("revisedata") + "|");
@@ -345,6 +362,17 @@ public class BatchScheduleTest {
         assertEquals("[10D:工作日>休息日, 10E:工作日>休息日]", records("A", "2025-03-10"));
         assertEquals("[03A:工作日>休息日, 03B:工作日>休息日]", records("A", "2025-03-03"));
         assertEquals(spring + "," + localHoliday, day(stored("A"), "2025-03-11").getString("holidayid"));
+        // The model's portfolio gives B Spring on 10 March; it is taken off and put back, each synced.
+        for (Long portfolio : Arrays.asList(both, null, both)) {
+            BaseView model = BaseView.open("wtbd_calendarmodel", calendar, null);
+            model.setFieldValue("holidaycombine", portfolio, -1);
+            model.click("bar_save");
+            sync = sync("2025-03-10", "2025-03-10");
+            sync.answerConfirm(MessageBoxResult.Yes);
+        }
+        assertEquals("success: 同步成功。", last((BaseView) sync.getParentView()));
+        assertTrue(records("B", "2025-03-10").contains("10C:Spring>无, 10C:无>Spring"));
+        assertEquals(String.valueOf(spring), day(stored("B"), "2025-03-10").getString("holidayid"));
     }
 
     @Test

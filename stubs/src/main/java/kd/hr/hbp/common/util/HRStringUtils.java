@@ -6,8 +6,9 @@ public class HRStringUtils {
         return a == null ? b == null : a.equals(b);
     }
 
+    /** A blank string (only spaces) counts as empty. */
     public static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
+        return s == null || s.trim().isEmpty();
     }
 
     public static boolean isNotEmpty(String s) {

@@ -103,7 +103,7 @@ public class WorkCalComEdit extends HRDataBaseEdit {
     }
 
     private static Set<String> holidayIds(String holidayStr) {
-        if (HRStringUtils.isEmpty(holidayStr) || holidayStr.trim().isEmpty()) {
+        if (HRStringUtils.isEmpty(holidayStr)) {
             return Collections.emptySet();
         }
         return new HashSet<>(Arrays.asList(holidayStr.trim().split(",")));
