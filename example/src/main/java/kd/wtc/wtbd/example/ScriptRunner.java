@@ -12,11 +12,13 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSON;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
+import kd.bos.context.RequestContext;
 import kd.bos.db.DB;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.form.plugin.impt.BatchImportPlugin;
@@ -48,6 +50,8 @@ import kd.bos.schedule.executor.JobClient;
  * task CLASS [NAME=VALUE ...]  a scheduled job runs the task class with those parameters
  * import FORM JSON            import rows (a JSON array of records) into the form, print the import log
  * sql STATEMENT               rows of another application's raw tables (the embedded database)
+ * permorgs all|ID..           the organisations the user may access: all (as at the start) or only
+ *                             these ids (none given: no organisation)
  * in CONTAINER [ACTION...]    act on the form shown in the current form's container: all next actions
  *                             (until "out"), or just the one given
  * </pre>
@@ -201,6 +205,10 @@ public class ScriptRunner {
                 break;
             case "sql":
                 DB.execute(null, String.join(" ", Arrays.copyOfRange(w, 1, w.length)), null);
+                break;
+            case "permorgs":
+                RequestContext.get().setPermOrgs(w.length > 1 && "all".equals(w[1]) ? null
+                        : Arrays.stream(indexes(w)).mapToObj(Long::valueOf).collect(Collectors.toList()));
                 break;
             case "in":
                 BaseView page = current().getContainerChild(w[1]);

@@ -251,9 +251,13 @@ public class ShiftTest {
         assertEquals(false, row(form, "isworktimeend", 0));
         assertEquals(2, form.getModel().getDataEntity().getInt("cardsnum"));
         DataStore.delete("wtbd_punchcardpair", pair2);
-        assertEquals("error: 最多支持设置2个打卡点,请核对。", run(form, () -> form.setFieldValue("isworktimeend", true, 0)).get(0));
+        assertEquals(Collections.singletonList("error: 最多支持设置2个打卡点,请核对。"), run(form, () -> form.setFieldValue("isworktimeend", true, 0)));
         assertEquals(false, row(form, "isworktimeend", 0));
         assertEquals(false, row(form, "isworktimestart", 2));
+        assertEquals(2, form.getModel().getDataEntity().getInt("cardsnum"));
+        assertEquals(Collections.singletonList("error: 最多支持设置2个打卡点,请核对。"), run(form, () -> form.setFieldValue("isworktimestart", true, 2)));
+        assertEquals(false, row(form, "isworktimeend", 0));
+        assertEquals(2, form.getModel().getDataEntity().getInt("cardsnum"));
     }
 
     @Test

@@ -272,7 +272,7 @@ public class TakeCardTest {
         List<String> shown = run(form, form::close);
         assertEquals(1, shown.size());
         assertTrue(shown.get(0).startsWith("confirm: 检测到您有更改内容，是否不保存直接退出？"));
-        assertTrue(shown.get(0).endsWith("[返回编辑, 直接退出]"));
+        assertTrue(shown.get(0).endsWith("\n出勤时段1变动字段：时段开始后范围（分钟） [返回编辑, 直接退出]"));
         assertFalse(form.isClosed());
         assertTrue(run(form, () -> form.answerConfirm(MessageBoxResult.Yes)).isEmpty());
         assertTrue(form.isClosed());
@@ -293,30 +293,29 @@ public class TakeCardTest {
         assertEquals("\u25CF\u2500\u2500\u25CF\r\n", rows.get(1).getString("takecardshape"));
     }
 
-    /** A shift 08:00-17:00 with a 12:00-13:00 rest, the start and end punched; audited. */
-    private static long shift(String number, boolean endCard) {
+    /** A shift of work and rest rows between these times (08:00-17:00 with a 12:00-13:00 rest when none are given), the start and end punched; audited. */
+    private static long shift(String number, boolean endCard, int... times) {
+        times = times.length > 0 ? times : new int[]{28800, 43200, 46800, 61200};
         DynamicObject obj = new HRBaseServiceHelper("wtbd_shift").generateEmptyDynamicObject();
         obj.set("number", number);
         obj.set("name", number);
         obj.set("status", "C");
-        obj.set("workingsections", 2);
+        obj.set("workingsections", times.length / 2);
         obj.set("cardsnum", endCard ? 2 : 1);
-        int[][] times = {{28800, 43200}, {43200, 46800}, {46800, 61200}};
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < times.length - 1; i++) {
             DynamicObject row = obj.getDynamicObjectCollection("entryentity").addNew();
-            row.set("outworktype", i == 1 ? "B" : "W");
+            row.set("outworktype", i % 2 == 1 ? "B" : "W");
             row.set("refstartday", "D");
             row.set("refendday", "D");
-            row.set("shiftstartdate", times[i][0]);
-            row.set("shiftenddate", times[i][1]);
+            row.set("shiftstartdate", times[i]);
+            row.set("shiftenddate", times[i + 1]);
             row.set("isworktimestart", i == 0);
-            row.set("isworktimeend", i == 2 && endCard);
+            row.set("isworktimeend", i == times.length - 2 && endCard);
         }
         return (Long) DataStore.save(obj);
     }
 
-    private static BaseView trial(long... punches) {
-        BaseView rule = filledRule(config2());
+    private static BaseView trial(BaseView rule, long... punches) {
         rule.click("cardtrial");
         BaseView trial = rule.getOpenChild();
         assertEquals("wtbd_tctestcomp", trial.getEntityId());
@@ -335,7 +334,7 @@ public class TakeCardTest {
     public void cardTrialFillsEachPointsEffectiveCard() {
         shift("S1", true);
         shift("S2", false);
-        BaseView trial = trial(27900, 61500, 61200);
+        BaseView trial = trial(filledRule(config2()), 27900, 61500, 61200);
         assertEquals(Arrays.asList(28800, 0, 0, 61200), Arrays.asList(row(trial, "timeseqstartpoint", 0), row(trial, "timeseqendpoint", 0),
                 row(trial, "timeseqstartpoint", 1), row(trial, "timeseqendpoint", 1)));
         assertEquals(Collections.singletonList("success: 已完成试算，请查看试算结果"), run(trial, () -> trial.click("trial")));
@@ -350,7 +349,7 @@ public class TakeCardTest {
     @Test
     public void cardTrialShowsNoCardAndKeepsTheRowLimit() {
         shift("S1", true);
-        BaseView trial = trial(61500);
+        BaseView trial = trial(filledRule(config2()), 61500);
         trial.click("trial");
         assertEquals(Arrays.asList(0, "N", 61500, "D"), Arrays.asList(row(trial, "timefield2", 0), row(trial, "basedaystart", 0),
                 row(trial, "timefield4", 1), row(trial, "basedayend", 1)));
@@ -361,5 +360,15 @@ public class TakeCardTest {
         assertEquals(50, trial.getModel().getEntryRowCount("entryentity"));
         assertEquals(1, shown.size());
         assertFalse(shown.get(0).contains("CardtrialEdit_3"));
+        // A three-period rule whose middle period takes no card: results for the first and last.
+        shift("S3", true, 28800, 36000, 39600, 50400, 54000, 61200);
+        BaseView config = configForm("3", "2");
+        config.invokeOperation("save");
+        BaseView rule = ruleForm((Long) config.getModel().getDataEntity().getPkValue());
+        fill(page(rule, 1), "sbeforescope", 60, "safterscope", 30, "stakecardrule", "1");
+        fill(page(rule, 3), "ebeforescope", 30, "eafterscope", 120, "etakecardrule", "2");
+        BaseView three = trial(rule, 27900, 61500);
+        assertEquals(Collections.singletonList("success: 已完成试算，请查看试算结果"), run(three, () -> three.click("trial")));
+        assertEquals(Arrays.asList(27900, 0, 61500), Arrays.asList(row(three, "timefield2", 0), row(three, "timefield4", 1), row(three, "timefield4", 2)));
     }
 }

@@ -440,7 +440,8 @@ public class BaseView implements IFormView {
     @Override
     public void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes types,
                             ConfirmCallBackListener listener, Map<Integer, String> buttonCaptions) {
-        record("confirm: " + message + (buttonCaptions == null ? "" : " " + buttonCaptions.values()));
+        record("confirm: " + message + (detail == null || detail.trim().isEmpty() ? "" : "\n" + detail.trim())
+                + (buttonCaptions == null ? "" : " " + buttonCaptions.values()));
         pendingConfirm = listener;
     }
 

@@ -5,8 +5,10 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import kd.wtc.wtbs.common.model.evaluation.Shift;
@@ -29,7 +31,8 @@ public class WTCServiceHelper {
     /**
      * One result per card point of the shift, in order: the start and the end of each work segment
      * (rest rows left out, touching rows joined) whose card flag is on, read with the scope of the
-     * period of the same place. The card taken is one of the punches not taken yet inside the scope
+     * rule's period of the same number; a segment whose period the caller left out (it takes no
+     * card) gives none. The card taken is one of the punches not taken yet inside the scope
      * (minutes before and after the point): rule "1" the earliest, "2" the latest, any other the
      * nearest, a tie going to the earlier when the same-length choice is "1". No punch inside gives null.
      */
@@ -50,10 +53,14 @@ public class WTCServiceHelper {
         }
         List<MultiCardEntry> result = new ArrayList<>();
         Set<SignCard> taken = new HashSet<>();
-        List<TimeSeq> seqs = rule.getTimeSeqList();
-        for (int i = 0; i < segments.size() && i < seqs.size(); i++) {
+        Map<Integer, TimeSeq> seqs = new HashMap<>();
+        rule.getTimeSeqList().forEach(ts -> seqs.put(ts.getTimeSeq(), ts));
+        for (int i = 0; i < segments.size(); i++) {
             int[] seg = segments.get(i);
-            TimeSeq ts = seqs.get(i);
+            TimeSeq ts = seqs.get(i + 1);
+            if (ts == null) {
+                continue;
+            }
             if (seg[2] == 1) {
                 result.add(take(cards, taken, day.plusSeconds(seg[0]), ts.getStartBeforeScope(), ts.getStartAfterScope(),
                         ts.getStartTakeCardRule(), ts.getStartTakeCardSameLen()));

@@ -668,7 +668,12 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
             }
         }
 
-        if (!fullPunchCard(shiftList, null, true)) {
+        // A refusal in the nested call for the mirrored start has already restored this flag.
+        if (!Objects.equals(getModel().getValue("isworktimeend", rowIndex), changeData.getNewValue())
+                || !fullPunchCard(shiftList, null, true)) {
+            // Restored in init mode, so no nested propertyChanged counts a toggle that never was;
+            // the rows are then refreshed on screen.
+            ((AbstractFormDataModel)this.getModel()).beginInit();
             this.getModel().setValue("isworktimeend", changeData.getOldValue(), rowIndex);
             for (int i = 0; i < shifts.size(); i++) {
                 if (shifts.get(i).getIndex() == rowIndex) {
@@ -679,6 +684,8 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                     }
                 }
             }
+            ((AbstractFormDataModel)this.getModel()).endInit();
+            getView().updateView("entryentity");
             return;
         }
 
@@ -715,8 +722,9 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
             }
         }
 
-        if (!fullPunchCard(shiftList, null, true)) {
-
+        if (!Objects.equals(getModel().getValue("isworktimestart", rowIndex), changeData.getNewValue())
+                || !fullPunchCard(shiftList, null, true)) {
+            ((AbstractFormDataModel)this.getModel()).beginInit();
             this.getModel().setValue("isworktimestart", changeData.getOldValue(), rowIndex);
             for (int i = 0; i < shifts.size(); i++) {
                 if (shifts.get(i).getIndex() == rowIndex) {
@@ -727,6 +735,8 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                     }
                 }
             }
+            ((AbstractFormDataModel)this.getModel()).endInit();
+            getView().updateView("entryentity");
             return;
         }
 
