@@ -15,6 +15,7 @@ import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 
+import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDBizException;
 import kd.bos.ext.form.control.CustomControl;
@@ -214,8 +215,11 @@ public class WorkScheduleTest {
     @Test
     public void editGenConditionReturnsTheConditionsAndRegenerates() {
         BaseView form = schedule("2025-03-01", "2025-03-01", "2025-03-31");
+        assertEquals(Boolean.FALSE, ((Control) form.getControl("editgencondition")).getVisible());
         form.click("bar_save");
-        form = BaseView.open("wtbd_workschedule", form.getModel().getDataEntity().getPkValue(), null);
+        // The first save leaves the form in EDIT on the stored record, with the button shown.
+        assertEquals(OperationStatus.EDIT, form.getFormShowParameter().getStatus());
+        assertEquals(Boolean.TRUE, ((Control) form.getControl("editgencondition")).getVisible());
         form.click("editgencondition");
         BaseView dialog = form.getOpenChild();
         assertEquals("wtbd_editgencond", dialog.getEntityId());
@@ -267,6 +271,8 @@ public class WorkScheduleTest {
 
     @Test
     public void calendarParameterSetsTheFloorDate() {
+        // Parameters never saved come as the form's defaults: no date is blocked.
+        assertEquals("1800-01-01", date(WorkScheduleHelper.getFloorDate()));
         BaseView param = BaseView.open("wtbd_calmodelparam", null, null);
         assertEquals(Boolean.FALSE, ((Control) param.getControl("floordate")).getVisible());
         param.click("bar_save");
@@ -293,15 +299,15 @@ public class WorkScheduleTest {
         rows = WorkScheduleHelper.genWorkSchedule(new WorkScheduleEntryGenParam(parse("2025-03-01"), parse("2025-03-03"),
                 parse("2025-03-10"), 1L, calendar, twoWeeks, null, null));
         assertEquals(Arrays.asList(rest, day), Arrays.asList(rows.get(0).getShiftId(), rows.get(7).getShiftId()));
-        // A calendar exception range sets its property and type; an adjustment turns Monday workdays into off days
-        // and keeps the holiday on holidays.
+        // A calendar exception range sets its property and its own type (not the property's default); an
+        // adjustment turns Monday workdays into off days and keeps the holiday on holidays.
         HRBaseServiceHelper models = new HRBaseServiceHelper("wtbd_calendarmodel");
         DynamicObject model = models.loadSingle(calendar);
         DynamicObject ex = model.getDynamicObjectCollection("exentryentity").addNew();
-        ex.set("startdate", "2025-03-08");
-        ex.set("enddate", "2025-03-08");
-        ex.set("dateprop", 1001L);
-        ex.set("datetype", 2001L);
+        ex.set("startdate", "2025-03-07");
+        ex.set("enddate", "2025-03-07");
+        ex.set("dateprop", 1002L);
+        ex.set("datetype", 2005L);
         models.saveOne(model);
         HRBaseServiceHelper adjs = new HRBaseServiceHelper("wtbd_datetypeadj");
         DynamicObject adj = adjs.generateEmptyDynamicObject();
@@ -316,7 +322,7 @@ public class WorkScheduleTest {
                 parse("2025-03-31"), 1L, calendar, weekMode, Collections.singletonList(portfolio),
                 DateTypeAdjService.getInstance().getDateTypeAdj(adjId));
         rows = WorkScheduleHelper.genWorkSchedule(param);
-        assertEquals("1001 2001", rows.get(7).getDatePropertyId() + " " + rows.get(7).getDateTypeId());
+        assertEquals("1002 2005", rows.get(6).getDatePropertyId() + " " + rows.get(6).getDateTypeId());
         assertEquals("1002 2002", rows.get(2).getDatePropertyId() + " " + rows.get(2).getDateTypeId());
         assertEquals("1003 2004 true", rows.get(9).getDatePropertyId() + " " + rows.get(9).getDateTypeId() + " "
                 + (rows.get(9).getHolidayId() != null));

@@ -10,6 +10,7 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.MainEntityType;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.form.FormShowParameter;
 import kd.bos.mvc.base.BaseView;
@@ -59,6 +60,26 @@ public class BillView extends BaseView implements IBillView {
         }
         model.setDataEntity(stored);
         each(p -> p.afterLoadData(new EventObject(this)));
+    }
+
+    /** After a successful save of a new record the form shows the stored record in EDIT status, bound again. */
+    @Override
+    protected OperationResult runOperation(String key) {
+        boolean isNew = parameter.getStatus() == OperationStatus.ADDNEW;
+        OperationResult result = super.runOperation(key);
+        Object pk = model.getDataEntity().getPkValue();
+        if (isNew && "save".equals(key) && result.isSuccess() && parameter instanceof BillShowParameter
+                && DataStore.load(entityType.getDataEntity(), pk) != null) {
+            parameter.setStatus(OperationStatus.EDIT);
+            ((BillShowParameter) parameter).setPkId(pk);
+            ((BillShowParameter) parameter).setBillStatus(BillOperationStatus.EDIT);
+            parameter.getCustomParams().remove("copyPkId");
+            loadData();
+            model.setDataChanged(false);
+            each(p -> p.beforeBindData(new EventObject(this)));
+            each(p -> p.afterBindData(new EventObject(this)));
+        }
+        return result;
     }
 
     @Override

@@ -98,13 +98,12 @@ public class WorkScheduleHelper {
                 newEntry.setEcreatetime(now);
                 newEntry.setEcreatorid(userId);
                 // The order matters, because each step overwrites the last: weekday flag, calendar
-                // exception ranges, default type of the property, holiday, then date type
-                // adjustment.
+                // exception ranges, holiday, then date type adjustment. The property's default type
+                // fills in only where no type was set.
                 dealDateType(calDateType, newEntry);
-                // When the date property has a default date type, it replaces the type set by
-                // dealDateType.
+                // The date property's default date type applies only when dealDateType set no type.
                 Long defaultDateTypeIdOfDateProp = DateTypeAdj.DEFAULT_DATETYPE_OF_DATEPROP_MAP.get(newEntry.getDatePropertyId());
-                if (defaultDateTypeIdOfDateProp != null) {
+                if (defaultDateTypeIdOfDateProp != null && newEntry.getDateTypeId() == 0L) {
                     newEntry.setDateTypeId(defaultDateTypeIdOfDateProp);
                 }
                 // This runs after the defaults so that the original property and type saved by
