@@ -87,7 +87,7 @@ public class EntityMetadataCache {
             for (String entry : entries.keySet()) {
                 EntryType itemType = type.getEntryType(entry);
                 if (itemType == null) {
-                    itemType = new EntryType(entry);
+                    itemType = new EntryType(entry, type.getDefaults());
                     itemType.addProperty(new DynamicProperty("id", "long", null, 0));
                     itemType.addProperty(new DynamicProperty("seq", "int", null, 1));
                     type.addProperty(new EntryProp(entry, itemType, type.getProperties().size()));

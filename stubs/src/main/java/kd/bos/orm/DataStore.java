@@ -121,10 +121,20 @@ public final class DataStore {
     /** Saves the object under its type's name, giving it and its entry rows ids where they have none. */
     public static synchronized Object save(DynamicObject obj) {
         giveIds(obj);
+        keepLevel(obj);
         remember(obj.getDataEntityType().getName(), obj.getLong("id"));
         table(obj.getDataEntityType().getName()).put(obj.getLong("id"), obj.copy());
         obj.getDataEntityState().setFromDatabase(true);
         return obj.getPkValue();
+    }
+
+    /** A node of a tree entity (a "parent" of its own kind and a "level") is one level below its parent; a root is level 1. */
+    private static void keepLevel(DynamicObject obj) {
+        DynamicProperty parent = obj.getDataEntityType().getProperty("parent");
+        if (obj.containsProperty("level") && parent != null && obj.getDataEntityType().getName().equals(parent.getRefEntity())) {
+            DynamicObject node = (DynamicObject) obj.get("parent");
+            obj.set("level", node == null ? 1 : node.getInt("level") + 1);
+        }
     }
 
     private static void giveIds(DynamicObject obj) {

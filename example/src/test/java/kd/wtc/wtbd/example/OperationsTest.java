@@ -151,14 +151,18 @@ public class OperationsTest {
         dyn.setFieldValue("week", "2", -1);
         assertEquals("error: 请填写“天”。", op(dyn, "save"));
         BaseView flex = form("wtbd_holiday", "number", "H3", "name", "春节", "holidaytype", "B");
+        // A new flexible row's times are empty (-1), not 00:00.
+        assertEquals("error: 请填写“开始时间”。", op(flex, "save"));
         flex.getModel().deleteEntryRow("unfixentry", 0);
         assertEquals("error: 请填写“非循环假期”。", op(flex, "save"));
     }
 
     @Test
     public void holidayInAPortfolioCanOnlyBeRenamed() {
-        BaseView h = form("wtbd_holiday", "number", "H1", "name", "春节", "holidaytype", "C");
-        op(h, "save");
+        // Opening a fixed holiday sets its fields to the values they hold: no change.
+        BaseView h = form("wtbd_holiday", "number", "H1", "name", "春节", "holidaytype", "A", "fixedtype", "A",
+                "month", "1", "day", "1", "starttime", 0, "endtime", 3600);
+        assertTrue(op(h, "save").startsWith("success"));
         Object id = h.getModel().getDataEntity().getPkValue();
         DynamicObject portfolio = stored("wtbd_holidayportfolio", 9L, "number", "P");
         portfolio.getDynamicObjectCollection("holidayentity").addNew().set("holiday", DataStore.load("wtbd_holiday", id));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -50,14 +52,20 @@ public class OriginTimeTest {
 
     @Test
     public void cardPointRelationNarrowsChoicesAndRefusesAPairTwice() {
-        DynamicObject p1 = record("wtbd_shiftperiod", "number", "P1", "name", "Morning", "level", 2);
-        DynamicObject p11 = record("wtbd_shiftperiod", "number", "P11", "name", "Evening", "level", 2);
-        record("wtbd_shiftperiod", "number", "P0", "name", "Day", "level", 1);
+        // A period saved under a preset group is a level below it, as the preset periods are.
+        ListView periods = BaseView.openList("wtbd_shiftperiod");
+        periods.treeNodeClick("102001");
+        periods.click("tblnew");
+        periods.getOpenChild().invokeOperation("save");
+        DynamicObject p11 = periods.getOpenChild().getModel().getDataEntity();
+        DynamicObject p1 = DataStore.load("wtbd_shiftperiod", 10200101L);
         DynamicObject late = record("wtbd_tblabel", "number", "1010_S", "name", "Late-in");
         record("wtbd_tblabel", "number", "1070_S", "name", "Absent");
         record("wtbd_tblabel", "number", "2000", "name", "Other");
         BaseView form = BaseView.open("wtbd_tbpcrelcnf", null, null);
-        assertEquals("[P1:Morning, P11:Evening]", ((Control) form.getControl("shifttbprop")).getComboItems().toString());
+        List<?> items = ((Control) form.getControl("shifttbprop")).getComboItems();
+        assertEquals(11, items.size());
+        assertEquals("1020_01_4:上班时段4", items.get(10).toString());
         ListView lookup = form.lookup("tbpcrelid", 0);
         assertEquals("tip: 请先选择“打卡异常类型”。", form.takeShown().get(0));
         assertEquals("Other", lookup.getRows().get(0).getString("name"));
@@ -66,19 +74,19 @@ public class OriginTimeTest {
         lookup = form.lookup("tbpcrelid", 0);
         assertEquals(1, lookup.getRows().size());
         lookup.pick(0);
-        form.setFieldValue("shifttbprop", "P11", 0);
+        form.setFieldValue("shifttbprop", "1020_01_4", 0);
         form.setFieldValue("exceptiontype", "4", 0);
         assertNull(form.getModel().getValue("tbpcrelid", 0));
         form.setFieldValue("tbpcrelid", late.getPkValue(), 0);
 
         form.getModel().createNewEntryRow("entryentity");
         form.setFieldValue("exceptiontype", "1", 1);
-        form.setFieldValue("shifttbprop", "P11", 1);
+        form.setFieldValue("shifttbprop", "1020_01_4", 1);
         form.takeShown();
         form.setFieldValue("tbpcrelid", late.getPkValue(), 1);
         assertEquals("error: 该组合已定打卡标识，请重新选择。", form.takeShown().get(0));
         assertEquals(2, form.getModel().getEntryRowCount("entryentity"));
-        form.setFieldValue("shifttbprop", "P1", 1);
+        form.setFieldValue("shifttbprop", "1020_01_01_S", 1);
         form.invokeOperation("save");
         assertEquals(String.valueOf(p11.getPkValue()), form.getModel().getValue("timebucketidstr", 0));
         assertEquals(String.valueOf(p1.getPkValue()), form.getModel().getValue("timebucketidstr", 1));

@@ -2,6 +2,7 @@ package kd.wtc.wtbd.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -53,6 +54,9 @@ public class PeriodDateTypeFormTest {
         assertEquals(Boolean.TRUE, visible(list, "tblnew"));
         list.treeNodeClick("102003");
         assertEquals(Boolean.FALSE, visible(list, "tbldel"));
+        assertTrue(list.describe().contains("control tblnew: visible=false"));
+        list.click("tblnew");
+        assertNull(list.getOpenChild());
 
         list.treeNodeClick("102002");
         list.select(0, 1);

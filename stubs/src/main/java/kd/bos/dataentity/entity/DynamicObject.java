@@ -11,6 +11,7 @@ import java.util.Map;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.EntryType;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.orm.DataStore;
@@ -32,8 +33,8 @@ public class DynamicObject {
     public DynamicObject(Object type) {
         this.type = (DynamicObjectType) type;
         if (this.type != null) {
-            Map<String, Object> defaults = type instanceof MainEntityType
-                    ? ((MainEntityType) type).getDefaults() : java.util.Collections.emptyMap();
+            Map<String, Object> defaults = type instanceof MainEntityType ? ((MainEntityType) type).getDefaults()
+                    : type instanceof EntryType ? ((EntryType) type).getDefaults() : java.util.Collections.emptyMap();
             for (IDataEntityProperty p : this.type.getProperties().values()) {
                 DynamicProperty dp = (DynamicProperty) p;
                 values.put(p.getName(), dp instanceof EntryProp

@@ -212,11 +212,12 @@ public class AbstractFormDataModel implements IDataModel {
             return;
         }
         Object old = target.get(key);
-        target.set(key, value);
-        Object now = target.get(key);
-        if (same(old, now)) {
+        // A value equal to the current one is no change: the field is neither set nor marked changed.
+        if (!(old instanceof DynamicObjectCollection) && same(old, DynamicObject.convert(target.getDataEntityType().getProperty(key), value))) {
             return;
         }
+        target.set(key, value);
+        Object now = target.get(key);
         changed = true;
         if (initDepth == 0) {
             IDataEntityProperty p = entry == null ? type.getProperties().get(key) : ((EntryType) type.getEntryType(entry)).getProperties().get(key);

@@ -627,9 +627,12 @@ public class BaseView implements IFormView {
         }
     }
 
-    /** The user clicks a button (with click listeners) or a toolbar item; then the operation bound to it runs. */
+    /** The user clicks a button (with click listeners) or a toolbar item; then the operation bound to it runs. A hidden or disabled one does nothing. */
     public void click(String key) {
         Control control = getControl(key);
+        if (Boolean.FALSE.equals(control.getVisible()) || Boolean.FALSE.equals(control.getEnable())) {
+            return;
+        }
         List<AbstractFormPlugin> listening = new ArrayList<>();
         for (Object l : control.getListeners()) {
             if (l instanceof AbstractFormPlugin) {

@@ -12,6 +12,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.property.GroupProp;
 import kd.bos.entity.tree.TreeNode;
 import kd.bos.filter.FilterColumn;
+import kd.bos.form.control.Control;
 import kd.bos.form.control.TreeView;
 import kd.bos.form.control.events.RefreshNodeEvent;
 import kd.bos.form.control.events.TreeNodeEvent;
@@ -44,7 +45,8 @@ import kd.bos.servicehelper.operation.OperationServiceHelper;
  * A list of an entity's stored records with the entity's list plug-ins: the rows shown are those that
  * pass the parameter's filters and the filters the plug-ins set in setFilter, in their order. A list
  * form with its own metadata (form id) has its own list plug-ins. A list with a tree list plug-in
- * shows a tree; the node it follows filters its rows. A plug-in may give a data provider.
+ * shows a tree; the node it follows filters its rows. A plug-in may give a data provider. Its
+ * controls' state is shown as a form's is.
  */
 public class ListView extends BaseView implements ITreeListView {
     private final ListShowParameter listParameter;
@@ -299,6 +301,12 @@ public class ListView extends BaseView implements ITreeListView {
         }
         for (int i = 0; i < rows.size(); i++) {
             sb.append("  [").append(i).append("] ").append(rows.get(i)).append('\n');
+        }
+        for (Control c : getControls().values()) {
+            String state = c.describe();
+            if (!state.isEmpty()) {
+                sb.append("  control ").append(c.getKey()).append(':').append(state).append('\n');
+            }
         }
         return sb.toString();
     }
