@@ -193,10 +193,7 @@ public class BaseView implements IFormView {
             PAGES.remove(getPageId());
             return;
         }
-        loadData();
-        model.setDataChanged(false);
-        each(p -> p.beforeBindData(new EventObject(this)));
-        each(p -> p.afterBindData(new EventObject(this)));
+        loadAndBind();
         // The lists laid out in the page open in their containers.
         entityType.getLists().forEach((key, entity) -> {
             ListShowParameter list = new ListShowParameter();
@@ -209,6 +206,14 @@ public class BaseView implements IFormView {
         if (eventDepth == 0) {
             openPendingContainerChildren();
         }
+    }
+
+    /** Loads the form's data unchanged, then binds it. */
+    protected void loadAndBind() {
+        loadData();
+        model.setDataChanged(false);
+        each(p -> p.beforeBindData(new EventObject(this)));
+        each(p -> p.afterBindData(new EventObject(this)));
     }
 
     protected void loadData() {

@@ -74,10 +74,7 @@ public class BillView extends BaseView implements IBillView {
             ((BillShowParameter) parameter).setPkId(pk);
             ((BillShowParameter) parameter).setBillStatus(BillOperationStatus.EDIT);
             parameter.getCustomParams().remove("copyPkId");
-            loadData();
-            model.setDataChanged(false);
-            each(p -> p.beforeBindData(new EventObject(this)));
-            each(p -> p.afterBindData(new EventObject(this)));
+            loadAndBind();
         }
         return result;
     }
