@@ -59,6 +59,10 @@ public class JobTest {
         Map<?, ?> data = (Map<?, ?>) list.getReturnData();
         assertEquals(org.getPkValue(), data.get("id"));
         assertEquals("Org", data.get("name"));
+        // Closed with no row selected: nothing comes back.
+        ListView none = BaseView.openList("wtbd_busparam");
+        none.close();
+        assertNull(none.getReturnData());
     }
 
     private static void dispatch(String task, String... params) {

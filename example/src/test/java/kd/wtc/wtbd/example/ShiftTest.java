@@ -369,8 +369,9 @@ public class ShiftTest {
     public void importLogsRowsThatFailTheirChecks() {
         RequestContext.get().setPermOrgs(Collections.singletonList(1L));
         List<String> log = BatchImportPlugin.importData("wtbd_shift", JSON.parseArray("[" + String.format(ROW, "30") + ","
-                + String.format(ROW, "8") + "]")).getMessages();
-        assertEquals(Arrays.asList("row 1: 全天班次时数”不允许为0，且不能超过24小时。", "row 2: 业务单元Org1已不在您的权限范围，请重新选择。"), log);
+                + String.format(ROW, "8") + "," + String.format(ROW, "") + "]")).getMessages();
+        assertEquals(Arrays.asList("row 1: 全天班次时数”不允许为0，且不能超过24小时。", "row 2: 业务单元Org1已不在您的权限范围，请重新选择。",
+                "row 3: 全天班次时数”不允许为0，且不能超过24小时。"), log);
         assertTrue(DataStore.query("wtbd_shift", null, null).isEmpty());
     }
 }

@@ -44,7 +44,7 @@ public class JobLogEdit extends HRDataBaseEdit implements TabSelectListener {
      */
     @Override
     public void afterBindData(EventObject object) {
-        super.beforeBindData(object);
+        super.afterBindData(object);
         IFormView view = this.getView();
         ListShowParameter param = new ListShowParameter();
         param.getOpenStyle().setShowType(ShowType.InContainer);

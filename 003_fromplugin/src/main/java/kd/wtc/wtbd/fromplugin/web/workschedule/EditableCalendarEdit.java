@@ -17,7 +17,7 @@ import kd.wtc.wtbs.business.util.duringcycle.PCycleDateUtil;
 public class EditableCalendarEdit extends HRDataBaseEdit {
 	@Override
 	public void beforeBindData( EventObject e ) {
-		super.afterBindData(e);
+		super.beforeBindData(e);
 		IFormView view = this.getView();
 		IFormView parentView = view.getParentView();
 		if(parentView==null){

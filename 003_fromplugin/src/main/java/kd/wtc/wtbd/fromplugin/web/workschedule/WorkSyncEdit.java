@@ -269,6 +269,10 @@ public class WorkSyncEdit extends WorkCalComEdit {
         List<DynamicObject> syncRecordList = new ArrayList<>(100);
         List<DynamicObject> workScheduleList = new ArrayList<>(100);
         for (Long id : ids) {
+            // A schedule with no entries to compare has nothing to sync.
+            if (!oldEntryMap.containsKey(id)) {
+                continue;
+            }
             // 获取工作日程表
             DynamicObject workSchedule = workScheduleMap.get(id);
             // 比较差异并获取需要更新的分录以及需要保存同步记录

@@ -13,12 +13,15 @@ public class TaskReturnDataListPlugin extends HRDynamicListBasePlugin {
 
     /**
      * Returns the id and name of the first selected row to the parent on close. Any further
-     * selected rows are ignored. At least one row must be selected.
+     * selected rows are ignored. Closing without a selected row returns nothing.
      */
     @Override
     public void beforeClosed(BeforeClosedEvent event) {
         super.beforeClosed(event);
         ListSelectedRowCollection selectedRows = this.getSelectedRows();
+        if (selectedRows.isEmpty()) {
+            return;
+        }
         HashMap<String, Object> map = Maps.newHashMapWithExpectedSize(2);
         map.put("id", selectedRows.get(0).getPrimaryKeyValue());
         map.put("name", selectedRows.get(0).getName());

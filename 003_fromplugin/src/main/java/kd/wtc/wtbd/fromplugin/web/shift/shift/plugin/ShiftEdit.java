@@ -766,8 +766,8 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
 
     /**
-     * Overlapping rest periods undo the selection on that row and reset its display fields to the
-     * unset values.
+     * Overlapping rest periods undo the selection on that row. A row that had no rest gets its
+     * display fields reset to the unset values; a replaced rest shows its own times again.
      */
     private void checkRest(PropertyChangedArgs args) {
         List<ShiftEntry> shifts = this.getModel().getEntryEntity("restentry").stream()
@@ -781,10 +781,12 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                     "ShiftEdit_7", "wtc-wtbd-formplugin", new Object[0]));
             this.getModel().setValue(args.getProperty().getName(),
                     args.getChangeSet()[0].getOldValue(), args.getChangeSet()[0].getRowIndex());
-            this.getModel().setValue("reststartday", "", args.getChangeSet()[0].getRowIndex());
-            this.getModel().setValue("reststarttime", -1, args.getChangeSet()[0].getRowIndex());
-            this.getModel().setValue("restendday", "", args.getChangeSet()[0].getRowIndex());
-            this.getModel().setValue("restendtime", -1, args.getChangeSet()[0].getRowIndex());
+            if (args.getChangeSet()[0].getOldValue() == null) {
+                this.getModel().setValue("reststartday", "", args.getChangeSet()[0].getRowIndex());
+                this.getModel().setValue("reststarttime", -1, args.getChangeSet()[0].getRowIndex());
+                this.getModel().setValue("restendday", "", args.getChangeSet()[0].getRowIndex());
+                this.getModel().setValue("restendtime", -1, args.getChangeSet()[0].getRowIndex());
+            }
         }
     }
 
@@ -1039,7 +1041,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                 if (this.getModel().getDataEntity().getString("offnonplan").equals(isOff)) {
                     // 取卡规则和班次‘OFF班无计划时段’不匹配，请核对。
                     String msg = ResManager.loadKDString("取卡规则和班次‘OFF班无计划时段’不匹配，请核对。",
-                            "ShiftEdit_15", "wtc-wtbd-formplugin", new Object[0]);
+                            "ShiftEdit_28", "wtc-wtbd-formplugin", new Object[0]);
                     dealImport(e, msg);
                     this.getView().showErrorNotification(msg);
                     return true;
@@ -1607,6 +1609,9 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                 dealImport(e, msg);
             }
         } catch (Exception exception) {
+            // An empty or non-numeric cell is refused with the same message.
+            dealImport(e, ResManager.loadKDString("全天班次时数”不允许为0，且不能超过24小时。", "ShiftEdit_26",
+                    "wtc-wtbd-formplugin", new Object[0]));
         }
     }
 
@@ -1651,7 +1656,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
             } else {
                 // 业务单元%s已不在您的权限范围，请重新选择。
                 String msg = ResManager.loadKDString("业务单元%s已不在您的权限范围，请重新选择。",
-                        "ShiftEdit_18", "wtc-wtbd-formplugin", new Object[]{dy.getString("name")});
+                        "ShiftEdit_29", "wtc-wtbd-formplugin", new Object[]{dy.getString("name")});
                 dealImport(e, msg);
             }
         }
