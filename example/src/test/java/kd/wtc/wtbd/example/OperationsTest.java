@@ -218,6 +218,27 @@ public class OperationsTest {
     }
 
     @Test
+    public void tasksAndSchedulesSavedTogetherAreEachRegisteredAndRemovedOnRollback() {
+        for (String[] e : new String[][]{{"wtbd_taskdefine", "sch_taskdefine", "taskdefine"}, {"wtbd_schedule", "sch_schedule", "sysschedule"}}) {
+            DynamicObject a = form(e[0], "number", "A", "name", "A").getModel().getDataEntity();
+            DynamicObject b = form(e[0], "number", "B", "name", "B").getModel().getDataEntity();
+            assertTrue(kd.bos.servicehelper.operation.OperationServiceHelper.executeOperate("save", e[0], new DynamicObject[]{a, b}, null).isSuccess());
+            assertEquals(Arrays.asList(2, 2), Arrays.asList(count(e[0]), count(e[1])));
+            assertTrue(a.getString(e[2]) != null && !a.getString(e[2]).equals(b.getString(e[2])));
+            java.util.List<String> ops = EntityMetadataCache.getDataEntityType(e[0]).getOperations().get("save");
+            ops.add(FailingSave.class.getName());
+            try {
+                DynamicObject c = form(e[0], "number", "C", "name", "C").getModel().getDataEntity();
+                DynamicObject d = form(e[0], "number", "D", "name", "D").getModel().getDataEntity();
+                kd.bos.servicehelper.operation.OperationServiceHelper.executeOperate("save", e[0], new DynamicObject[]{c, d}, null);
+            } finally {
+                ops.remove(FailingSave.class.getName());
+            }
+            assertEquals(e[0], Arrays.asList(2, 2), Arrays.asList(count(e[0]), count(e[1])));
+        }
+    }
+
+    @Test
     public void breakTimeNeedsStartBeforeEndAndMayEndNextDay() {
         BaseView b = form("wtbd_breaktime", "number", "B1", "name", "夜休");
         assertEquals("error: 请填写“休息开始时间”。", op(b, "save"));

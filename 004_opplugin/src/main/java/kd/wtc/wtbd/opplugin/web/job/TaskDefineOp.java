@@ -24,16 +24,16 @@ public class TaskDefineOp extends HRDataBaseOp {
 		// operation. rollbackOperation then has to delete it explicitly.
 		TXHandle txHandle = TX.requiresNew();
 		try {
-			String sysId = saveSysSchTaskDefine(args);
-			// A null platform id counts as a failed save and takes the cancel path.
-			if (sysId == null) {
-				throw new RuntimeException();
+			for (DynamicObject dataEntity : args.getDataEntities()) {
+				String sysId = saveSysSchTaskDefine(dataEntity);
+				// A null platform id counts as a failed save and takes the cancel path.
+				if (sysId == null) {
+					throw new RuntimeException();
+				}
+				// Keeps the platform id on the record so rollbackOperation can find and delete it
+				// later.
+				dataEntity.set("taskdefine", sysId);
 			}
-			DynamicObject dataEntity = args.getDataEntities()[0];
-			// Keeps the platform id on the record so rollbackOperation can find and delete it
-			// later.
-			dataEntity.set("taskdefine", sysId);
-			args.setDataEntities(new DynamicObject[]{dataEntity});
 		} catch (Exception ex) {
 			logger.error(ex.getMessage(), ex);
 			// Undoes only the platform save made in this new transaction.
@@ -58,9 +58,7 @@ public class TaskDefineOp extends HRDataBaseOp {
 	/**
 	 * 保存任务定义至平台
 	 */
-	private String saveSysSchTaskDefine(BeforeOperationArgs args) {
-		// Only the first data entity is copied; an empty array throws here.
-		DynamicObject dataEntity = args.getDataEntities()[0];
+	private String saveSysSchTaskDefine(DynamicObject dataEntity) {
 		HRBaseServiceHelper helper = new HRBaseServiceHelper("sch_taskdefine");
 		final DynamicObject taskDefine = helper.generateEmptyDynamicObject();
 		taskDefine.set("number", dataEntity.get("number"));

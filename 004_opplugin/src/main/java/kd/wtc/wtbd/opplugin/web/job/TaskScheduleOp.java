@@ -21,21 +21,21 @@ public class TaskScheduleOp extends HRDataBaseOp {
 	@Override
 	public void beforeExecuteOperationTransaction(BeforeOperationArgs args) {
 		super.beforeExecuteOperationTransaction(args);
-		// The id is generated before the new transaction so one value can go to the platform save
-		// and to this record's own "id".
-		Long wtbdJobId = DB.genLongId("t_wtbd_schedule");
 		TXHandle txHandle = TX.requiresNew();
 		try {
-			String sysId = saveSysSchedule(args, wtbdJobId);
-			// A null platform id counts as a failed save and takes the cancel path.
-			if (sysId == null) {
-				throw new RuntimeException();
+			for (DynamicObject dataEntity : args.getDataEntities()) {
+				// The id is generated before the platform save so one value can go to it and to
+				// this record's own "id".
+				Long wtbdJobId = DB.genLongId("t_wtbd_schedule");
+				String sysId = saveSysSchedule(dataEntity, wtbdJobId);
+				// A null platform id counts as a failed save and takes the cancel path.
+				if (sysId == null) {
+					throw new RuntimeException();
+				}
+				dataEntity.set("sysschedule", sysId);
+				// The pre-generated id replaces the record's own id so both stay linked.
+				dataEntity.set("id", wtbdJobId);
 			}
-			DynamicObject dataEntity = args.getDataEntities()[0];
-			dataEntity.set("sysschedule", sysId);
-			// The pre-generated id replaces the record's own id so both stay linked.
-			dataEntity.set("id", wtbdJobId);
-			args.setDataEntities(new DynamicObject[]{dataEntity});
 		} catch (Exception ex) {
 			logger.error(ex.getMessage(), ex);
 			// Unlike TaskDefineOp, the exception is not rethrown here; only the cancel flag and
@@ -58,8 +58,7 @@ public class TaskScheduleOp extends HRDataBaseOp {
 	/**
 	 * 保存调度计划至平台
 	 */
-	private String saveSysSchedule(BeforeOperationArgs args, Long wtbdJobId) {
-		DynamicObject dataEntity = args.getDataEntities()[0];
+	private String saveSysSchedule(DynamicObject dataEntity, Long wtbdJobId) {
 		HRBaseServiceHelper helper = new HRBaseServiceHelper("sch_schedule");
 		final DynamicObject schedule = helper.generateEmptyDynamicObject();
 		schedule.set("number", dataEntity.get("number"));
