@@ -38,8 +38,10 @@ public class OriginTimeTest {
         form.getModel().createNewEntryRow("entryentity");
         form.setFieldValue("marktype", "1", 1);
         form.setFieldValue("pctag", "AB", 1);
-        assertEquals("error: 打卡标识: [Late] 已被选择", form.takeShown().get(0));
+        assertEquals("error: 打卡标识: Late 已被选择", form.takeShown().get(0));
         assertEquals("", form.getModel().getValue("pctag", 1));
+        // The refused tags are cleared where the user sees them too.
+        assertEquals("", form.shownValue("pctag", 1));
         form.setFieldValue("pctag", "X", 1);
         form.setFieldValue("marktype", "2", 1);
         assertEquals("", form.getModel().getValue("pctag", 1));

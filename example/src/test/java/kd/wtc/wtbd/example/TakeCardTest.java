@@ -209,6 +209,9 @@ public class TakeCardTest {
         form.lookup("takecardconfig", -1).pick(0);
         form.setFieldValue("bsed", "2024-03-02", -1);
         assertEquals(config, ((DynamicObject) form.getModel().getValue("takecardconfig")).getPkValue());
+        // A cleared date has nothing to compare: the config stays.
+        form.setFieldValue("bsed", null, -1);
+        assertEquals(config, ((DynamicObject) form.getModel().getValue("takecardconfig")).getPkValue());
         form.setFieldValue("bsed", "2023-12-01", -1);
         assertNull(form.getModel().getValue("takecardconfig"));
     }

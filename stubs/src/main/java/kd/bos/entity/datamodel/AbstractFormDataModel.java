@@ -5,6 +5,7 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -28,6 +29,7 @@ public class AbstractFormDataModel implements IDataModel {
     private int initDepth;
     private final Map<String, Integer> currentRows = new HashMap<>();
     private Consumer<PropertyChangedArgs> listener = e -> { };
+    private BiConsumer<String, Integer> sent = (key, row) -> { };
 
     public AbstractFormDataModel(MainEntityType type) {
         this.type = type;
@@ -36,6 +38,11 @@ public class AbstractFormDataModel implements IDataModel {
 
     public void setPropertyChangedListener(Consumer<PropertyChangedArgs> listener) {
         this.listener = listener;
+    }
+
+    /** Told of what the model sends the client: a field's value (row -1 for a header field), or an entry's rows (entry, -1). */
+    public void setSentListener(BiConsumer<String, Integer> sent) {
+        this.sent = sent;
     }
 
     /** Puts a new data entity, with the metadata's default values (for an entry: its number of rows), in the model. */
@@ -142,6 +149,7 @@ public class AbstractFormDataModel implements IDataModel {
         int row = rows.size() - 1;
         currentRows.put(entry, row);
         changed = true;
+        sent.accept(entry, -1);
         return row;
     }
 
@@ -150,6 +158,7 @@ public class AbstractFormDataModel implements IDataModel {
         getEntryEntity(entry).remove(row);
         currentRows.put(entry, Math.min(row, getEntryRowCount(entry) - 1));
         changed = true;
+        sent.accept(entry, -1);
     }
 
     @Override
@@ -166,6 +175,7 @@ public class AbstractFormDataModel implements IDataModel {
         getEntryEntity(entry).clear();
         currentRows.remove(entry);
         changed = true;
+        sent.accept(entry, -1);
     }
 
     public void batchCreateNewEntryRow(String entry, TableValueSetter setter) {
@@ -177,6 +187,7 @@ public class AbstractFormDataModel implements IDataModel {
             }
         }
         changed = true;
+        sent.accept(entry, -1);
     }
 
     @Override
@@ -219,6 +230,7 @@ public class AbstractFormDataModel implements IDataModel {
         target.set(key, value);
         Object now = target.get(key);
         changed = true;
+        sent.accept(key, entry == null ? -1 : row);
         if (initDepth == 0) {
             IDataEntityProperty p = entry == null ? type.getProperties().get(key) : ((EntryType) type.getEntryType(entry)).getProperties().get(key);
             listener.accept(new PropertyChangedArgs(p, new ChangeData[]{new ChangeData(entry == null ? 0 : row, target, old, now)}));

@@ -184,6 +184,7 @@ public class BaseView implements IFormView {
             plugins.add(plugin);
         }
         model.setPropertyChangedListener(e -> each(p -> p.propertyChanged(e)));
+        model.setSentListener(this::send);
         each(AbstractFormPlugin::initialize);
         each(p -> p.registerListener(new EventObject(this)));
         PreOpenFormEventArgs pre = new PreOpenFormEventArgs(this, parameter);
@@ -214,6 +215,38 @@ public class BaseView implements IFormView {
         model.setDataChanged(false);
         each(p -> p.beforeBindData(new EventObject(this)));
         each(p -> p.afterBindData(new EventObject(this)));
+        send(null, -1);
+    }
+
+    // What the client shows: each field's value as last sent, by "field/row" (row -1 for a header
+    // field). The bound data, the model's setValue, an entry's rows added or removed and updateView
+    // send values; a data object changed directly is not sent.
+    private final Map<String, Object> onClient = new java.util.HashMap<>();
+
+    /** Sends the field or entry key (null: all) to the client; row -1 for all of an entry field's rows. */
+    private void send(String key, int row) {
+        DynamicObject data = model.getDataEntity();
+        for (IDataEntityProperty p : entityType.getProperties().values()) {
+            if (!(p instanceof EntryProp)) {
+                if (key == null || key.equals(p.getName())) {
+                    onClient.put(p.getName() + "/-1", data.get(p.getName()));
+                }
+                continue;
+            }
+            DynamicObjectCollection rows = data.getDynamicObjectCollection(p.getName());
+            for (int i = 0; i < rows.size(); i++) {
+                for (IDataEntityProperty f : rows.get(i).getDataEntityType().getProperties().values()) {
+                    if (key == null || key.equals(p.getName()) || key.equals(f.getName()) && (row < 0 || row == i)) {
+                        onClient.put(f.getName() + "/" + i, rows.get(i).get(f.getName()));
+                    }
+                }
+            }
+        }
+    }
+
+    /** The value the user sees in the field (row -1 for a header field). */
+    public Object shownValue(String field, int row) {
+        return onClient.get(field + "/" + row);
     }
 
     protected void loadData() {
@@ -626,10 +659,12 @@ public class BaseView implements IFormView {
 
     @Override
     public void updateView(String key) {
+        send(key, -1);
     }
 
     @Override
     public void updateView() {
+        send(null, -1);
     }
 
     // What a user does.

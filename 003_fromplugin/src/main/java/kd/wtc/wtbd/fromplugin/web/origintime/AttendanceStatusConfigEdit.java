@@ -89,11 +89,11 @@ public class AttendanceStatusConfigEdit extends HRDataBaseEdit {
         DynamicObjectCollection dynamicObjects = helper.queryOriginalCollection(null, new QFilter[]{filter});
         List<String> nameList = dynamicObjects.stream().map(dy -> dy.getString("name")).collect(Collectors.toList());
         if (!CollectionUtils.isEmpty(nameList)) {
-            String names = org.apache.commons.lang3.StringUtils.join(nameList);
+            String names = org.apache.commons.lang3.StringUtils.join(nameList, ",");
             getView().showErrorNotification(result ? ResManager.loadKDString("单据标识: ","AttendanceStatusConfigEdit_0", "wtc-wtbd-formplugin", new Object[0]) + names
                     : String.format(ResManager.loadKDString("打卡标识: %s 已被选择", "AttendanceStatusConfigEdit_1", "wtc-wtbd-formplugin", new Object[0]), names));
         }
-        entryRowEntity.set(controlKey, null);
+        getModel().setValue(controlKey, null, currentRowIndex);
     }
 
     /**

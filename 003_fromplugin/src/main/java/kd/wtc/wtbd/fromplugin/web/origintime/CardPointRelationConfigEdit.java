@@ -139,8 +139,9 @@ public class CardPointRelationConfigEdit extends HRDataBaseEdit implements Befor
                 num++;
                 continue;
             }
-            String[] numArr = propNum.split(",");
-            for (String number : numArr) {
+            String[] numArr = propNum.split(",", -1);
+            for (int i = 0; i < numArr.length; i++) {
+                String number = numArr[i];
                 if (HRStringUtils.isEmpty(number)) {
                     continue;
                 }
@@ -148,8 +149,9 @@ public class CardPointRelationConfigEdit extends HRDataBaseEdit implements Befor
                 if (id == null) {
                     continue;
                 }
-                propNum = propNum.replaceAll(number, String.valueOf(id));
+                numArr[i] = String.valueOf(id);
             }
+            propNum = String.join(",", numArr);
             getModel().setValue("timebucketidstr", propNum, num);
             num++;
         }

@@ -184,13 +184,13 @@ public class CardtrialEdit extends HRCoreBaseBillEdit implements BeforeF7SelectL
             return;
         }
         // Index into the service result. Results are consumed in row order (start, end, next row's
-        // start, and so on), one per non-zero point. The list must hold at least that many
-        // entries.
+        // start, and so on), one per non-zero point. A point past the list's end has no result
+        // and is shown as none.
         int count = 0;
         for (DynamicObject dynamicObject : entryentity1) {
             try {
             // 在时间序列中,第二列为第一个打卡列 若该字段为不报卡，则跳过
-            MultiCardEntry multiCardEntry = multiCardEntryList.get(count);
+            MultiCardEntry multiCardEntry = count < multiCardEntryList.size() ? multiCardEntryList.get(count) : null;
             // A null entry is a point with no effective card: it is shown as none ("N") and still
             // takes its place in the results.
             if (multiCardEntry == null) {
@@ -206,7 +206,7 @@ public class CardtrialEdit extends HRCoreBaseBillEdit implements BeforeF7SelectL
                 count++;
             }
             // 第四列为第二个打卡列 若不报卡跳过
-            multiCardEntry = multiCardEntryList.get(count);
+            multiCardEntry = count < multiCardEntryList.size() ? multiCardEntryList.get(count) : null;
             if (multiCardEntry == null) {
                 multiCardEntry = new MultiCardEntry();
             }

@@ -160,9 +160,9 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
                 case "bsed":
                     Date bsed = (Date) this.getModel().getDataEntity().getDate("bsed");
                     // 生效日期早于所选取卡配置的生效日期时，清空取卡配置
-                    LocalDate takeRuleLocalDate = WTCDateUtils.toLocalDate(bsed);
+                    LocalDate takeRuleLocalDate = bsed == null ? null : WTCDateUtils.toLocalDate(bsed);
                     Object cardConfig = this.getModel().getValue("takecardconfig");
-                    if (cardConfig != null) {
+                    if (cardConfig != null && bsed != null) {
                         Date takeconfigDate = (Date) this.getModel().getDataEntity().getDate("takecardconfig.firstbsed");
                         LocalDate takeconfigLocalDate = WTCDateUtils.toLocalDate(takeconfigDate);
                         // A rule may not take effect before its card configuration, so an earlier
