@@ -3,6 +3,7 @@ package kd.bos.mvc.base;
 
 import java.util.ArrayList;
 import java.util.EventObject;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -221,7 +222,7 @@ public class BaseView implements IFormView {
     // What the client shows: each field's value as last sent, by "field/row" (row -1 for a header
     // field). The bound data, the model's setValue, an entry's rows added or removed and updateView
     // send values; a data object changed directly is not sent.
-    private final Map<String, Object> onClient = new java.util.HashMap<>();
+    private final Map<String, Object> onClient = new HashMap<>();
 
     /** Sends the field or entry key (null: all) to the client; row -1 for all of an entry field's rows. */
     private void send(String key, int row) {

@@ -93,7 +93,8 @@ public class AttendanceStatusConfigEdit extends HRDataBaseEdit {
             getView().showErrorNotification(result ? ResManager.loadKDString("单据标识: ","AttendanceStatusConfigEdit_0", "wtc-wtbd-formplugin", new Object[0]) + names
                     : String.format(ResManager.loadKDString("打卡标识: %s 已被选择", "AttendanceStatusConfigEdit_1", "wtc-wtbd-formplugin", new Object[0]), names));
         }
-        getModel().setValue(controlKey, null, currentRowIndex);
+        entryRowEntity.set(controlKey, null);
+        getView().updateView("entryentity");
     }
 
     /**
