@@ -213,14 +213,14 @@ public class ShiftEntry implements Serializable, Cloneable {
                 result.add(split);
             }
 
-            ShiftEntry split1 = new ShiftEntry();
-            split1.type = this.type;
-            split1.shiftStart = shift.shiftEnd;
-            split1.referenceStartDay =  shift.referenceEndDay;
-            split1.shiftEnd = this.shiftEnd;
-            split1.referenceEndDay = this.referenceEndDay;
-            if (split1.validate().length() == 0) {
-                result.add(split1);
+            ShiftEntry splitAfter = new ShiftEntry();
+            splitAfter.type = this.type;
+            splitAfter.shiftStart = shift.shiftEnd;
+            splitAfter.referenceStartDay =  shift.referenceEndDay;
+            splitAfter.shiftEnd = this.shiftEnd;
+            splitAfter.referenceEndDay = this.referenceEndDay;
+            if (splitAfter.validate().length() == 0) {
+                result.add(splitAfter);
             }
         }
         return result;
@@ -435,12 +435,10 @@ public class ShiftEntry implements Serializable, Cloneable {
 
     @Override
     public ShiftEntry clone() {
-        ShiftEntry clone = null;
         try {
             // Shallow copy: field references are shared, not duplicated. Because the class
             // implements Cloneable, the catch below is not reached through Object.clone.
-            clone = (ShiftEntry)super.clone();
-            return clone;
+            return (ShiftEntry)super.clone();
         } catch (CloneNotSupportedException exception) {
             LOGGER.error("shiftEntry clone error ", exception);
             throw new KDException(ErrorCode.of("500", "Wtbd", "wtc-wtbd-formplugin",
