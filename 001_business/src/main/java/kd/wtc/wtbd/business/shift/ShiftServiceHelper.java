@@ -17,7 +17,7 @@ import kd.hr.hbp.common.util.HRStringUtils;
 import kd.wtc.wtbd.common.shift.ShiftTypeEnum;
 
 public abstract class ShiftServiceHelper {
-    private static HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("wtbd_shiftperiod");
+    private static HRBaseServiceHelper shiftPeriodServiceHelper = new HRBaseServiceHelper("wtbd_shiftperiod");
 
     public static DynamicObject[] queryShiftByIdIn(String props, List<Long> shiftIds) {
         // A null or empty id list returns an empty array without querying, so callers can always
@@ -54,9 +54,9 @@ public abstract class ShiftServiceHelper {
     public static List<Long> getWorkShiftPeriod(ShiftTypeEnum type){
         // The parent period is found by the type's number, and its children are returned in
         // ascending "index" order.
-        DynamicObject dy = serviceHelper.queryOne(new QFilter[]{new QFilter("number", "=", type.getNumber())});
-        DynamicObject[] ids = serviceHelper.loadDynamicObjectArray(new QFilter[]{new QFilter("parent", "=", dy.getLong("id"))});
-        return Arrays.stream(ids).sorted(Comparator.comparing(period->period.getInt("index")))
+        DynamicObject parentPeriod = shiftPeriodServiceHelper.queryOne(new QFilter[]{new QFilter("number", "=", type.getNumber())});
+        DynamicObject[] childPeriods = shiftPeriodServiceHelper.loadDynamicObjectArray(new QFilter[]{new QFilter("parent", "=", parentPeriod.getLong("id"))});
+        return Arrays.stream(childPeriods).sorted(Comparator.comparing(period->period.getInt("index")))
                 .map(period -> period.getLong("id")).collect(Collectors.toList());
     }
 }

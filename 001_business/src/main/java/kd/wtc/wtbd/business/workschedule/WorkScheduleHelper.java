@@ -64,7 +64,7 @@ public class WorkScheduleHelper {
 
     private static List<WorkScheduleNewEntry> getWorkCirList(WorkScheduleEntryGenParam param, int beginIndex, DynamicObject calMode, Calendar currDay) {
         Map<String, Long> dateAttr = getDateAttr();
-        Long wordDayId = dateAttr.get(DateAttribute.WORKDAY.getCode());
+        Long workDayId = dateAttr.get(DateAttribute.WORKDAY.getCode());
         Long offDayId = dateAttr.get(DateAttribute.OFFDAY.getCode());
         Long holDayId = dateAttr.get(DateAttribute.HOLIDAY.getCode());
         List<CalendarModelEntry> calDateType = getCalDateType(calMode);
@@ -74,7 +74,7 @@ public class WorkScheduleHelper {
         List<WorkScheduleNewEntry> resultList = new ArrayList<>(shiftModeList.size());
         // One user id and one timestamp are shared by every generated entry.
         long userId = RequestContext.get().getCurrUserId();
-        int shitIndex = 0;
+        int shiftIndex = 0;
         Date now = new Date();
         // The walk may begin before genStartTime (at baseDate). Earlier days emit nothing but
         // still advance beginIndex, so the cycle position on the start day counts from the base
@@ -86,11 +86,11 @@ public class WorkScheduleHelper {
                 // to 9 % 7 = 2 again.
                 int dayProperty = beginIndex % calWorkDayPropertyList.size();
                 WorkScheduleNewEntry newEntry = new WorkScheduleNewEntry();
-                newEntry.setDatePropertyId(calWorkDayPropertyList.get(dayProperty) ? wordDayId : offDayId);
-                // shitIndex counts only days inside [genStartTime, genEndTime], and
+                newEntry.setDatePropertyId(calWorkDayPropertyList.get(dayProperty) ? workDayId : offDayId);
+                // shiftIndex counts only days inside [genStartTime, genEndTime], and
                 // dealByShiftMode adds exactly one entry per such day, so both lists line up day
                 // by day.
-                newEntry.setShiftId(shiftModeList.get(shitIndex).getShiftId());
+                newEntry.setShiftId(shiftModeList.get(shiftIndex).getShiftId());
                 newEntry.setWorkDate(currDay.getTime());
                 newEntry.setEtimezoneid(param.getTimezoneId());
                 newEntry.setWeekDay(getDayOfWeek(currDay.getTime()));
@@ -124,7 +124,7 @@ public class WorkScheduleHelper {
 
                 resultList.add(newEntry);
                 //班次索引
-                shitIndex++;
+                shiftIndex++;
             }
             currDay.add(Calendar.DAY_OF_MONTH, 1);
             beginIndex++;
@@ -247,12 +247,12 @@ public class WorkScheduleHelper {
             // Loop mode A counts loopfactor in weeks, otherwise in days. For example, loopfactor 2
             // in week mode needs 14 comma-separated cells.
             int cellCount = loopMode.equals("A") ? 7 * loopFactor : loopFactor;
-            String[] wordDayStr = calMode.getString("cycperiodtxt").split(",");
-            if (cellCount != wordDayStr.length) {
+            String[] workDayCells = calMode.getString("cycperiodtxt").split(",");
+            if (cellCount != workDayCells.length) {
                 throw new KDBizException(ResManager.loadKDString("日历生成规则配置错误。", "WorkScheduleHelper_0", "wtc-wtbd-business", new Object[0]));
             }
             // Only "1" marks a workday. Any other cell value is an off day.
-            return Arrays.stream(wordDayStr).map(value -> "1".equals(value)).collect(Collectors.toList());
+            return Arrays.stream(workDayCells).map(value -> "1".equals(value)).collect(Collectors.toList());
         }
         // Any set mode other than A or B is rejected.
         throw new KDBizException(ResManager.loadKDString("未匹配工作日设置方式。", "WorkScheduleHelper_1", "wtc-wtbd-business", new Object[0]));
@@ -347,9 +347,9 @@ public class WorkScheduleHelper {
             if (currDay.getTime().getTime() >= param.getGenStartTime().getTime()) {
                 // Positions wrap every periodDays days, so the period length, not the entry count,
                 // sets the cycle.
-                int shitIndex = beginIndex % periodDays;
+                int shiftIndex = beginIndex % periodDays;
                 //该天的班次
-                ShiftModeEntry shiftModeEntry = shiftModeEntries.get(shitIndex);
+                ShiftModeEntry shiftModeEntry = shiftModeEntries.get(shiftIndex);
 
                 WorkScheduleNewEntry newEntry = new WorkScheduleNewEntry();
                 newEntry.setShiftId(shiftModeEntry.getShiftid());
@@ -469,12 +469,12 @@ public class WorkScheduleHelper {
         // Week-aligned calendars (weekday mode, or a cycle measured in weeks) take their position
         // from the start day's weekday, in the week counted from baseDate's week. Day-length
         // cycles count from baseDate.
-        boolean flag = "A".equals(calMode.getString("wrokdaysetmode"))
+        boolean weekAligned = "A".equals(calMode.getString("wrokdaysetmode"))
                 || ("B".equals(calMode.getString("wrokdaysetmode")) && "A".equals(calMode.getString("loopmode")));
 
         // 当前日期 排除时分秒 对于明细差异：1.根据启用日期的星期 2.周期天数取余
         Calendar currDay = Calendar.getInstance();
-        if (flag) {
+        if (weekAligned) {
             // 启用日期对应的星期
             int dayOfWeek = getDayOfWeek(param.getGenStartTime());
             // 开始索引
