@@ -30,7 +30,7 @@ public class AttendanceStatusConfigValidator extends AbstractOriginTimeValidator
             }
 
             for (int i = 0; i < mainEntryCol.size(); i++) {
-                DynamicObject entryDataObject = (DynamicObject) mainEntryCol.get(i);
+                DynamicObject entryDataObject = mainEntryCol.get(i);
                 //拿到标记类型
                 String markTypeEnum = entryDataObject.getString("marktype");
                 // Mark type "1" is checked against pctag. Every other value, including blank, is

@@ -42,7 +42,7 @@ public class RoundSaveValidator extends HRDataBaseValidator {
         }
         int size = entryDys.size();
         for (int i = 0; i < size; i++) {
-            DynamicObject dynamicObject = (DynamicObject)entryDys.get(i);
+            DynamicObject dynamicObject = entryDys.get(i);
             // The three options may not all be on together in one row; any two of them are
             // allowed.
             if(dynamicObject.getBoolean("containlower")
@@ -67,7 +67,7 @@ public class RoundSaveValidator extends HRDataBaseValidator {
      */
     private void verifyRound(DynamicObjectCollection dys, ExtendedDataEntity dataEntity) {
         for (int i = 0; i < dys.size(); i++) {
-            DynamicObject dynamicObject = (DynamicObject)dys.get(i);
+            DynamicObject dynamicObject = dys.get(i);
             //下限值
             BigDecimal lowerlimitvalue = dynamicObject.getBigDecimal("lowerlimitvalue");
             //上限值
@@ -85,7 +85,7 @@ public class RoundSaveValidator extends HRDataBaseValidator {
                     this.addErrorMessage(dataEntity, ResManager.loadKDString("上限值不得小于下限值。", "RoundSaveValidator_4", "wtc-wtbd-opplugin", new Object[0]));
                     return;
                 }
-                DynamicObject lastDynamicObject = i != 0 ? (DynamicObject) dys.get(i - 1) : null;
+                DynamicObject lastDynamicObject = i != 0 ? dys.get(i - 1) : null;
                 BigDecimal lastuupervalue = lastDynamicObject != null ? lastDynamicObject.getBigDecimal("upperlimitvalue") : null;
                 if (lastuupervalue != null) {
                     // For example, a previous row [1,100] followed by a row with lower limit 45
