@@ -33,10 +33,10 @@ public class DateTypeAdjSaveValidator extends HRDataBaseValidator {
 
             // An id of 0 means the adjusted date type was left empty. allMatch is true on an empty
             // collection, so a bill with no entry rows fails as well.
-            boolean isAllNullTODateType =
+            boolean isAllNullToDateType =
                 entryEntity.stream().allMatch(dyo -> dyo.getLong("todatetype.id") == 0L);
 
-            if(isAllNullTODateType){
+            if(isAllNullToDateType){
                 this.addFatalErrorMessage(extendedDataEntity, WorkSchKDString.getDateTypeAdjEntryInputTip());
             }
         }

@@ -122,8 +122,8 @@ public class HolidayValidator extends HRDataBaseValidator {
     private boolean validateUnfix(ExtendedDataEntity dataEntity, DynamicObject dynamicObject, String holidayType) {
         // Type B needs at least one unfixentry row, and every row needs both times (-1 means not
         // entered). Checking stops at the first incomplete row.
-        DynamicObjectCollection entrys = dynamicObject.getDynamicObjectCollection("unfixentry");
-        if ("B".equals(holidayType) && entrys.isEmpty()) {
+        DynamicObjectCollection entries = dynamicObject.getDynamicObjectCollection("unfixentry");
+        if ("B".equals(holidayType) && entries.isEmpty()) {
             this.addErrorMessage(dataEntity,
                     ResManager.loadKDString("请填写“非循环假期”。",
                             "HolidayValidator_12",
@@ -131,7 +131,7 @@ public class HolidayValidator extends HRDataBaseValidator {
                             new Object[0]));
             return true;
         } else if ("B".equals(holidayType)) {
-            for (DynamicObject entry : entrys) {
+            for (DynamicObject entry : entries) {
                 int startTime = entry.getInt("ufstarttime");
                 int endTime = entry.getInt("ufendtime");
                 if (startTime == -1) {
@@ -159,7 +159,7 @@ public class HolidayValidator extends HRDataBaseValidator {
     private boolean validateStartAndEnd(ExtendedDataEntity dataEntity, DynamicObject dynamicObject, String holidayType) {
         int startTime = dynamicObject.getInt("starttime");
         int endTime = dynamicObject.getInt("endtime");
-        int dytartTime = dynamicObject.getInt("dystarttime");
+        int dyStartTime = dynamicObject.getInt("dystarttime");
         int dyEndTime = dynamicObject.getInt("dyendtime");
         String fixType=dynamicObject.getString("fixedtype");
         if ("A".equals(holidayType)) {
@@ -177,8 +177,8 @@ public class HolidayValidator extends HRDataBaseValidator {
                         new Object[0]));
                 return true;
             }
-            if (dyEndTime <= dytartTime && "B".equals(fixType)) {
-                if(dyEndTime==0 && dytartTime==0){
+            if (dyEndTime <= dyStartTime && "B".equals(fixType)) {
+                if(dyEndTime==0 && dyStartTime==0){
                     return false;
                 }
                 this.addFatalErrorMessage(dataEntity,

@@ -48,18 +48,18 @@ public class ProjectMapConfigValidator extends AbstractOriginTimeValidator {
                    continue;
                 }
 
-                List<String> dataAttrIds = stringReplaceToList(dateAttr);
-                List<String> tittmeAttrIds = stringReplaceToList(timeAttr);
+                List<String> dateAttrIds = stringReplaceToList(dateAttr);
+                List<String> timeAttrIds = stringReplaceToList(timeAttr);
 
-                if (dataAttrIds == null) {
+                if (dateAttrIds == null) {
                     continue;
                 }
 
                 // Each entry expands to every pairing of its date and time attribute ids. For
                 // example, status 9 with date "1,2" and time "3" gives "9:1:3" and "9:2:3", adding
                 // 2 to the count.
-                dataAttrIds.stream().forEach(dataAttrId -> tittmeAttrIds.stream().forEach(timeAttrId -> {
-                    String combinationID = attStatusId + ":" + dataAttrId + ":" + timeAttrId;
+                dateAttrIds.stream().forEach(dateAttrId -> timeAttrIds.stream().forEach(timeAttrId -> {
+                    String combinationID = attStatusId + ":" + dateAttrId + ":" + timeAttrId;
                     combinationGroupSet.add(combinationID);
                     listSize.getAndIncrement();
                 }));

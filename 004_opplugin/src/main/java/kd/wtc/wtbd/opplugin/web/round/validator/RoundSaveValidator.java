@@ -86,17 +86,17 @@ public class RoundSaveValidator extends HRDataBaseValidator {
                     return;
                 }
                 DynamicObject lastDynamicObject = i != 0 ? dys.get(i - 1) : null;
-                BigDecimal lastuupervalue = lastDynamicObject != null ? lastDynamicObject.getBigDecimal("upperlimitvalue") : null;
-                if (lastuupervalue != null) {
+                BigDecimal lastUpperValue = lastDynamicObject != null ? lastDynamicObject.getBigDecimal("upperlimitvalue") : null;
+                if (lastUpperValue != null) {
                     // For example, a previous row [1,100] followed by a row with lower limit 45
                     // overlaps and is rejected.
-                    if (lowerlimitvalue.compareTo(lastuupervalue) < 0) {
+                    if (lowerlimitvalue.compareTo(lastUpperValue) < 0) {
                         this.addErrorMessage(dataEntity, ResManager.loadKDString("规则项间下限值与上限值的数值区间不能存在重合，请检查", "RoundSaveValidator_5", "wtc-wtbd-opplugin", new Object[0]));
                         return;
                     }
                     // Touching bounds are allowed unless both sides include them; [1,100] with
                     // upper included and [100,1000] with lower included is rejected.
-                    if (lowerlimitvalue.compareTo(lastuupervalue) == 0) {
+                    if (lowerlimitvalue.compareTo(lastUpperValue) == 0) {
                         if (dynamicObject.getBoolean("containlower") && lastDynamicObject.getBoolean("containupper")) {
                             this.addErrorMessage(dataEntity, ResManager.loadKDString("不同规则项下限值或上限值相同时，不能同时开启包含。请检查", "RoundSaveValidator_6", "wtc-wtbd-opplugin", new Object[0]));
                             return;

@@ -36,10 +36,10 @@ public class BreakTimeValidator extends HRDataBaseValidator {
                     "wtc-wtbd-opplugin", new Object[0]));
             return;
         }
-        String refDayStar = dynamicObject.getString("refstartday"),
+        String refDayStart = dynamicObject.getString("refstartday"),
                 refDayEnd = dynamicObject.getString("refendday");
         // 参考日为"C"时，时间顺延一天（86400秒）
-        if ("C".equals(refDayStar)) {
+        if ("C".equals(refDayStart)) {
             // For example, start 82800 on the same day and end 3600 on day "C" gives 90000, which
             // is greater than the start, so it passes.
             breakStartTime = 86400 + breakStartTime;
