@@ -14,7 +14,7 @@ public class BreakTimeValidator extends HRDataBaseValidator {
         // Each entity is checked on its own, and an error on one does not stop the others.
         for (ExtendedDataEntity dataEntity : dataEntities) {
             DynamicObject dynamicObject = dataEntity.getDataEntity();
-            this.CheckBreakTime(dataEntity, dynamicObject);
+            this.checkBreakTime(dataEntity, dynamicObject);
         }
 
     }
@@ -22,7 +22,7 @@ public class BreakTimeValidator extends HRDataBaseValidator {
     /**
      * 休息时间起止验证
      */
-    private void CheckBreakTime(ExtendedDataEntity dataEntity, DynamicObject dynamicObject) {
+    private void checkBreakTime(ExtendedDataEntity dataEntity, DynamicObject dynamicObject) {
         int breakStartTime = dynamicObject.getInt("brestartdate");
         // -1 marks an empty start time, and a missing start returns before the end time is read.
         if (breakStartTime == -1) {
