@@ -15,9 +15,9 @@ public class DateTypeSaveOp extends HRDataBaseOp {
     @Override
     public void onPreparePropertys(PreparePropertysEventArgs args) {
         LOG.info("DateTypeSaveOp.init");
-        List<String> fldName = args.getFieldKeys();
-        fldName.add("dateproperty");
-        fldName.add("displaycode");
+        List<String> fieldKeyList = args.getFieldKeys();
+        fieldKeyList.add("dateproperty");
+        fieldKeyList.add("displaycode");
     }
 
     @Override

@@ -25,10 +25,10 @@ public class JobUtils {
 	 * Deletes a record already saved to the platform by dispatching a realtime job, since that
 	 * save ran in its own transaction. One job is dispatched for each data entity.
 	 */
-	public static void doRollbackOperation(RollbackOperationArgs args, String sysEntityNameParam, String sysEntityName) {
+	public static void doRollbackOperation(RollbackOperationArgs args, String sysIdField, String sysEntityName) {
 		for (DynamicObject dataEntity : args.getDataEntitys()) {
 			// The field must hold a String id; any other type fails the cast.
-			String sysRecordId = (String) dataEntity.get(sysEntityNameParam);
+			String sysRecordId = (String) dataEntity.get(sysIdField);
 			// A blank id means there is nothing to delete, so this only logs and dispatches no job.
 			if (StringUtils.isBlank(sysRecordId)) {
 				logger.error("删除平台库失败,记录id为空");

@@ -17,8 +17,8 @@ public class AttItemValidator extends HRDataBaseValidator {
         super.validate();
         ExtendedDataEntity[] dataEntities = getDataEntities();
         for (ExtendedDataEntity dataEntity : dataEntities) {
-            DynamicObject object = dataEntity.getDataEntity();
-            String number = object.getString("number");
+            DynamicObject dataObject = dataEntity.getDataEntity();
+            String number = dataObject.getString("number");
             // An empty result means the number passed. Any text returned is shown as a plain,
             // non-fatal error on that record.
             String errMsg = DataBaseValidatorService.checkNumber(number);

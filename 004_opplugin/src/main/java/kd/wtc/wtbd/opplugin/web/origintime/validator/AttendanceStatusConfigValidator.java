@@ -32,10 +32,10 @@ public class AttendanceStatusConfigValidator extends AbstractOriginTimeValidator
             for (int i = 0; i < mainEntryCol.size(); i++) {
                 DynamicObject entryDataObject = mainEntryCol.get(i);
                 //拿到标记类型
-                String markTypeEnum = entryDataObject.getString("marktype");
+                String markType = entryDataObject.getString("marktype");
                 // Mark type "1" is checked against pctag. Every other value, including blank, is
                 // checked against attbilltag.
-                boolean isPointCard = StringUtils.equals(markTypeEnum, "1");
+                boolean isPointCard = StringUtils.equals(markType, "1");
 
                 //拿到当前的标记类型或者考勤业务单据对应值
                 String tagCode;
