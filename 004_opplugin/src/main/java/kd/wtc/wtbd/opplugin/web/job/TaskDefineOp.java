@@ -65,9 +65,8 @@ public class TaskDefineOp extends HRDataBaseOp {
 		taskDefine.set("name", dataEntity.get("name"));
 		taskDefine.set("classname", dataEntity.get("classname"));
 		taskDefine.set("appid", dataEntity.get("appid"));
-		final Object pk = helper.saveOne(taskDefine);
 		// Expects saveOne to return a DynamicObject that carries an "id".
-		return ((DynamicObject) pk).getString("id");
+		return ((DynamicObject) helper.saveOne(taskDefine)).getString("id");
 	}
 
 }
