@@ -34,9 +34,9 @@ public class ConfCountryValidator extends HRDataBaseValidator {
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
         Stream.of(dataEntities).forEach(
                 dataEntity -> {
-                    DynamicObjectCollection countryid = dataEntity.getDataEntity().getDynamicObjectCollection("countryid");
+                    DynamicObjectCollection countries = dataEntity.getDataEntity().getDynamicObjectCollection("countryid");
                     // Null entries are dropped before the country ids are collected.
-                    List<Long> countryIds = countryid.stream().filter(Objects::nonNull).map(arg -> arg.getLong("fbasedataid_id")).collect(Collectors.toList());
+                    List<Long> countryIds = countries.stream().filter(Objects::nonNull).map(country -> country.getLong("fbasedataid_id")).collect(Collectors.toList());
                     // A conflict is another record, with a different id and a different boid, that
                     // shares any of the selected countries.
                     QFilter[] qFilters = new QFilter[]{new QFilter("countryid.fbasedataid_id", "in", countryIds), new QFilter("id", "!=", dataEntity.getDataEntity().getPkValue()),
@@ -46,13 +46,13 @@ public class ConfCountryValidator extends HRDataBaseValidator {
                     // Only the first conflicting record is reported, giving one fatal error per
                     // entity.
                     if(otherData!=null&&otherData.length!=0) {
-                        DynamicObjectCollection  multdyn= otherData[0].getDynamicObjectCollection("countryid");
+                        DynamicObjectCollection otherCountries = otherData[0].getDynamicObjectCollection("countryid");
                         // The message names the first country of that record that is also among
                         // the selected ones.
-                        DynamicObject dynamicObject = multdyn.stream().filter(item -> {
+                        DynamicObject sharedCountry = otherCountries.stream().filter(item -> {
                             return countryIds.contains(item.get("fbasedataid_id"));
                         }).collect(Collectors.toList()).get(0);
-                       String name= dynamicObject.getLocaleString("fbasedataid.name").getLocaleValue();
+                       String name= sharedCountry.getLocaleString("fbasedataid.name").getLocaleValue();
                         String number=otherData[0].getString("number");
                         //已存在相同国家的其他数据
                         this.addFatalErrorMessage(dataEntity, String.format(
