@@ -14,7 +14,7 @@ public class BreakTimeValidator extends HRDataBaseValidator {
         // Each entity is checked on its own, and an error on one does not stop the others.
         for (ExtendedDataEntity dataEntity : dataEntities) {
             DynamicObject dynamicObject = dataEntity.getDataEntity();
-            this.CheckBreakTime(dataEntity, dynamicObject);
+            this.checkBreakTime(dataEntity, dynamicObject);
         }
 
     }
@@ -22,7 +22,7 @@ public class BreakTimeValidator extends HRDataBaseValidator {
     /**
      * 休息时间起止验证
      */
-    private void CheckBreakTime(ExtendedDataEntity dataEntity, DynamicObject dynamicObject) {
+    private void checkBreakTime(ExtendedDataEntity dataEntity, DynamicObject dynamicObject) {
         int breakStartTime = dynamicObject.getInt("brestartdate");
         // -1 marks an empty start time, and a missing start returns before the end time is read.
         if (breakStartTime == -1) {
@@ -36,10 +36,10 @@ public class BreakTimeValidator extends HRDataBaseValidator {
                     "wtc-wtbd-opplugin", new Object[0]));
             return;
         }
-        String refDayStar = dynamicObject.getString("refstartday"),
+        String refDayStart = dynamicObject.getString("refstartday"),
                 refDayEnd = dynamicObject.getString("refendday");
         // 参考日为"C"时，时间顺延一天（86400秒）
-        if ("C".equals(refDayStar)) {
+        if ("C".equals(refDayStart)) {
             // For example, start 82800 on the same day and end 3600 on day "C" gives 90000, which
             // is greater than the start, so it passes.
             breakStartTime = 86400 + breakStartTime;
