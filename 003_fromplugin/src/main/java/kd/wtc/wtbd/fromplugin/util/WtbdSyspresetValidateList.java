@@ -39,7 +39,7 @@ public class WtbdSyspresetValidateList extends HRDataBaseList {
         DynamicObject[] queryResult = helper.query("issyspreset", new QFilter[]{new QFilter("id", "in", primaryKeyValues)});
         // One system-preset row in the selection cancels the whole click, so no selected row is
         // acted on.
-        if(Stream.of(queryResult).anyMatch(object -> object.getBoolean("issyspreset"))){
+        if(Stream.of(queryResult).anyMatch(item -> item.getBoolean("issyspreset"))){
             getView().showTipNotification(ResManager.loadKDString("\u9884\u7f6e\u6570\u636e\u7981\u6b62\u4fee\u6539",
                     "WtbdSyspresetValidateList_0", "wtc-wtbd-formplugin", new Object[0]));
             evt.setCancel(true);

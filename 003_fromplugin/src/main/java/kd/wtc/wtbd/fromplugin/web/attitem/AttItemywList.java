@@ -30,7 +30,7 @@ public class AttItemywList extends HRDataBaseList {
 
         // Round-trips through JSON text to turn the raw JSONArray into typed ExAtteItemVo objects
         // that the provider matches by id.
-        List<ExAtteItemVo> lst = JSON.parseArray(JSON.toJSONString(exParamList), ExAtteItemVo.class);
-        args.setListDataProvider(new AttItemywListProvider(lst));
+        List<ExAtteItemVo> attItems = JSON.parseArray(JSON.toJSONString(exParamList), ExAtteItemVo.class);
+        args.setListDataProvider(new AttItemywListProvider(attItems));
     }
 }

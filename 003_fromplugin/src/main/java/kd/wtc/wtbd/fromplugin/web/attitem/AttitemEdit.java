@@ -52,11 +52,11 @@ public class AttitemEdit extends HRDataBaseEdit {
         String hisAction = WTCHisService.getHisAction(param);
         switch (hisAction) {
             case "open_insert_new_data_page":
-                DynamicObject dy = new HRBaseServiceHelper("wtbd_attitem").loadSingle(param.getCustomParam("boid"));
-                getModel().setValue("datatype", dy.get("datatype"));
-                getModel().setValue("unit", dy.get("unit"));
-                getModel().setValue("issave", dy.get("issave"));
-                getModel().setValue("itemtype", dy.get("itemtype"));
+                DynamicObject bo = new HRBaseServiceHelper("wtbd_attitem").loadSingle(param.getCustomParam("boid"));
+                getModel().setValue("datatype", bo.get("datatype"));
+                getModel().setValue("unit", bo.get("unit"));
+                getModel().setValue("issave", bo.get("issave"));
+                getModel().setValue("itemtype", bo.get("itemtype"));
                 // falls through
             case "open_insert_data_page":
             case "open_edit_data_page":
@@ -68,10 +68,10 @@ public class AttitemEdit extends HRDataBaseEdit {
                 if (pkId == null){
                     pkId = param.getCustomParam("currentDataId");
                 }
-                DynamicObject dy1 = new HRBaseServiceHelper("wtbd_attitem").loadSingle(pkId);
+                DynamicObject item = new HRBaseServiceHelper("wtbd_attitem").loadSingle(pkId);
                 // itemtype is locked only when it already has a value and the record status is
                 // "C".
-                if (StringUtils.isNotBlank(dy1.getString("itemtype")) && "C".equals(dy1.getString("status")))
+                if (StringUtils.isNotBlank(item.getString("itemtype")) && "C".equals(item.getString("status")))
                     this.getView().setEnable(Boolean.FALSE, new String[]{"itemtype"});
                 break;
             default:
@@ -162,11 +162,11 @@ public class AttitemEdit extends HRDataBaseEdit {
     /**
      * Builds the unit options for the given data type.
      * */
-    private void loadUnitPulldown(String newValue){
+    private void loadUnitPulldown(String dataType){
         ComboEdit comboEdit = (ComboEdit)this.getControl("unit");
         List<ComboItem> data = new ArrayList<>();
-        if (HRStringUtils.isNotEmpty(newValue)) {
-            if ("0".equals(newValue)){
+        if (HRStringUtils.isNotEmpty(dataType)) {
+            if ("0".equals(dataType)){
                 data.add(comboItemList.get(comboItemList.size()-1));
                 getModel().setValue("unit","time");
             } else {
