@@ -50,7 +50,6 @@ public class AbstractVacationBaseDataEdit extends HRDataBaseEdit {
      * @return
      */
     private boolean isExistNumber(PropertyChangedArgs args) {
-        boolean isExist;
         ChangeData[] changeSet = args.getChangeSet();
         // Reads only the first change entry. An empty or null number counts as not duplicate, so
         // no query runs.
@@ -59,8 +58,7 @@ public class AbstractVacationBaseDataEdit extends HRDataBaseEdit {
             return false;
         }
         // 已存在返回true,不存在false。
-        isExist = this.dao.isExists(new QFilter("number","=",newValue));
-        return isExist;
+        return this.dao.isExists(new QFilter("number","=",newValue));
     }
 
     /**
@@ -73,10 +71,8 @@ public class AbstractVacationBaseDataEdit extends HRDataBaseEdit {
         // The name is read from the row's data entity, not from the change's new value. The query
         // runs even when the name is empty.
         String name = changeSet[0].getDataEntity().getString("name");
-        boolean isExist;
         // 已存在返回true,不存在false。
-        isExist = this.dao.isExists(new QFilter("name","=",name));
-        return isExist;
+        return this.dao.isExists(new QFilter("name","=",name));
     }
 
     @Override

@@ -24,7 +24,7 @@ public class AttPolicyEdit extends HRDataBaseEdit {
         super.afterBindData(e);
         DynamicObject dataEntity = this.getModel().getDataEntity();
         String content = dataEntity.getString("content");
-        RichTextEditor richTextEditor = (RichTextEditor) this.getView().getControl("richtext");
+        RichTextEditor richTextEditor = this.getView().getControl("richtext");
         richTextEditor.setText(content);
     }
 
@@ -42,8 +42,8 @@ public class AttPolicyEdit extends HRDataBaseEdit {
             case "submit":
             case "unsubmit":
                 //多行文本内容
-                RichTextEditor richTextLap = (RichTextEditor) this.getControl("richtext");
-                String content = richTextLap.getText();
+                RichTextEditor richTextEditor = this.getControl("richtext");
+                String content = richTextEditor.getText();
                 //制度内容校验
                 if (HRStringUtils.isEmpty(content)) {
                     this.getView().showTipNotification(ResManager.loadResFormat(ResManager.loadKDString("请输入“制度内容”。", "AttPolicyEdit_0", "wtc-wtbd-formplugin", new Object[0]),
