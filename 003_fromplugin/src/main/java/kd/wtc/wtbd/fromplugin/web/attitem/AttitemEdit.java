@@ -126,7 +126,7 @@ public class AttitemEdit extends HRDataBaseEdit {
     private void renderUnitPullDown(PropertyChangedArgs args){
         // Only the first entry of the change set is read.
         String newValue = (String) (args.getChangeSet()[0].getNewValue());
-        ComboEdit comboEdit = (ComboEdit)this.getControl("unit");
+        ComboEdit comboEdit = this.getControl("unit");
         List<ComboItem> data = new ArrayList<>();
         if (HRStringUtils.isNotEmpty(newValue)) {
             if ("0".equals(newValue)){
@@ -163,7 +163,7 @@ public class AttitemEdit extends HRDataBaseEdit {
      * Builds the unit options for the given data type.
      * */
     private void loadUnitPulldown(String dataType){
-        ComboEdit comboEdit = (ComboEdit)this.getControl("unit");
+        ComboEdit comboEdit = this.getControl("unit");
         List<ComboItem> data = new ArrayList<>();
         if (HRStringUtils.isNotEmpty(dataType)) {
             if ("0".equals(dataType)){
