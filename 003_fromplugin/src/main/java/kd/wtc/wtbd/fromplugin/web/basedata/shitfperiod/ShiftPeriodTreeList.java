@@ -37,10 +37,11 @@ public class ShiftPeriodTreeList extends AbstractTreeListPlugin {
 
     private static final Log LOG = LogFactory.getLog(ShiftPeriodTreeList.class);
     /**
-     * flag is set once the tree is initialized, and the custom child loading in refreshNode runs
-     * only after that. isShowNewBtn controls whether the new, delete and log buttons are visible.
+     * treeInitialized is set once the tree is initialized, and the custom child loading in
+     * refreshNode runs only after that. isShowNewBtn controls whether the new, delete and log
+     * buttons are visible.
      */
-    private boolean flag = false;
+    private boolean treeInitialized = false;
     private Boolean isShowNewBtn = Boolean.FALSE;
 
     @Override
@@ -71,7 +72,7 @@ public class ShiftPeriodTreeList extends AbstractTreeListPlugin {
         TreeNode root = treeListView.getTreeModel().getRoot();
         // The root node text is taken from the form caption.
         root.setText(getView().getFormShowParameter().getFormConfig().getCaption().toString());
-        this.flag = true;
+        this.treeInitialized = true;
     }
 
     @Override
@@ -81,25 +82,25 @@ public class ShiftPeriodTreeList extends AbstractTreeListPlugin {
         if (treeView != null && treeView.getTreeModel() instanceof TreeListModel) {
             TreeListModel treeModel = (TreeListModel) treeView.getTreeModel();
             // The tree query also orders by index, so the tree matches the list order.
-            Map<String, Object> map = Maps.newHashMapWithExpectedSize(1);
-            map.put("order", "index asc");
-            treeModel.setQueryParas(map);
-            LOG.info("setTreeListOrder.map:{}:", map);
+            Map<String, Object> queryParas = Maps.newHashMapWithExpectedSize(1);
+            queryParas.put("order", "index asc");
+            treeModel.setQueryParas(queryParas);
+            LOG.info("setTreeListOrder.map:{}:", queryParas);
 
             // For this fixed node id, after initialization, group nodes are reloaded with id
             // 10000101 excluded and childless groups pruned. Any other node reuses the children
             // already in the tree model, or gets an empty list if it has none.
-            if (this.flag && "8609760E-EF83-4775-A9FF-CCDEC7C0B689".equals(evt.getNodeId().toString())) {
+            if (this.treeInitialized && "8609760E-EF83-4775-A9FF-CCDEC7C0B689".equals(evt.getNodeId().toString())) {
                 GroupProp group = treeModel.getGroupProp();
                 IQuery query = QueryFactory.createQuery();
                 List<QFilter> filters = treeModel.getTreeFilter();
-                filters.add(new QFilter("id", "!=", Long.valueOf(10000101L)));
-                List<TreeNode> list = query.getGroupNodes(group, filters, treeModel.getTextFormat(), null, null,
+                filters.add(new QFilter("id", "!=", ShiftPeriodConst.PERIOD_NO_DATA_ID));
+                List<TreeNode> groupNodes = query.getGroupNodes(group, filters, treeModel.getTextFormat(), null, null,
                         treeModel.getQueryParas());
-                for (TreeNode node : list) {
+                for (TreeNode node : groupNodes) {
                     invisibleNodeOfNoChild(node);
                 }
-                evt.setChildNodes(list);
+                evt.setChildNodes(groupNodes);
             } else {
                 TreeNode treeNode = treeModel.getRoot().getTreeNode(evt.getNodeId().toString(), 5);
                 if (!CollectionUtils.isEmpty(treeNode.getChildren())) {
