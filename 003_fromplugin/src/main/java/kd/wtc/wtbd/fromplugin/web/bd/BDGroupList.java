@@ -44,7 +44,7 @@ public class BDGroupList extends HRDataBaseList {
         // opens instead.
         args.setCancel(true);
         IListView listView = (IListView) this.getView();
-        ShowBaseDataList(listView);
+        showBaseDataList(listView);
     }
 
     /**
@@ -56,7 +56,7 @@ public class BDGroupList extends HRDataBaseList {
     public void listRowDoubleClick(ListRowClickEvent evt){
         evt.setCancel(true);
         IListView listView = (IListView) this.getView();
-        ShowBaseDataList(listView);
+        showBaseDataList(listView);
     }
 
     /**
@@ -64,7 +64,7 @@ public class BDGroupList extends HRDataBaseList {
      *@param：listView
      *@return：void
      */
-    private void ShowBaseDataList(IListView listView) {
+    private void showBaseDataList(IListView listView) {
         ListSelectedRow baseDataListRow = listView.getCurrentSelectedRowInfo();
         String entityId = listView.getBillFormId();
         //根据点击的基础资料id获取页面标识
@@ -82,8 +82,7 @@ public class BDGroupList extends HRDataBaseList {
             this.getView().showForm(viewList);
         } catch (Exception e){
             logger.error(e.getMessage());
-            IListView listview = (IListView)this.getView();
-            listview.showTipNotification(ResManager.loadKDString("请检查页面标识是否正确","BDGroupList_0","wtc-wtbd-formplugin",
+            listView.showTipNotification(ResManager.loadKDString("请检查页面标识是否正确","BDGroupList_0","wtc-wtbd-formplugin",
                     new Object[0]));
         }
     }
@@ -91,16 +90,16 @@ public class BDGroupList extends HRDataBaseList {
     /**
      *@description： 根据基础资料的id获取到页面标识
      *@param：baseDataId 基础资料id
-     *@param：pageKey 业务数据库实体id
+     *@param：entityId 业务数据库实体id
      *@return：java.lang.String
      */
-    private String getPageKeyById(Long baseDataId,String pageKey) {
+    private String getPageKeyById(Long baseDataId,String entityId) {
         //根据基础资料id获取页面标识
-        HRBaseServiceHelper baseDataListHelper = new HRBaseServiceHelper(pageKey);
-        QFilter IdFilter = new QFilter("id", "=", baseDataId);
-        QFilter[] IdFilterArray = {IdFilter};
+        HRBaseServiceHelper baseDataListHelper = new HRBaseServiceHelper(entityId);
+        QFilter idFilter = new QFilter("id", "=", baseDataId);
+        QFilter[] idFilters = {idFilter};
         // Only the pagekey field is loaded, from the row whose id equals the selected primary key.
-        DynamicObject baseDataDy = baseDataListHelper.queryOne("pagekey", IdFilterArray);
+        DynamicObject baseDataDy = baseDataListHelper.queryOne("pagekey", idFilters);
         return baseDataDy.getString("pagekey");
     }
 }
