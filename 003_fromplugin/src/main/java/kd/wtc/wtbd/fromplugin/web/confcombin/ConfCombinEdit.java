@@ -66,7 +66,7 @@ public class ConfCombinEdit extends HRDataBaseEdit {
     private boolean checkExUnique() {
         DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("entryentity");
         // Holds one key per filled row. The first repeated key makes the check fail.
-        Set<String> set = Sets.newHashSet();
+        Set<String> keys = Sets.newHashSet();
         for (DynamicObject dynamicObject : entryEntity) {
             DynamicObject biztype = dynamicObject.getDynamicObject("biztype");
             //防止添加行时，新行无数据时抛出异常
@@ -79,11 +79,11 @@ public class ConfCombinEdit extends HRDataBaseEdit {
                 continue;
             }
             //业务编码加异常属性id作为唯一标识
-            String str = biztype.getString("number") + ((exAttr == null) ? "" : String.valueOf(exAttr.getLong("id")));
-            if (set.contains(str)) {
+            String key = biztype.getString("number") + ((exAttr == null) ? "" : String.valueOf(exAttr.getLong("id")));
+            if (keys.contains(key)) {
                 return false;
             }
-            set.add(str);
+            keys.add(key);
         }
         return true;
     }
@@ -93,7 +93,7 @@ public class ConfCombinEdit extends HRDataBaseEdit {
      *
      * @param args
      */
-    private void checkEntryMUstInput(BeforeDoOperationEventArgs args) {
+    private void checkEntryMustInput(BeforeDoOperationEventArgs args) {
         DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("entryentity");
         // An empty entry cancels the operation. The loop below then has no rows to check.
         if (entryEntity.isEmpty()) {
@@ -128,7 +128,7 @@ public class ConfCombinEdit extends HRDataBaseEdit {
             case "submitandaudit":
             case "confirmchange":
             case "confirmchangenoaudit":
-                checkEntryMUstInput(args);
+                checkEntryMustInput(args);
                 break;
             default:
                 break;
@@ -146,7 +146,7 @@ public class ConfCombinEdit extends HRDataBaseEdit {
         super.afterBindData(e);
         DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("entryentity");
         for (int i = 0; i < entryEntity.size(); i++) {
-            DynamicObject dynamicObject = (DynamicObject) entryEntity.get(i);
+            DynamicObject dynamicObject = entryEntity.get(i);
             DynamicObject bizType = dynamicObject.getDynamicObject("biztype");
             // Rows with no business, and rows whose business is EX, stay editable. All other rows
             // are locked and cleared on every data bind.
