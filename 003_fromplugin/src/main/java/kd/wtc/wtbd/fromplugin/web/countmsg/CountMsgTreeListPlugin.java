@@ -55,7 +55,7 @@ public class CountMsgTreeListPlugin extends StandardTreeListPlugin {
         String nodeId = evt.getNodeId().toString();
         //如果是顶层节点 加载所有的消息类型节点
         if (HRStringUtils.equals(nodeId, "-1")) {
-            List<TreeNode> childNodes = getCloudNodes();
+            List<TreeNode> childNodes = getMsgTypeNodes();
             evt.setChildNodes(childNodes);
         } else {
             //不是顶层节点
@@ -71,7 +71,7 @@ public class CountMsgTreeListPlugin extends StandardTreeListPlugin {
     public void initializeTree(EventObject eventObject) {
         super.initializeTree(eventObject);
         // The root is built by hand with id "-1" and an empty parent id. Its children are the
-        // message types returned by getCloudNodes.
+        // message types returned by getMsgTypeNodes.
         TreeNode root = new TreeNode();
         root.setText(ResManager.loadKDString("全部", "CountMsgTreeListPlugin_0", "wtc-wtbd-formplugin",
                 new Object[0]));
@@ -79,9 +79,9 @@ public class CountMsgTreeListPlugin extends StandardTreeListPlugin {
         root.setId("-1");
         // 设置起始节点展开
         root.setIsOpened(true);
-        List<TreeNode> cloudNodes = getCloudNodes();
+        List<TreeNode> msgTypeNodes = getMsgTypeNodes();
         //组装树形节点到根节点下面
-        root.addChildren(cloudNodes);
+        root.addChildren(msgTypeNodes);
         getTreeModel().setRoot(root);
         // Making the root the current node means the list first loads with the root filter.
         getTreeModel().setCurrentNodeId(root.getId());
@@ -108,27 +108,27 @@ public class CountMsgTreeListPlugin extends StandardTreeListPlugin {
      *@description：加载顶层节点的子节点  查找数据库 加载出所有的计算消息类型节点
      *@return：java.util.List
      */
-    private List<TreeNode> getCloudNodes() {
+    private List<TreeNode> getMsgTypeNodes() {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("wtbd_countmsgtype");
         QFilter[] qFilters = new QFilter[1];
         //可用的数据
         qFilters[0] = new QFilter("status", "=", "C");
-        DynamicObject[] msgDyList = serviceHelper.loadDynamicObjectArray(qFilters);
+        DynamicObject[] msgTypes = serviceHelper.loadDynamicObjectArray(qFilters);
         // With no matching types, an empty list is returned and the root has no children.
-        if (msgDyList == null || msgDyList.length == 0) {
+        if (msgTypes == null || msgTypes.length == 0) {
             return new ArrayList<>(10);
         }
         //子节点
-        List<TreeNode> cloudNode = new ArrayList<>(msgDyList.length);
-        for (int i = 0; i < msgDyList.length; i++) {
-            DynamicObject dynamicObject = msgDyList[i];
+        List<TreeNode> msgTypeNodes = new ArrayList<>(msgTypes.length);
+        for (int i = 0; i < msgTypes.length; i++) {
+            DynamicObject msgType = msgTypes[i];
             // Each type becomes a child of "-1". Its id is the primary key as a string, and its
             // text is the type's name.
             TreeNode node = new TreeNode("-1",
-                    dynamicObject.getPkValue().toString(), dynamicObject.getString("name"));
-            cloudNode.add(node);
+                    msgType.getPkValue().toString(), msgType.getString("name"));
+            msgTypeNodes.add(node);
         }
-        return cloudNode;
+        return msgTypeNodes;
     }
 
     /**
