@@ -16,7 +16,7 @@ public class CountMsgDataBaseList extends HRDataBaseList implements F7SelectedLi
     @Override
     public void registerListener(EventObject eventObject) {
         super.registerListener(eventObject);
-        Button btnok = (Button)getControl("btnok");
+        Button btnok = getControl("btnok");
         // Registering btnok routes its clicks through beforeClick below.
         btnok.addClickListener(this);
     }
