@@ -96,7 +96,7 @@ public class DateTypeEdit extends HRDataBaseEdit implements BeforeF7SelectListen
      */
     private void setRefedUnModStatus() {
         // An id of 0 means the record is not saved yet, so there can be no references to check.
-        long id = (long) this.getModel().getDataEntity().getLong("id");
+        long id = this.getModel().getDataEntity().getLong("id");
         if (id == 0L) {
             return;
         } else {
