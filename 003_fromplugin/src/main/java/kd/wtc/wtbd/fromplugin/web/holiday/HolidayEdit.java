@@ -13,7 +13,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.entity.datamodel.AbstractFormDataModel;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.CloseCallBack;
@@ -57,8 +56,8 @@ public class HolidayEdit extends HRDataBaseEdit implements BeforeF7SelectListene
         super.registerListener(object);
         // The cast and call assume a "datetype" control exists on the form; otherwise registration
         // fails.
-        BasedataEdit parentEdit = (BasedataEdit) this.getView().getControl("datetype");
-        parentEdit.addBeforeF7SelectListener(this);
+        BasedataEdit dateTypeEdit = (BasedataEdit) this.getView().getControl("datetype");
+        dateTypeEdit.addBeforeF7SelectListener(this);
 
     }
 
@@ -86,7 +85,7 @@ public class HolidayEdit extends HRDataBaseEdit implements BeforeF7SelectListene
             if (StringUtils.equalsIgnoreCase(holidayType, "B")) {
                 DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("unfixentry");
                 for (DynamicObject dynamicObject : entryEntity) {
-                    Date date = (Date) dynamicObject.getDate("ufstartdate");
+                    Date date = dynamicObject.getDate("ufstartdate");
                     // A row with an empty start date is skipped; the remaining rows are still checked.
                     if (date == null) {
                         continue;
@@ -172,7 +171,7 @@ public class HolidayEdit extends HRDataBaseEdit implements BeforeF7SelectListene
      */
     private void addRowForEntryEntity(String propertyName) {
         // 假期类型
-        String holidayType = (String) this.getModel().getDataEntity().getString(propertyName);
+        String holidayType = this.getModel().getDataEntity().getString(propertyName);
         DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("unfixentry");
         // 假期类型: 固定
         if ("A".equalsIgnoreCase(holidayType)) {
@@ -196,7 +195,7 @@ public class HolidayEdit extends HRDataBaseEdit implements BeforeF7SelectListene
                 int rowIndex = changeData.getRowIndex();
                 DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("unfixentry");
                 DynamicObject dynamicObject = entryEntity.get(rowIndex);
-                Date date = (Date) dynamicObject.getDate("ufstartdate");
+                Date date = dynamicObject.getDate("ufstartdate");
                 // An empty start date stops the check for the remaining changed rows.
                 if (date == null) {
                     return;
@@ -261,15 +260,14 @@ public class HolidayEdit extends HRDataBaseEdit implements BeforeF7SelectListene
      */
     private void cleanUfix(String propertyName) {
         if (StringUtils.equals("holidaytype", propertyName)) {
-            String holidayType = (String) this.getModel().getDataEntity().getString("holidaytype");
+            String holidayType = this.getModel().getDataEntity().getString("holidaytype");
             //如果假期类型是固定类型，清空灵活日期分录
             if ("A".equals(holidayType)) {
-                AbstractFormDataModel model = (AbstractFormDataModel) this.getModel();
-                model.deleteEntryData("unfixentry");
+                this.getModel().deleteEntryData("unfixentry");
 
-                String fix = this.getModel().getDataEntity().getString("fixedtype");
+                String fixType = this.getModel().getDataEntity().getString("fixedtype");
                 // Whichever fixed mode is not selected has its values cleared.
-                if (!"A".equals(fix)) {
+                if (!"A".equals(fixType)) {
                     // 清除固定类型的时间内容
                     cleanFixStaticData();
                 } else {
@@ -327,9 +325,9 @@ public class HolidayEdit extends HRDataBaseEdit implements BeforeF7SelectListene
             ChangeData[] changeSet = e.getChangeSet();
             for (ChangeData changeData : changeSet) {
                 int rowIndex = changeData.getRowIndex();
-                DynamicObjectCollection entryentity = this.getModel().getEntryEntity("unfixentry");
-                DynamicObject dynamicObject = entryentity.get(rowIndex);
-                Date date = (Date) dynamicObject.getDate("ufenddate");
+                DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("unfixentry");
+                DynamicObject dynamicObject = entryEntity.get(rowIndex);
+                Date date = dynamicObject.getDate("ufenddate");
                 // 结束日期为空，不处理
                 if (date == null) {
                     continue;
@@ -362,9 +360,9 @@ public class HolidayEdit extends HRDataBaseEdit implements BeforeF7SelectListene
             for (ChangeData changeData : changeSet) {
                 int rowIndex = changeData.getRowIndex();
 
-                DynamicObjectCollection entryentity = this.getModel().getEntryEntity("unfixentry");
-                DynamicObject dynamicObject = entryentity.get(rowIndex);
-                Date date = (Date) dynamicObject.getDate("ufstartdate");
+                DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("unfixentry");
+                DynamicObject dynamicObject = entryEntity.get(rowIndex);
+                Date date = dynamicObject.getDate("ufstartdate");
                 // 开始日期为空，不执行
                 if (date == null) {
                     // An empty start date stops processing for the remaining changed rows.
@@ -386,7 +384,7 @@ public class HolidayEdit extends HRDataBaseEdit implements BeforeF7SelectListene
 
         if ("bar_edit".equals(key)) {
             // The id is 0 for an unsaved record.
-            long id = (long) this.getModel().getDataEntity(false).getLong("id");
+            long id = this.getModel().getDataEntity(false).getLong("id");
             BillShowParameter billShowParameter = new BillShowParameter();
             billShowParameter.setFormId("wtbd_holiday");
             String caption = String.format(ResManager.loadKDString("修改假期", "HolidayEdit_1",
