@@ -67,8 +67,7 @@ public class HpEdit extends HRDataBaseEdit implements HyperLinkClickListener {
             if (!entryEntity.isEmpty()) {
                 List<Long> ids = new ArrayList<>();
                 for (DynamicObject dynamicObject : entryEntity) {
-                    long holiday = dynamicObject.getLong("holiday.id");
-                    ids.add(holiday);
+                    ids.add(dynamicObject.getLong("holiday.id"));
                 }
                 qFilters.add(new QFilter("id", "not in", ids));
             }
@@ -133,14 +132,14 @@ public class HpEdit extends HRDataBaseEdit implements HyperLinkClickListener {
             if (event.getReturnData() == null) {
                 return;
             }
-            ListSelectedRowCollection row = (ListSelectedRowCollection) event.getReturnData();
+            ListSelectedRowCollection selectedRows = (ListSelectedRowCollection) event.getReturnData();
             DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("holidayentity");
             // New rows are appended at the end, so size is the index of the next new row. With 3
             // existing rows and 2 selected holidays, rows 3 and 4 receive the values.
             int size = entryEntity.size();
-            for (int i = 0; i < row.size(); i++) {
+            for (int i = 0; i < selectedRows.size(); i++) {
                 // The cast assumes the holiday primary key is a Long.
-                Long id = (Long) row.get(i).getPrimaryKeyValue();
+                Long id = (Long) selectedRows.get(i).getPrimaryKeyValue();
                 this.getModel().createNewEntryRow("holidayentity");
                 this.getModel().setValue("holiday",id,size);
                 size = size + 1;
