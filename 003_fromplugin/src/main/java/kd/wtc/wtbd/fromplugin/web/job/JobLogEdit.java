@@ -18,7 +18,7 @@ public class JobLogEdit extends HRDataBaseEdit implements TabSelectListener {
     @Override
     public void registerListener(EventObject object) {
         super.registerListener(object);
-        Tab tab = (Tab)this.getView().getControl("tabap");
+        Tab tab = this.getView().getControl("tabap");
         tab.addTabSelectListener(this);
     }
 

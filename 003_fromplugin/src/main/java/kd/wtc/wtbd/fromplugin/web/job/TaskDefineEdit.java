@@ -56,18 +56,18 @@ public class TaskDefineEdit extends HRDataBaseEdit {
     private List<ComboItem> getAllAppInfo() {
         List<ComboItem> appInfos = new ArrayList<>();
 
-        MainEntityType dt = EntityMetadataCache.getDataEntityType("bos_devportal_bizapp");
-        if (dt == null) {
+        MainEntityType bizAppType = EntityMetadataCache.getDataEntityType("bos_devportal_bizapp");
+        if (bizAppType == null) {
             return appInfos;
         }
 
-        Map<Object, DynamicObject> appObjs = BusinessDataServiceHelper.loadFromCache(dt, null);
+        Map<Object, DynamicObject> appObjs = BusinessDataServiceHelper.loadFromCache(bizAppType, null);
         if (appObjs == null) {
             return appInfos;
         }
 
-        for (Map.Entry<Object, DynamicObject> appObj : appObjs.entrySet()) {
-            DynamicObject bizappObj = appObj.getValue();
+        for (Map.Entry<Object, DynamicObject> appEntry : appObjs.entrySet()) {
+            DynamicObject bizappObj = appEntry.getValue();
 
             DynamicObject cloudObj = (DynamicObject) bizappObj.get("bizcloud");
             if (cloudObj == null) {

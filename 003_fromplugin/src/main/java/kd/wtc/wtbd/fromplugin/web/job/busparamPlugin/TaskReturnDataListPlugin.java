@@ -22,11 +22,11 @@ public class TaskReturnDataListPlugin extends HRDynamicListBasePlugin {
         if (selectedRows.isEmpty()) {
             return;
         }
-        HashMap<String, Object> map = Maps.newHashMapWithExpectedSize(2);
-        map.put("id", selectedRows.get(0).getPrimaryKeyValue());
-        map.put("name", selectedRows.get(0).getName());
+        HashMap<String, Object> returnData = Maps.newHashMapWithExpectedSize(2);
+        returnData.put("id", selectedRows.get(0).getPrimaryKeyValue());
+        returnData.put("name", selectedRows.get(0).getName());
         IFormView parentView = this.getView().getParentView();
-        this.getView().returnDataToParent(map);
+        this.getView().returnDataToParent(returnData);
         this.getView().sendFormAction(parentView);
     }
 }

@@ -17,12 +17,12 @@ public class WTCDelScheduleTask extends AbstractTask {
      */
     @Override
     public void execute(RequestContext requestContext, Map<String, Object> map) throws KDException {
-        String scheduleId = (String) map.get("targetId");
+        String targetId = (String) map.get("targetId");
         String entityName = (String) map.get("entityName");
         // The helper is bound to whatever entity the caller names, so this task can delete from
         // any entity passed in.
         HRBaseServiceHelper helper = new HRBaseServiceHelper(entityName);
-        helper.deleteOne(scheduleId);
+        helper.deleteOne(targetId);
     }
 
 

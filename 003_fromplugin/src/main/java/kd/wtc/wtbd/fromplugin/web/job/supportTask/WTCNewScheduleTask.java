@@ -23,14 +23,14 @@ public class WTCNewScheduleTask extends AbstractTask {
         HRBaseServiceHelper helper = new HRBaseServiceHelper("sch_schedule");
         // The job reference has to be read before the plan is deleted. Once the plan row is gone
         // it can no longer be found.
-        DynamicObject sch = helper.queryOriginalOne("job", scheduleId);
+        DynamicObject schedule = helper.queryOriginalOne("job", scheduleId);
         helper.deleteOne(scheduleId);
         // If the plan does not exist or has no job, only the plan delete is attempted.
-        if (sch != null && sch.getString("job") != null) {
+        if (schedule != null && schedule.getString("job") != null) {
             // The same helper is pointed at the job entity, so every call after this one acts on
             // sch_job.
             helper.setEntityName("sch_job");
-            helper.deleteOne(sch.getString("job"));
+            helper.deleteOne(schedule.getString("job"));
         }
     }
 
