@@ -81,14 +81,14 @@ public class InnerTimeSplitPlugin extends HRCoreBaseBillEdit {
         IFormView view = this.getView();
         IDataModel model = view.getModel();
         // Only these three operations are checked. Any other operation passes without the check.
-        String[] clickOp = new String[]{
+        String[] checkedOps = new String[]{
                 "save",
                 "submit",
                 "submitandaudit"
         };
         // shiftofftime counts toward the rule even though it has no panel here. When all four are
         // false, a message is shown and the operation is cancelled.
-        if (Arrays.asList(clickOp).contains(operateKey) && !(Boolean) model.getValue("shiftstarttime") && !(Boolean) model.getValue("shiftresttime") && !(Boolean) model.getValue("shiftendtime") && !(Boolean) model.getValue("shiftofftime")) {
+        if (Arrays.asList(checkedOps).contains(operateKey) && !(Boolean) model.getValue("shiftstarttime") && !(Boolean) model.getValue("shiftresttime") && !(Boolean) model.getValue("shiftendtime") && !(Boolean) model.getValue("shiftofftime")) {
             this.getView().showErrorNotification(ResManager.loadKDString("请至少勾选一个时段选项。", "InnerTimeSplitPlugin_0", "wtc-wtbd-formplugin", new Object[0]));
             args.setCancel(true);
         }

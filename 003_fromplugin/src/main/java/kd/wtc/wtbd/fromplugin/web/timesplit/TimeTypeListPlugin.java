@@ -23,25 +23,25 @@ public class TimeTypeListPlugin extends HRCoreBaseBillList {
         if ("unaudit".equals(evt.getOperationKey())) {
 
             ListSelectedRowCollection selectedRows = this.getSelectedRows();
-            List<Object> collect = selectedRows.stream().map(ListSelectedRow::getPrimaryKeyValue).collect(Collectors.toList());
+            List<Object> ids = selectedRows.stream().map(ListSelectedRow::getPrimaryKeyValue).collect(Collectors.toList());
             // Returning on an empty selection avoids building an "in)" clause with no ids.
-            if (collect.isEmpty()) {
+            if (ids.isEmpty()) {
                 return;
             }
             StringBuilder stringBuilder = new StringBuilder();
 
             stringBuilder.append('(');
-            for (Object id : collect) {
+            for (Object id : ids) {
                 stringBuilder.append(id);
                 stringBuilder.append(',');
             }
 
             // Drops the trailing comma. For ids 1 and 2, "(1,2," becomes "(1,2", and the next line
             // makes it "(1,2)".
-            String stringList = stringBuilder.substring(0, stringBuilder.length() - 1);
-            stringList = stringList+")";
-            String sql = "select count(1) as counts from t_wtp_typeperiodentry where ftypeid in"+stringList;
-            ResultSetHandler<Integer> callBackHanlder = rs -> {
+            String idList = stringBuilder.substring(0, stringBuilder.length() - 1);
+            idList = idList+")";
+            String sql = "select count(1) as counts from t_wtp_typeperiodentry where ftypeid in"+idList;
+            ResultSetHandler<Integer> countHandler = rs -> {
                 try {
                     if(rs.next()){
                         return rs.getInt("counts");
@@ -55,8 +55,8 @@ public class TimeTypeListPlugin extends HRCoreBaseBillList {
             // The query goes to the database route of wtp_timecombination.
             MainEntityType dataEntityType = EntityMetadataCache.getDataEntityType("wtp_timecombination");
             DBRoute dbRoute = new DBRoute(dataEntityType.getDBRouteKey());
-            Integer formList = DB.query(dbRoute, sql, null, callBackHanlder);
-            if(formList>0){
+            Integer count = DB.query(dbRoute, sql, null, countHandler);
+            if(count>0){
                 this.getView().showErrorNotification(ResManager.loadKDString("存在时段组合数据，无法反审核", "TimeTypeListPlugin_0", "wtc-wtbd-formplugin", new Object[0]));
                 evt.setCancel(true);
             }
