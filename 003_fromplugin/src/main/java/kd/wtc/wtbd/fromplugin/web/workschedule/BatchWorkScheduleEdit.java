@@ -114,10 +114,10 @@ public class BatchWorkScheduleEdit extends HRDataBaseEdit {
         QFilter numberFilter = new QFilter("number", "in", numberSet);
         QFilter createOrgFilter = new QFilter("createorg", "=", createOrgDyn.getLong("id"));
 
-        DynamicObject[] nameQuery = workScheduleHelper.query("id,name,number",
+        DynamicObject[] numberQuery = workScheduleHelper.query("id,name,number",
                 new QFilter[]{numberFilter.and(createOrgFilter)});
-        if (nameQuery != null && nameQuery.length > 0) {
-            String message = ResManager.loadKDString("%s: “编码”、“创建组织” 的组合值与其他表单重复，请至少修改一项。", "BatchWorkScheduleEdit_1", WTBD_FORMPLUGIN, nameQuery[0].getString("number"));
+        if (numberQuery != null && numberQuery.length > 0) {
+            String message = ResManager.loadKDString("%s: “编码”、“创建组织” 的组合值与其他表单重复，请至少修改一项。", "BatchWorkScheduleEdit_1", WTBD_FORMPLUGIN, numberQuery[0].getString("number"));
             this.getView().showTipNotification(message);
             return false;
         }
@@ -197,11 +197,11 @@ public class BatchWorkScheduleEdit extends HRDataBaseEdit {
      * 基准日期和开始日期的大小
      *
      * @param curr    当前行
-     * @param starDate 开始日期
+     * @param startDate 开始日期
      * @return true:合法
      */
-    private boolean isLegalBaseDate(DynamicObject curr, Date starDate) {
-        if (curr.getDate("basedate") != null && starDate != null && curr.getDate("basedate").getTime() > starDate.getTime()) {
+    private boolean isLegalBaseDate(DynamicObject curr, Date startDate) {
+        if (curr.getDate("basedate") != null && startDate != null && curr.getDate("basedate").getTime() > startDate.getTime()) {
             this.getView().showErrorNotification(
                     ResManager.loadKDString("生成开始日期不能早于基准日期。", "BatchWorkScheduleEdit_3", WTBD_FORMPLUGIN));
             return false;
@@ -252,8 +252,8 @@ public class BatchWorkScheduleEdit extends HRDataBaseEdit {
     }
 
     private boolean isLegalCalendarModel(StringBuilder sbr) {
-        DynamicObject shiftModeDyn = this.getModel().getDataEntity().getDynamicObject("calendarmodel");
-        if (shiftModeDyn == null) {
+        DynamicObject calendarModelDyn = this.getModel().getDataEntity().getDynamicObject("calendarmodel");
+        if (calendarModelDyn == null) {
             sbr.append(ResManager.loadKDString("日历生成规则", "BatchWorkScheduleEdit_8", WTBD_FORMPLUGIN)).append('、');
             return false;
         }
@@ -297,8 +297,8 @@ public class BatchWorkScheduleEdit extends HRDataBaseEdit {
     }
 
     private boolean isLegalNumber(DynamicObject currDyn, StringBuilder sbr) {
-        String name = currDyn.getString("worknumber");
-        if (HRStringUtils.isEmpty(name)) {
+        String number = currDyn.getString("worknumber");
+        if (HRStringUtils.isEmpty(number)) {
             sbr.append(ResManager.loadKDString("编码", "BatchWorkScheduleEdit_13", WTBD_FORMPLUGIN)).append('、');
             return false;
         }
@@ -306,8 +306,8 @@ public class BatchWorkScheduleEdit extends HRDataBaseEdit {
     }
 
     private boolean isLegalBaseDate(DynamicObject currDyn, StringBuilder sbr) {
-        Date startDate = currDyn.getDate("basedate");
-        if (startDate == null) {
+        Date baseDate = currDyn.getDate("basedate");
+        if (baseDate == null) {
             sbr.append(ResManager.loadKDString("基准日期", "BatchWorkScheduleEdit_14", WTBD_FORMPLUGIN)).append('、');
             return false;
         }
@@ -337,7 +337,7 @@ public class BatchWorkScheduleEdit extends HRDataBaseEdit {
                         default:
                     }
                     Map<String, Object> resultMap = toSave(operateKey);
-                    shoForm(resultMap, operateKey);
+                    showForm(resultMap, operateKey);
                 }
                 break;
             case "preview":
@@ -380,7 +380,7 @@ public class BatchWorkScheduleEdit extends HRDataBaseEdit {
      * @param resultMap  操作结果map
      * @param operateKey 操作key
      */
-    private void shoForm(Map<String, Object> resultMap, String operateKey) {
+    private void showForm(Map<String, Object> resultMap, String operateKey) {
         List<Map<String, String>> successList = (List<Map<String, String>>) resultMap.get("successList");
         List<Map<String, String>> errorList = (List<Map<String, String>>) resultMap.get("errorList");
         if (CollectionUtils.isEmpty(errorList)) {
@@ -446,8 +446,7 @@ public class BatchWorkScheduleEdit extends HRDataBaseEdit {
         workSchedule.set("shiftmode", entryDy.getDynamicObject("shiftmode"));
         workSchedule.set("basedate", entryDy.getDate("basedate"));
         workSchedule.set("holidayportfolios", entryDy.getDynamicObjectCollection("holidayportfolios"));
-        DynamicObjectCollection dynamicObjects = workSchedule.getDynamicObjectCollection("wtbd_workscheduleentry");
-        dynamicObjects.addAll(buildEntry(workSchedule, entryDy));
+        workSchedule.getDynamicObjectCollection("wtbd_workscheduleentry").addAll(buildEntry(workSchedule, entryDy));
         return workSchedule;
     }
 
@@ -457,10 +456,10 @@ public class BatchWorkScheduleEdit extends HRDataBaseEdit {
     private Map<String, Object> toSave(String operateKey) {
         DynamicObjectCollection entry = this.getModel().getEntryEntity("entryentity");
         List<DynamicObject> workScheduleList = new ArrayList<>(entry.size());
-        Set<Long> adjIdList = entry.stream()
+        Set<Long> adjIds = entry.stream()
                 .map(dy -> dy.getLong("shiftmode.datetypeadj.id"))
                 .collect(Collectors.toSet());
-        dateTypeAdjMap = DateTypeAdjService.getInstance().getDateTypeAdjMap(adjIdList);
+        dateTypeAdjMap = DateTypeAdjService.getInstance().getDateTypeAdjMap(adjIds);
         entry.forEach(dy -> {
             DynamicObject workSchedule = buildWorkScheduleInfo(dy);
             if ("submit".equals(operateKey) || "submitandaudit".equals(operateKey)) {
@@ -472,21 +471,21 @@ public class BatchWorkScheduleEdit extends HRDataBaseEdit {
         Map<String, Object> resultMap = new HashMap<>(entry.size());
         List<Map<String, String>> successList = new ArrayList<>(entry.size());
         List<Map<String, String>> errorList = new ArrayList<>(entry.size());
-        for (DynamicObject dynamicObject : workScheduleList) {
+        for (DynamicObject workSchedule : workScheduleList) {
             try {
                 OperateOption operateOption = OperateOption.create();
                 operateOption.setVariableValue("currbizappid", this.getView().getFormShowParameter().getAppId());
-                OperationResult result = OperationServiceHelper.executeOperate(operateKey, "wtbd_workschedule", new DynamicObject[]{dynamicObject}, operateOption);
+                OperationResult result = OperationServiceHelper.executeOperate(operateKey, "wtbd_workschedule", new DynamicObject[]{workSchedule}, operateOption);
                 if (result.isSuccess()) {
                     Map<String, String> map = new HashMap<>(10);
-                    map.put("number", dynamicObject.getString("number"));
-                    map.put("name", dynamicObject.getString("name"));
+                    map.put("number", workSchedule.getString("number"));
+                    map.put("name", workSchedule.getString("name"));
                     successList.add(map);
                     continue;
                 }
                 Map<String, String> map = new HashMap<>(10);
-                map.put("number", dynamicObject.getString("number"));
-                map.put("name", dynamicObject.getString("name"));
+                map.put("number", workSchedule.getString("number"));
+                map.put("name", workSchedule.getString("name"));
                 String message = result.getValidateResult().getValidateErrors().stream()
                         .map((ValidateResult err) -> err.getAllErrorInfo()
                                 .stream().map(OperateInfo::getMessage)
@@ -496,8 +495,8 @@ public class BatchWorkScheduleEdit extends HRDataBaseEdit {
                 errorList.add(map);
             } catch (Exception e) {
                 Map<String, String> map = new HashMap<>(10);
-                map.put("number", dynamicObject.getString("number"));
-                map.put("name", dynamicObject.getString("name"));
+                map.put("number", workSchedule.getString("number"));
+                map.put("name", workSchedule.getString("name"));
                 map.put("message", ResManager.loadKDString("未知异常。", "BatchWorkScheduleEdit_20", WTBD_FORMPLUGIN));
                 errorList.add(map);
             }
