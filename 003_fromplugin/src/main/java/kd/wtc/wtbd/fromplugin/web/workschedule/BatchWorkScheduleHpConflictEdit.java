@@ -37,7 +37,7 @@ public class BatchWorkScheduleHpConflictEdit extends HRDataBaseEdit implements H
     @Override
     public void registerListener(EventObject evt) {
         super.registerListener(evt);
-        EntryGrid entryGrid = (EntryGrid) this.getControl("entryentity");
+        EntryGrid entryGrid = this.getControl("entryentity");
         entryGrid.addHyperClickListener(this);
     }
 
@@ -104,7 +104,7 @@ public class BatchWorkScheduleHpConflictEdit extends HRDataBaseEdit implements H
         //只有在所有数据携带有效的情况下，才验证冲突
         Map<Date, List<Long>> conflictHolidayMap = null;
         //取出对应关系列表
-        WorkSchHolidayParam workSchHolidayParam = WorkScheduleViewService.getInstance().genWorkSchHolidayParam(dataEntity, (DynamicObject) entryEntity.get(rowIndex));
+        WorkSchHolidayParam workSchHolidayParam = WorkScheduleViewService.getInstance().genWorkSchHolidayParam(dataEntity, entryEntity.get(rowIndex));
         // Without a usable param, the service is not called and the row is treated as
         // conflict-free.
         if (workSchHolidayParam != null) {
@@ -143,15 +143,14 @@ public class BatchWorkScheduleHpConflictEdit extends HRDataBaseEdit implements H
             DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("entryentity");
             int rowIndex = hyperLinkClickEvent.getRowIndex();
 
-            StringBuilder sb = new StringBuilder();
             //唯一识别，和回调的关键ids
-            String actionId = sb.append("wtbd_workschhprevise").append(rowIndex).toString();
+            String actionId = new StringBuilder().append("wtbd_workschhprevise").append(rowIndex).toString();
             //创建回调页面
             CloseCallBack closeCallBack = new CloseCallBack(this, actionId);
-            String conflictDateMapStr = ((DynamicObject) entryEntity.get(rowIndex)).getString("revisesource");
-            String reviseDataStr = ((DynamicObject) entryEntity.get(rowIndex)).getString("revisedata");
-            String shiftModeId = ((DynamicObject) entryEntity.get(rowIndex)).getString("shiftmode.id");
-            Date baseDate = ((DynamicObject) entryEntity.get(rowIndex)).getDate("basedate");
+            String conflictDateMapStr = entryEntity.get(rowIndex).getString("revisesource");
+            String reviseDataStr = entryEntity.get(rowIndex).getString("revisedata");
+            String shiftModeId = entryEntity.get(rowIndex).getString("shiftmode.id");
+            Date baseDate = entryEntity.get(rowIndex).getDate("basedate");
             Date startDate = dataEntity.getDate("genstarttime");
             Date endDate = dataEntity.getDate("genendtime");
 
