@@ -43,14 +43,14 @@ public class CalChangeRecordList extends WorkCalComList{
      */
     public void billListHyperLinkClick(HyperLinkClickArgs args) {
         if (StringUtils.equals("number", args.getFieldName())) {
-            DynamicObject calSyncRecord = this.getBaseHyperLinkInfo(args);
-            toWorkSchedule(calSyncRecord.getLong("workschedule"), ShowType.Modal);
+            DynamicObject calChangeRecord = this.getBaseHyperLinkInfo(args);
+            toWorkSchedule(calChangeRecord.getLong("workschedule"), ShowType.Modal);
         } else if (StringUtils.equals("precalname", args.getFieldName())) {
-            DynamicObject calSyncRecord = this.getBaseHyperLinkInfo(args);
-            toCalModel(calSyncRecord.getLong("precalrmodel"),ShowType.Modal,calSyncRecord.getLong("precalmodelfid"));
+            DynamicObject calChangeRecord = this.getBaseHyperLinkInfo(args);
+            toCalModel(calChangeRecord.getLong("precalrmodel"),ShowType.Modal,calChangeRecord.getLong("precalmodelfid"));
         } else if (StringUtils.equals("aftercalname", args.getFieldName())) {
-            DynamicObject calSyncRecord = this.getBaseHyperLinkInfo(args);
-            toCalModel(calSyncRecord.getLong("aftercalrmodel"),ShowType.Modal,calSyncRecord.getLong("aftercalrmodelfid"));
+            DynamicObject calChangeRecord = this.getBaseHyperLinkInfo(args);
+            toCalModel(calChangeRecord.getLong("aftercalrmodel"),ShowType.Modal,calChangeRecord.getLong("aftercalrmodelfid"));
         }
     }
 
