@@ -26,11 +26,11 @@ public class CalModelParamEdit extends HRDataBaseEdit {
         DynamicObject dataEntity = this.getModel().getDataEntity();
         switch (propName) {
             case "ismodifyhis":
-                boolean flag = dataEntity.getBoolean("ismodifyhis");
-                this.setFieldsVisible(flag, "floordate");
+                boolean isModifyHis = dataEntity.getBoolean("ismodifyhis");
+                this.setFieldsVisible(isModifyHis, "floordate");
                 // Ticking clears floordate so the user must enter one. Unticking hides it and
                 // resets it to the current date.
-                this.getModel().setValue("floordate", flag ? null : new Date());
+                this.getModel().setValue("floordate", isModifyHis ? null : new Date());
                 break;
             default:
                 break;
@@ -49,7 +49,7 @@ public class CalModelParamEdit extends HRDataBaseEdit {
         return WorkScheduleHelper.getFloorDate();
     }
 
-    private void setFieldsVisible(boolean flag, String... fieldNames) {
-        this.getView().setVisible(flag, fieldNames);
+    private void setFieldsVisible(boolean visible, String... fieldNames) {
+        this.getView().setVisible(visible, fieldNames);
     }
 }
