@@ -78,8 +78,8 @@ public class EditableCalendarEdit extends HRDataBaseEdit {
 			return;
 		}
 		Date curMonthFirstDate = WorkScheduleEdit.getMonthStartDayZeroTime(showMonth);
-		Date preMonthFirstDate = PCycleDateUtil.getNextMonth(curMonthFirstDate, 1);
-		setShowMonth(preMonthFirstDate);
+		Date nextMonthFirstDate = PCycleDateUtil.getNextMonth(curMonthFirstDate, 1);
+		setShowMonth(nextMonthFirstDate);
 	}
 	/**
 	 * Setting the value also syncs the parent through propertyChanged. The biz-changed flag is
