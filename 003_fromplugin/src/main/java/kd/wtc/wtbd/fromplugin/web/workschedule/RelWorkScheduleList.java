@@ -124,7 +124,6 @@ public class RelWorkScheduleList extends WorkCalComList {
             // The permission lookup runs only for the use-org column, and the loop stops after
             // that column.
             HasPermOrgResult allPermOrgs = WTCPermUtils.getAllPermOrgs("wtp", "wtbd_relworkschedulequery");
-            QFilter qFilter = new QFilter("1", "=", 1);
             // With no permission result, or permission on all orgs, the default is the current
             // request's org. Otherwise it is the default main org among the permitted ones.
             if (allPermOrgs == null || allPermOrgs.hasAllOrgPerm()) {
