@@ -94,8 +94,8 @@ public class WorkSyncEdit extends WorkCalComEdit {
     }
 
     @Override
-    public void afterBindData(EventObject even) {
-        super.afterBindData(even);
+    public void afterBindData(EventObject evt) {
+        super.afterBindData(evt);
 
         // 设置提示栏
         this.getView().setVisible(Boolean.FALSE, "tipsflexon");
@@ -109,8 +109,7 @@ public class WorkSyncEdit extends WorkCalComEdit {
         // The confirm prompt opens only after a successful save and a passing check.
         if (HRStringUtils.equals("save", operateKey) && afterDoOperationEventArgs.getOperationResult().isSuccess()) {
             if (this.checkSave()) {
-                Map<String, Object> cusMap = Maps.newHashMap();
-                this.toConfirmForm(cusMap);
+                this.toConfirmForm(Maps.newHashMap());
             }
 
         } else if ("closetips".equals(operateKey)) {
@@ -148,33 +147,33 @@ public class WorkSyncEdit extends WorkCalComEdit {
             }
 
 
-            Date sysDate = CalModelParamEdit.getFloorDate();
+            Date floorDate = CalModelParamEdit.getFloorDate();
             // The earliest changeable date itself is allowed; only earlier start dates are
             // rejected.
-            if (startDate.before(sysDate)) {
-                String msg = ResManager.loadKDString("开始日期不能早于最早允许变更的日期%s。", "WorkSyncEdit_3", "wtc-wtbd-formplugin", new Object[]{PCycleDateUtil.dateToString(sysDate, "yyyy-MM-dd")});
+            if (startDate.before(floorDate)) {
+                String msg = ResManager.loadKDString("开始日期不能早于最早允许变更的日期%s。", "WorkSyncEdit_3", "wtc-wtbd-formplugin", new Object[]{PCycleDateUtil.dateToString(floorDate, "yyyy-MM-dd")});
                 this.getView().showErrorNotification(msg);
                 return false;
             } else if (startDate.getTime() > endDate.getTime()) {
                 this.getView().showErrorNotification(ResManager.loadKDString("结束日期不可以早于开始日期。", "WorkSyncEdit_0", "wtc-wtbd-formplugin", new Object[0]));
                 return false;
             }
-            DynamicObject[] dys = this.workScheduleHelper.query("id,name,floorgendate,ceilinggendate", new QFilter[]{new QFilter("id", "in", ids)});
+            DynamicObject[] workSchedules = this.workScheduleHelper.query("id,name,floorgendate,ceilinggendate", new QFilter[]{new QFilter("id", "in", ids)});
 
             // A schedule is rejected when its generated range does not fully cover the chosen
             // range. For example, if generation starts on the 5th and the chosen start is the 3rd,
             // floorgendate is after startDate.
-            List<DynamicObject> filterDys = Arrays.stream(dys)
+            List<DynamicObject> uncoveredSchedules = Arrays.stream(workSchedules)
                     .filter(dy -> dy.getDate("floorgendate").after(startDate) || dy.getDate("ceilinggendate").before(endDate))
                     .collect(Collectors.toList());
 
-            if (!CollectionUtils.isEmpty(filterDys)) {
+            if (!CollectionUtils.isEmpty(uncoveredSchedules)) {
                 StringBuilder sbr = new StringBuilder();
                 String msg = ResManager.loadKDString("所选日期范围已超出“%s”的生成范围，请重新选择日期范围。", "WorkSyncEdit_4", "wtc-wtbd-formplugin", new Object[0]) + "\n";
                 // Adds one line per schedule that fails the check, and all of them are shown in a
                 // single notification.
-                for (DynamicObject filterDy : filterDys) {
-                    sbr.append(ResManager.loadKDString(msg, "WorkSyncEdit_01", "wtc-wtbd-formplugin", new Object[]{filterDy.get("name")}));
+                for (DynamicObject uncoveredSchedule : uncoveredSchedules) {
+                    sbr.append(ResManager.loadKDString(msg, "WorkSyncEdit_01", "wtc-wtbd-formplugin", new Object[]{uncoveredSchedule.get("name")}));
                 }
                 this.getView().showErrorNotification(sbr.toString());
                 return false;
@@ -369,39 +368,39 @@ public class WorkSyncEdit extends WorkCalComEdit {
 
             // 一级日期属性是否相同 true 表示需要同步
             long datePropertyId = oldEntry.getLong("datepropertyid.id");
-            boolean datePropertyEq = longEqual(newEntry.getDatePropertyId(), datePropertyId);
+            boolean datePropertyChanged = longEqual(newEntry.getDatePropertyId(), datePropertyId);
 
             // 二级日期属性是否相同
             long oriDatePropertyId = oldEntry.getLong("oridatepropertyid.id");
-            boolean oriDatePropertyEq = longEqual(newEntry.getOriDatePropertyId(), oriDatePropertyId);
+            boolean oriDatePropertyChanged = longEqual(newEntry.getOriDatePropertyId(), oriDatePropertyId);
 
             // 一级日期类型是否相同
             long dateTypeId = oldEntry.getLong("datetype.id");
-            boolean dateTypeEq = longEqual(newEntry.getDateTypeId(), dateTypeId);
+            boolean dateTypeChanged = longEqual(newEntry.getDateTypeId(), dateTypeId);
 
             // 二级日期类型是否相同
             long oriDateTypeId = oldEntry.getLong("oridatetype.id");
-            boolean oriDateTypeEq = longEqual(newEntry.getOriDateTypeId(), oriDateTypeId);
+            boolean oriDateTypeChanged = longEqual(newEntry.getOriDateTypeId(), oriDateTypeId);
 
             // 节假日是否相同
-            boolean holidayEqual = holidayEqual(newEntry, oldEntry);
+            boolean holidayChanged = holidayEqual(newEntry, oldEntry);
 
             // 存在差异则更新分录并记录同步信息
-            if (datePropertyEq || oriDatePropertyEq || dateTypeEq || oriDateTypeEq || holidayEqual) {
+            if (datePropertyChanged || oriDatePropertyChanged || dateTypeChanged || oriDateTypeChanged || holidayChanged) {
                 // 更新相关字段
                 oldEntry.set("datepropertyid", newEntry.getDatePropertyId());
                 oldEntry.set("datetype", newEntry.getDateTypeId());
                 oldEntry.set("oridatepropertyid", newEntry.getOriDatePropertyId());
                 oldEntry.set("oridatetype", newEntry.getOriDateTypeId());
 
-                if (datePropertyEq) {
+                if (datePropertyChanged) {
                     DynamicObject record = getBaseSyncRecordDy(oldEntry, now, userId, workSchedule);
                     record.set("synctype", "A");
                     record.set("syncbefore", nullToWu(dateAttrNameMap.get(datePropertyId)));
                     record.set("syncafter", nullToWu(dateAttrNameMap.get(newEntry.getDatePropertyId())));
                     saveSyncRecord.add(record);
                 }
-                if (oriDatePropertyEq) {
+                if (oriDatePropertyChanged) {
                     DynamicObject record = getBaseSyncRecordDy(oldEntry, now, userId, workSchedule);
                     record.set("synctype", "D");
                     record.set("syncbefore", nullToWu(dateAttrNameMap.get(oriDatePropertyId)));
@@ -409,7 +408,7 @@ public class WorkSyncEdit extends WorkCalComEdit {
                     saveSyncRecord.add(record);
                 }
 
-                if (dateTypeEq) {
+                if (dateTypeChanged) {
                     DynamicObject record = getBaseSyncRecordDy(oldEntry, now, userId, workSchedule);
                     record.set("synctype", "B");
                     record.set("syncbefore", nullToWu(dateTypeNameMap.get(dateTypeId)));
@@ -417,7 +416,7 @@ public class WorkSyncEdit extends WorkCalComEdit {
                     saveSyncRecord.add(record);
                 }
 
-                if (oriDateTypeEq) {
+                if (oriDateTypeChanged) {
                     DynamicObject record = getBaseSyncRecordDy(oldEntry, now, userId, workSchedule);
                     record.set("synctype", "E");
                     record.set("syncbefore", nullToWu(dateTypeNameMap.get(oriDateTypeId)));
@@ -425,7 +424,7 @@ public class WorkSyncEdit extends WorkCalComEdit {
                     saveSyncRecord.add(record);
                 }
 
-                if (holidayEqual) {
+                if (holidayChanged) {
                     DynamicObject record = getBaseSyncRecordDy(oldEntry, now, userId, workSchedule);
                     record.set("synctype", "C");
                     // syncbefore must be read before holidayid is overwritten two lines below;
@@ -518,8 +517,8 @@ public class WorkSyncEdit extends WorkCalComEdit {
         }
         // Ids are comma separated and each must parse as a long. Names go into a set, so two ids
         // with the same name show once, and the order of names is not kept.
-        Set<String> holidayName = Arrays.stream(holidayStr.split(",")).map(str -> holidayNameMap.get(Long.valueOf(str))).collect(Collectors.toSet());
-        return String.join(",", holidayName);
+        Set<String> holidayNames = Arrays.stream(holidayStr.split(",")).map(str -> holidayNameMap.get(Long.valueOf(str))).collect(Collectors.toSet());
+        return String.join(",", holidayNames);
     }
 
     /**
