@@ -142,10 +142,10 @@ public class DateTypeAdjEdit extends HRDataBaseEdit implements BeforeF7SelectLis
     private void setBusinessMeaning(DynamicObjectCollection entryEntity, int index) {
         DynamicObject entry = entryEntity.get(index);
         ComboProp comboProp = (ComboProp) entry.getDataEntityType().getProperties().get("dayofweek");
-        String dayOfWeek = ((String) comboProp.getValueFast(entry));
-        String formDateTypeName = entry.getString("fromdatetype.name");
+        String dayOfWeek = (String) comboProp.getValueFast(entry);
+        String fromDateTypeName = entry.getString("fromdatetype.name");
         String toDateTypeName = entry.getString("todatetype.name");
-        if (HRStringUtils.isNotEmpty(dayOfWeek) && HRStringUtils.isNotEmpty(formDateTypeName)) {
+        if (HRStringUtils.isNotEmpty(dayOfWeek) && HRStringUtils.isNotEmpty(fromDateTypeName)) {
             // The stored combo value is turned into its item text, such as "周五", for display.
             String dayOfWeekItem = comboProp.getItemByName(dayOfWeek);
             String busMeaning;
@@ -153,9 +153,9 @@ public class DateTypeAdjEdit extends HRDataBaseEdit implements BeforeF7SelectLis
                 String toDatePropName = entry.getString("todatetype.dateproperty.name");
                 // There are four arguments: weekday text, source type name, target type name and
                 // target date property name.
-                busMeaning = MessageFormat.format(WorkSchKDString.getDateTypeCombinationTrimDesc(), dayOfWeekItem, formDateTypeName, toDateTypeName, toDatePropName);
+                busMeaning = MessageFormat.format(WorkSchKDString.getDateTypeCombinationTrimDesc(), dayOfWeekItem, fromDateTypeName, toDateTypeName, toDatePropName);
             } else {
-                busMeaning = MessageFormat.format(WorkSchKDString.getDateTypeCombinationNoTrimDesc(), dayOfWeekItem, formDateTypeName);
+                busMeaning = MessageFormat.format(WorkSchKDString.getDateTypeCombinationNoTrimDesc(), dayOfWeekItem, fromDateTypeName);
             }
             getModel().setValue("busmeaning", busMeaning, index);
         }
@@ -174,10 +174,10 @@ public class DateTypeAdjEdit extends HRDataBaseEdit implements BeforeF7SelectLis
             DynamicObject entry = entryEntity.get(i);
             ComboProp comboProp = (ComboProp) entry.getDataEntityType().getProperties().get("dayofweek");
             String dayOfWeek = (String) comboProp.getValueFast(entry);
-            String formDateTypeName = entry.getString("fromdatetype.name");
-            if (HRStringUtils.isNotEmpty(dayOfWeek) && HRStringUtils.isNotEmpty(formDateTypeName)) {
+            String fromDateTypeName = entry.getString("fromdatetype.name");
+            if (HRStringUtils.isNotEmpty(dayOfWeek) && HRStringUtils.isNotEmpty(fromDateTypeName)) {
                 String dayOfWeekItem = comboProp.getItemByName(dayOfWeek);
-                getModel().setValue("combination", MessageFormat.format("{0} + {1}", dayOfWeekItem, formDateTypeName), i);
+                getModel().setValue("combination", MessageFormat.format("{0} + {1}", dayOfWeekItem, fromDateTypeName), i);
             }
         }
         // Business meaning is rebuilt for all rows after the combination.
