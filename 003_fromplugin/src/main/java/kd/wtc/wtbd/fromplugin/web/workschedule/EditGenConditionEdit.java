@@ -178,29 +178,29 @@ public class EditGenConditionEdit extends HRDataBaseEdit {
 		boolean isLegal = true;
 		// All missing required fields are gathered into one message, instead of reporting them one
 		// at a time.
-		List<String> list = new ArrayList<>(6);
+		List<String> missingFieldNames = new ArrayList<>(6);
 		if (!isExistShiftMode()) {
-			list.add(ResManager.loadKDString("轮班规则", "EditGenConditionEdit_4", "wtc-wtbd-formplugin", new Object[0]));
+			missingFieldNames.add(ResManager.loadKDString("轮班规则", "EditGenConditionEdit_4", "wtc-wtbd-formplugin", new Object[0]));
 			isLegal = false;
 		}
 		if (!isExistCalendarModel()) {
-			list.add(ResManager.loadKDString("日历生成规则", "EditGenConditionEdit_5", "wtc-wtbd-formplugin", new Object[0]));
+			missingFieldNames.add(ResManager.loadKDString("日历生成规则", "EditGenConditionEdit_5", "wtc-wtbd-formplugin", new Object[0]));
 			isLegal = false;
 		}
 		if (!isExistBaseDate()) {
-			list.add(ResManager.loadKDString("基准日期", "EditGenConditionEdit_6", "wtc-wtbd-formplugin", new Object[0]));
+			missingFieldNames.add(ResManager.loadKDString("基准日期", "EditGenConditionEdit_6", "wtc-wtbd-formplugin", new Object[0]));
 			isLegal = false;
 		}
 		if (!isExistGenStartDate()) {
-			list.add(ResManager.loadKDString("生成开始日期", "EditGenConditionEdit_7", "wtc-wtbd-formplugin", new Object[0]));
+			missingFieldNames.add(ResManager.loadKDString("生成开始日期", "EditGenConditionEdit_7", "wtc-wtbd-formplugin", new Object[0]));
 			isLegal = false;
 		}
 		if (!isExistGenEndDate()) {
-			list.add(ResManager.loadKDString("生成结束日期", "EditGenConditionEdit_8", "wtc-wtbd-formplugin", new Object[0]));
+			missingFieldNames.add(ResManager.loadKDString("生成结束日期", "EditGenConditionEdit_8", "wtc-wtbd-formplugin", new Object[0]));
 			isLegal = false;
 		}
 		if (!isLegal) {
-			String join = String.join("、", list);
+			String join = String.join("、", missingFieldNames);
 			this.getView().showErrorNotification(
 					ResManager.loadKDString("%s为必填字段，请填写后再次点击预览按钮。", "EditGenConditionEdit_9", "wtc-wtbd-formplugin",
 							new Object[] {join}));
