@@ -278,47 +278,47 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
 
         boolean isLegal = true;
 
-        List<String> list = new ArrayList<>(6);
+        List<String> missingFieldNames = new ArrayList<>(6);
         List<String> keyList = new ArrayList<>(6);
         if (!isExistTimeZone()) {
-            list.add(ResManager.loadKDString("“地区/时区”", "WorkScheduleEdit_4", "wtc-wtbd-formplugin"));
+            missingFieldNames.add(ResManager.loadKDString("“地区/时区”", "WorkScheduleEdit_4", "wtc-wtbd-formplugin"));
             keyList.add("timezoneid");
             isLegal = false;
         }
 
 
         if (!isExistShiftMode()) {
-            list.add(ResManager.loadKDString("“轮班规则”", "WorkScheduleEdit_5", "wtc-wtbd-formplugin"));
+            missingFieldNames.add(ResManager.loadKDString("“轮班规则”", "WorkScheduleEdit_5", "wtc-wtbd-formplugin"));
             keyList.add("shiftmode");
             isLegal = false;
         }
 
         if (!isExistCalendarModel()) {
-            list.add(ResManager.loadKDString("“日历生成规则”", "WorkScheduleEdit_6", "wtc-wtbd-formplugin"));
+            missingFieldNames.add(ResManager.loadKDString("“日历生成规则”", "WorkScheduleEdit_6", "wtc-wtbd-formplugin"));
             keyList.add("calendarmodel");
             isLegal = false;
         }
 
         if (!isExistBaseDate()) {
-            list.add(ResManager.loadKDString("“基准日期”", "WorkScheduleEdit_7", "wtc-wtbd-formplugin"));
+            missingFieldNames.add(ResManager.loadKDString("“基准日期”", "WorkScheduleEdit_7", "wtc-wtbd-formplugin"));
             keyList.add("basedate");
             isLegal = false;
         }
 
         if (!isExistGenStartDate()) {
-            list.add(ResManager.loadKDString("“生成开始日期”", "WorkScheduleEdit_8", "wtc-wtbd-formplugin"));
+            missingFieldNames.add(ResManager.loadKDString("“生成开始日期”", "WorkScheduleEdit_8", "wtc-wtbd-formplugin"));
             keyList.add("genstarttime");
             isLegal = false;
         }
 
         if (!isExistGenEndDate()) {
-            list.add(ResManager.loadKDString("“生成结束日期”", "WorkScheduleEdit_9", "wtc-wtbd-formplugin"));
+            missingFieldNames.add(ResManager.loadKDString("“生成结束日期”", "WorkScheduleEdit_9", "wtc-wtbd-formplugin"));
             keyList.add("genendtime");
             isLegal = false;
         }
 
         if (!isLegal) {
-            String join = String.join("、", list);
+            String join = String.join("、", missingFieldNames);
             if (printTips) {
                 getView().showTipNotification(ResManager.loadKDString("%s为必填字段，请填写后再次点击预览按钮。",
                         "WorkScheduleEdit_10", "wtc-wtbd-formplugin", join));
@@ -353,8 +353,8 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
                     args.setCancel(true);
                     return;
                 }
-                String haveSelect = getPageCache().get("ws_selected_cells_data");
-                if (StringUtils.isBlank(haveSelect)) {
+                String selectedCells = getPageCache().get("ws_selected_cells_data");
+                if (StringUtils.isBlank(selectedCells)) {
                     getView().showErrorNotification(ResManager.loadKDString("请选择日期。",
                             "WorkScheduleEdit_13", "wtc-wtbd-formplugin"));
                     args.setCancel(true);
@@ -387,7 +387,7 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
                 attachShiftEditInfo2EntryEntity();
                 // Shift edits must be attached before this copy, or they would not reach the saved
                 // entry rows.
-                synchronizeNestEntryToPage();
+                synchronizeNewestEntryToPage();
                 // Dropping the cache makes the next read rebuild it from the rows just written.
                 getPageCache().remove("cache_wtbd_workscheduleentry");
                 // This checks the page rows, not the cache, since the cache has just been copied
@@ -568,25 +568,25 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
         if (replaceExistEntry) {
             // Collectors.toMap throws IllegalStateException when two entries share a date string,
             // so the generated entries must be unique per date.
-            Map<String, WorkScheduleNewEntry> helpMap = newEntries.stream()
+            Map<String, WorkScheduleNewEntry> newEntryMap = newEntries.stream()
                     .collect(Collectors.toMap(WorkScheduleNewEntry::getWorkDateStr, entry -> entry));
             // 对于已存在的日期时间，覆盖对应的值
             // 符合日期的前提下，
             // 1.修改过班次的只更新 那几个字段
             // 2.其余的移除
-            newestEffectRows.removeIf(next -> {
-                String workDateStr = next.getWorkDateStr();
-                WorkScheduleNewEntry workScheduleNewEntry = helpMap.get(workDateStr);
+            newestEffectRows.removeIf(row -> {
+                String workDateStr = row.getWorkDateStr();
+                WorkScheduleNewEntry newEntry = newEntryMap.get(workDateStr);
                 // 只要日期不重复，则不处理
-                if (workScheduleNewEntry != null) {
+                if (newEntry != null) {
                     // 修改过班次的，保留班次，只更新日期相关字段
-                    if (next.getEmodifierid() != 0L) {
-                        next.setHolidayId(workScheduleNewEntry.getHolidayId());
-                        next.setDatePropertyId(workScheduleNewEntry.getDatePropertyId());
-                        next.setDateTypeId(workScheduleNewEntry.getDateTypeId());
-                        next.setOriDatePropertyId(workScheduleNewEntry.getOriDatePropertyId());
-                        next.setOriDateTypeId(workScheduleNewEntry.getOriDateTypeId());
-                        helpMap.remove(workDateStr);
+                    if (row.getEmodifierid() != 0L) {
+                        row.setHolidayId(newEntry.getHolidayId());
+                        row.setDatePropertyId(newEntry.getDatePropertyId());
+                        row.setDateTypeId(newEntry.getDateTypeId());
+                        row.setOriDatePropertyId(newEntry.getOriDatePropertyId());
+                        row.setOriDateTypeId(newEntry.getOriDateTypeId());
+                        newEntryMap.remove(workDateStr);
                         return false;
                     } else {
                         return true;
@@ -596,12 +596,12 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
                 }
             });
             // 其他
-            newEntries = new ArrayList<>(helpMap.values());
+            newEntries = new ArrayList<>(newEntryMap.values());
         } else {
             Set<String> workDateStrSet = newestEffectRows.stream().map(WorkScheduleNewEntry::getWorkDateStr).collect(Collectors.toSet());
             // Append mode. New entries for dates already present are discarded, so existing rows
             // stay as they are, edited or not. This removes items from the list passed in.
-            newEntries.removeIf(next -> workDateStrSet.contains(next.getWorkDateStr()));
+            newEntries.removeIf(newEntry -> workDateStrSet.contains(newEntry.getWorkDateStr()));
         }
 
         newestEffectRows.addAll(newEntries);
@@ -614,7 +614,7 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
     /**
      * 将前端Cache的日期数据列表，通过模型API存入到BillEntity里面
      */
-    private void synchronizeNestEntryToPage() {
+    private void synchronizeNewestEntryToPage() {
         String totalEntryJsonStr = getPageCache().get("cache_wtbd_workscheduleentry");
         // Without a cache there is nothing newer than the page rows, and they are left unchanged.
         if (HRStringUtils.isEmpty(totalEntryJsonStr)) {
@@ -727,12 +727,12 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
         return tableValueSetter;
     }
 
-    private static TableValueSetter getTableValueSetter(String fieldOriDateType, String fieldDatePropertyId) {
+    private static TableValueSetter getTableValueSetter(String thirdField, String fourthField) {
         TableValueSetter tableValueSetter = new TableValueSetter();
         tableValueSetter.addField("workdate");
         tableValueSetter.addField("datetype");
-        tableValueSetter.addField(fieldOriDateType);
-        tableValueSetter.addField(fieldDatePropertyId);
+        tableValueSetter.addField(thirdField);
+        tableValueSetter.addField(fourthField);
         tableValueSetter.addField("oridatepropertyid");
         tableValueSetter.addField("etimezoneid");
         tableValueSetter.addField("shiftid");
@@ -791,14 +791,14 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
 
 
     @Override
-    public void afterBindData(EventObject env) {
+    public void afterBindData(EventObject evt) {
         cleanInvalidEntryRow();
         cusCtrlInit();
         initShowMonthFlex();
         showYearMonthDayRangeLabelIfNecessary();
         showEditGenConditionButtonIfNecessary();
         // 在批量日程表页面中打开时，隐藏基础信息和操作按钮
-        Boolean parentBatch = null != getView().getParentView()
+        boolean parentBatch = null != getView().getParentView()
                 && "wtbd_batchworkschedule".equals(getView().getParentView().getFormShowParameter().getFormId());
         if(parentBatch){
             getView().setVisible(Boolean.FALSE,"basesummary", "fs_baseinfo","advconap","bar_save","bar_submit","bar_modify",
@@ -826,7 +826,7 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
     /**
      * 非批量页面中，状态为A时显示修改按钮
      * */
-    private void initBtnVisible(Boolean parentBatch) {
+    private void initBtnVisible(boolean parentBatch) {
         Boolean isShowMod = "A".equals(getModel().getDataEntity().getString("status"));
         if(!parentBatch){
             getView().setVisible(isShowMod,"bar_modify");
@@ -866,7 +866,7 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
             List<Integer> delRows = new ArrayList<>();
             // Rows without a work date are removed. Indexes are collected from high to low.
             for (int i = entryEntity.size() - 1; i >= 0; i--) {
-                Date date = ((DynamicObject) entryEntity.get(i)).getDate("workdate");
+                Date date = entryEntity.get(i).getDate("workdate");
                 if (date == null) {
                     delRows.add(i);
                 }
@@ -965,9 +965,9 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
         List<WorkScheduleNewEntry> specYearMonthData = getSpecYearMonthData(showMonth, newestEffectStaticObjectEntry);
         List<WorkScheduleNewEntryVo> voList = batchConvert2VoList(specYearMonthData);
         // 对voList进行排序
-        voList.sort((date1, date2) -> {
-            long time1 = date1.getWorkDate().getTime();
-            long time2 = date2.getWorkDate().getTime();
+        voList.sort((vo1, vo2) -> {
+            long time1 = vo1.getWorkDate().getTime();
+            long time2 = vo2.getWorkDate().getTime();
             return time1 < time2 ? -1 : ((time1 == time2) ? 0 : 1);
         });
         setCustomData(eventStr, new WorkScheduleVo(yearMonthStr, voList));
@@ -1045,8 +1045,8 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
         data.put("args", workScheduleVo);
         // The timestamp makes each payload differ even when event and args repeat.
         data.put("timestamp", System.currentTimeMillis());
-        CustomControl customcontrol = (CustomControl) this.getView().getControl("wscalendar");
-        customcontrol.setData(data);
+        CustomControl customControl = this.getView().getControl("wscalendar");
+        customControl.setData(data);
     }
 
     private List<WorkScheduleNewEntryVo> batchConvert2VoList(List<WorkScheduleNewEntry> list) {
@@ -1060,9 +1060,9 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
             if (HRStringUtils.isNotEmpty(holidayIdStr)) {
                 // holidayid holds comma-separated numeric ids with no spaces. Anything else makes
                 // parseLong throw.
-                String[] split = holidayIdStr.split(",");
-                for (String str : split) {
-                    long id = Long.parseLong(str);
+                String[] holidayIds = holidayIdStr.split(",");
+                for (String idStr : holidayIds) {
+                    long id = Long.parseLong(idStr);
                     holidayIdSet.add(id);
                 }
             }
@@ -1092,10 +1092,10 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
             String holidayIdStr = entry.getHolidayId();
             List<String> holidayTagList = Collections.emptyList();
             if (HRStringUtils.isNotEmpty(holidayIdStr)) {
-                String[] split = holidayIdStr.split(",");
-                holidayTagList = new ArrayList<>(split.length);
-                for (String str : split) {
-                    long id = Long.parseLong(str);
+                String[] holidayIds = holidayIdStr.split(",");
+                holidayTagList = new ArrayList<>(holidayIds.length);
+                for (String idStr : holidayIds) {
+                    long id = Long.parseLong(idStr);
                     // An id with no name found adds null to the tag list.
                     holidayTagList.add(holidayNameMap.get(id));
                 }
@@ -1119,12 +1119,12 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
             long shiftId = entry.getShiftId();
             Shift shift = shiftMap.get(shiftId);
             String shiftStartEndTimeStr = shift == null ? null : ShiftService.getInstance().genShiftPeriodDesc(shift, "-");
-            String name = shift == null ? null : shift.getName();
+            String shiftName = shift == null ? null : shift.getName();
             // A missing shift gives null name, time and details, and the day is not shown as off.
             boolean isOff = shift != null && shift.isOff();
             entryVo.setShiftEntryList(shift == null ? null : shift.getShiftDetailList());
             entryVo.setStartEndTime(shiftStartEndTimeStr);
-            entryVo.setShiftName(name);
+            entryVo.setShiftName(shiftName);
             entryVo.setOff(isOff);
             // 日历信息
             entryVo.setWorkDate(entry.getWorkDate());
@@ -1145,9 +1145,9 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
         return entries.stream()
                 .filter(entry -> {
                     Date workDate = entry.getWorkDate();
-                    String str = WTCDateUtils.date2Str(workDate, DATE_PATTERN_YYYYMM);
+                    String workYearMonthStr = WTCDateUtils.date2Str(workDate, DATE_PATTERN_YYYYMM);
                     // Comparing yyyy-MM strings matches the whole month, whatever the time of day.
-                    return yearMonthStr.equals(str);
+                    return yearMonthStr.equals(workYearMonthStr);
                 }).collect(Collectors.toList());
     }
 
@@ -1235,9 +1235,9 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
                 return;
             }
             // 获取班次
-            ListSelectedRowCollection row = (ListSelectedRowCollection) closedCallBackEvent.getReturnData();
+            ListSelectedRowCollection selectedRows = (ListSelectedRowCollection) closedCallBackEvent.getReturnData();
             // Only the first selected row is used.
-            long shiftId = Long.parseLong(row.get(0).getPrimaryKeyValue().toString());
+            long shiftId = Long.parseLong(selectedRows.get(0).getPrimaryKeyValue().toString());
             // 获取人名Id和时间
             String userName = RequestContext.get().getUserName();
             long userId = Long.parseLong(RequestContext.get().getUserId());
@@ -1275,10 +1275,10 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
 
             // holidayportfolios must be present in the returned data, though the list may be
             // empty.
-            List<Long> idJsonArr = (List<Long>) returnData.get("holidayportfolios");
-            Object[] pkArr = new Object[idJsonArr.size()];
-            for (int i = 0; i < idJsonArr.size(); i++) {
-                pkArr[i] = idJsonArr.get(i);
+            List<Long> holidayPortfolioIds = (List<Long>) returnData.get("holidayportfolios");
+            Object[] pkArr = new Object[holidayPortfolioIds.size()];
+            for (int i = 0; i < holidayPortfolioIds.size(); i++) {
+                pkArr[i] = holidayPortfolioIds.get(i);
             }
             getModel().setValue("holidayportfolios", pkArr);
             getModel().setValue("basedate", returnData.get("basedate"));
@@ -1408,8 +1408,8 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
     }
 
     @Override
-    public void beforeBindData(EventObject env) {
-        super.beforeBindData(env);
+    public void beforeBindData(EventObject evt) {
+        super.beforeBindData(evt);
         if (null != getView().getParentView() && "wtbd_batchworkschedule".equals(getView().getParentView().getFormShowParameter().getFormId())) {
             // The batch parent must pass this custom parameter, because toString fails on its
             // absence.
@@ -1441,9 +1441,9 @@ public class WorkScheduleEdit extends HRDataBaseEdit {
         DataEntityPropertyCollection currentCollection = getModel().getDataEntityType().getProperties();
         for (Map.Entry<String, Object> entry : workSchedule.entrySet()) {
             String property = entry.getKey();
-            boolean flag = currentCollection.stream().anyMatch(arg -> HRStringUtils.equals(arg.getName(), property));
+            boolean isProperty = currentCollection.stream().anyMatch(prop -> HRStringUtils.equals(prop.getName(), property));
             // Only whitelisted keys that also exist as properties of this entity are copied.
-            if (flag && showProperty.contains(property)) {
+            if (isProperty && showProperty.contains(property)) {
                 if ("wtbd_workscheduleentry".equals(property)) {
                     AbstractFormDataModel model = (AbstractFormDataModel)getModel();
                     model.beginInit();
