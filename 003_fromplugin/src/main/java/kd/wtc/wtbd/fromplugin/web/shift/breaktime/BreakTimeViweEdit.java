@@ -27,8 +27,8 @@ public class BreakTimeViweEdit extends HRDataBaseEdit {
                 return;
             BillShowParameter billShowParameter = new BillShowParameter();
             billShowParameter.setFormId("wtbd_breaktime");
-            String edtiCaption = ResManager.loadKDString("修改休息时间", "BreakTimeViweEdit_0", "wtc-wtbd-formplugin");
-            billShowParameter.setCaption(edtiCaption);
+            String editCaption = ResManager.loadKDString("修改休息时间", "BreakTimeViweEdit_0", "wtc-wtbd-formplugin");
+            billShowParameter.setCaption(editCaption);
             // The edit form replaces the current form, with this view's parent as its parent page.
             billShowParameter.getOpenStyle().setShowType(ShowType.InCurrentForm);
             billShowParameter.setParentPageId(getView().getParentView().getPageId());
