@@ -32,28 +32,28 @@ public class PunchListPlugin extends HRDataBaseList {
             }
             Long primaryKeyValue = (Long) data.get(0).getPrimaryKeyValue();
             // 预置数据不做以下校验
-            Set<String> isExist = Arrays.stream(PunchConstance.PRESET_NUMBER_ARR).filter(
+            Set<String> matchedPresetNumbers = Arrays.stream(PunchConstance.PRESET_NUMBER_ARR).filter(
                     number -> number.equals(data.get(0).getNumber())).collect(Collectors.toSet());
             // A preset number returns here, so the reference and highest-index checks do not apply
             // to it.
-            if (!isExist.isEmpty()) {
+            if (!matchedPresetNumbers.isEmpty()) {
                 return;
             }
             // 被引用不能删除
-            DynamicObject[] dynamicObjects = SHIFT.query("name",
+            DynamicObject[] referencingShifts = SHIFT.query("name",
                     new QFilter[]{new QFilter("entryentity.punchcardpairid", "=", primaryKeyValue)});
-            if (dynamicObjects.length != 0) {
+            if (referencingShifts.length != 0) {
                 // The set drops duplicate shift names before they are joined.
-                Set<String> shiftNames = Arrays.stream(dynamicObjects)
-                        .map(dy -> dy.getString("name")).collect(Collectors.toSet());
+                Set<String> shiftNames = Arrays.stream(referencingShifts)
+                        .map(shift -> shift.getString("name")).collect(Collectors.toSet());
                 this.getView().showErrorNotification(ResManager.loadKDString("该数据已被%s引用，删除失败。", "PunchListPlugin_1", "wtc-wtbd-formplugin",
                         linkString(shiftNames, ",")));
                 args.setCancel(true);
                 return;
             }
             //非最大编码值的数据不能删除
-            DynamicObject dynamicObject = SERVICE.queryOne("id", null, "index desc");
-            if (!primaryKeyValue.equals(dynamicObject.get("id"))) {
+            DynamicObject highestIndexPair = SERVICE.queryOne("id", null, "index desc");
+            if (!primaryKeyValue.equals(highestIndexPair.get("id"))) {
                 this.getView().showErrorNotification(ResManager.loadKDString("只可选中最大编码值的数据执行删除操作。", "PunchListPlugin_2", "wtc-wtbd-formplugin"));
                 args.setCancel(true);
             }
