@@ -47,8 +47,8 @@ public class ShiftEditImportPlugin extends HisBatchImportPlugin {
 
         // Imported cells hold the localised display text, so these comparisons use the loaded
         // labels rather than fixed codes.
-        String shi = ResManager.loadKDString("是", "ShiftEdit_28", "wtc-wtbd-formplugin");
-        String cur = ResManager.loadKDString("当日", "ShiftEdit_29", "wtc-wtbd-formplugin");
+        String yes = ResManager.loadKDString("是", "ShiftEdit_28", "wtc-wtbd-formplugin");
+        String currentDay = ResManager.loadKDString("当日", "ShiftEdit_29", "wtc-wtbd-formplugin");
 
         for (ImportBillData data : billdatas) {
             JSONObject jsonObject = data.getData();
@@ -60,14 +60,14 @@ public class ShiftEditImportPlugin extends HisBatchImportPlugin {
 
             // Only when both flags carry the "yes" label are all time points forced to 00:00:00 on
             // the current day. Any imported times are overwritten.
-            if (Objects.equals(jsonObject.getString("offnonplan"), jsonObject.getString("isoff")) && shi.equals(jsonObject.getString("isoff"))) {
+            if (Objects.equals(jsonObject.getString("offnonplan"), jsonObject.getString("isoff")) && yes.equals(jsonObject.getString("isoff"))) {
 
-                jsonObject.put("refmiddlepoint", cur);
+                jsonObject.put("refmiddlepoint", currentDay);
                 jsonObject.put("middlepoint", "00:00:00");
 
-                jsonObject.put("referencestartday", cur);
+                jsonObject.put("referencestartday", currentDay);
                 jsonObject.put("shiftstart", "00:00:00");
-                jsonObject.put("referenceendday", cur);
+                jsonObject.put("referenceendday", currentDay);
                 jsonObject.put("shiftend", "00:00:00");
 
             }
