@@ -32,15 +32,15 @@ public class ShiftPlugin extends AbstractListPlugin {
      */
     private  void genShowPageByLinkClick(Long rowId) {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("wtbd_shift");
-        DynamicObject attFileDy = serviceHelper.queryOne("clockrule",
+        DynamicObject shift = serviceHelper.queryOne("clockrule",
                 new QFilter[]{new QFilter("id", "=", rowId)});
-        Object clockrule = attFileDy.getDynamicObject("clockrule").getPkValue();
+        Object clockRuleId = shift.getDynamicObject("clockrule").getPkValue();
         BaseShowParameter parameter = new BaseShowParameter();
         parameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
         parameter.setFormId(TAKE_CARD_RULE_FORM);
         parameter.setBillStatus(BillOperationStatus.VIEW);
         parameter.setStatus(OperationStatus.VIEW);
-        parameter.setPkId(clockrule);
+        parameter.setPkId(clockRuleId);
         this.getView().showForm(parameter);
     }
 
