@@ -60,7 +60,7 @@ public class ShiftEntryService {
 
         // 获取休息时段实体数据
         List<ShiftEntry> restShift = view.getModel().getEntryEntity("restentry").stream().map(
-                dy -> new ShiftEntry(view.getModel(), dy.getDynamicObject("resttimeid"), ShiftTypeEnum.REST)).collect(
+                row -> new ShiftEntry(view.getModel(), row.getDynamicObject("resttimeid"), ShiftTypeEnum.REST)).collect(
                 Collectors.toList());
         // 效验休息时段依赖于考勤时段
         errorMsg += validateRest(restShift, shift);
@@ -92,7 +92,7 @@ public class ShiftEntryService {
             // Core periods are checked only for type "C". type must not be null, since equals is
             // called on it.
             List<ShiftEntry> workEntry = view.getModel().getEntryEntity("workentry").stream()
-                    .map(dy -> new ShiftEntry(view.getModel(), dy, ShiftTypeEnum.WORK))
+                    .map(row -> new ShiftEntry(view.getModel(), row, ShiftTypeEnum.WORK))
                     .collect(Collectors.toList());
             // This replaces errorMsg rather than appending. Every earlier failure has already
             // returned, so nothing is lost.
@@ -120,11 +120,11 @@ public class ShiftEntryService {
         // Unlike in validation, empty rest and core rows are dropped here and take no part in
         // sorting or merging.
         List<ShiftEntry> restShift = view.getModel().getEntryEntity("restentry").stream()
-                .map(dy -> new ShiftEntry(view.getModel(), dy.getDynamicObject("resttimeid"),
+                .map(row -> new ShiftEntry(view.getModel(), row.getDynamicObject("resttimeid"),
                         ShiftTypeEnum.REST)).filter(shiftEntry -> !shiftEntry.isEmpty())
                 .collect(Collectors.toList());
         List<ShiftEntry> workShift = view.getModel().getEntryEntity("workentry").stream()
-                .map(dy -> new ShiftEntry(view.getModel(), dy,
+                .map(row -> new ShiftEntry(view.getModel(), row,
                         ShiftTypeEnum.WORK)).filter(shiftEntry -> !shiftEntry.isEmpty())
                 .collect(Collectors.toList());
         // For type "C", core periods covered by rest are removed or split before sorting, so they
@@ -234,9 +234,9 @@ public class ShiftEntryService {
         workShift.sort(Comparator.comparingInt(ShiftEntry::getRefShiftStart));
         int startTime = shift.getRefShiftStart();
 
-        for (ShiftEntry cul : workShift) {
+        for (ShiftEntry entry : workShift) {
             // 当前开始时间早于该时段开始时间时，补齐中间的空档
-            if (startTime < cul.getRefShiftStart()) {
+            if (startTime < entry.getRefShiftStart()) {
                 // 创建新班次 开始时间为小的那个
                 ShiftEntry copy = shift.clone();
                 // Each gap is filled with a clone of the interval entry, running from startTime to
@@ -244,14 +244,14 @@ public class ShiftEntryService {
                 // 12:00–13:00 gives 08:00–12:00, the rest, and then 13:00–17:00.
                 copy.setShiftStartAndCheck(startTime)
                         .setReferenceStartDay(RefDateType.fromBySeconds(startTime))
-                        .setShiftEndAndCheck(cul.getShiftStart())
-                        .setReferenceEndDay(cul.getReferenceStartDay());
+                        .setShiftEndAndCheck(entry.getShiftStart())
+                        .setReferenceEndDay(entry.getReferenceStartDay());
                 sortShift.add(copy);
             }
 
-            sortShift.add(cul);
+            sortShift.add(entry);
             // The next gap begins where this entry ends.
-            startTime = cul.getRefShiftEnd();
+            startTime = entry.getRefShiftEnd();
         }
 
         // This fills any remaining time up to the interval's end.
@@ -299,7 +299,7 @@ public class ShiftEntryService {
         // 设置计时
         int restTime = Optional.of(view.getModel().getEntryEntity("restentry")).orElseGet(DynamicObjectCollection::new)
                 .stream()
-                .map(dy -> new ShiftEntry(view.getModel(), dy.getDynamicObject("resttimeid"), ShiftTypeEnum.REST))
+                .map(row -> new ShiftEntry(view.getModel(), row.getDynamicObject("resttimeid"), ShiftTypeEnum.REST))
                 .map(ShiftEntry::getTime).reduce(Integer::sum).orElse(0);
         // 设置计时
         Label label = view.getControl("standardtime");
