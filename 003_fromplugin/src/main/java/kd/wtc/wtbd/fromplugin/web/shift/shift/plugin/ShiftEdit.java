@@ -216,13 +216,12 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         DynamicObjectCollection entity = this.getModel().getEntryEntity(entry);
         if (!entity.isEmpty()) {
             List<Long> ids = Lists.newArrayListWithExpectedSize(entity.size());
-            for (Object o : entity) {
-                DynamicObject dynamicObject = (DynamicObject)o;
-                DynamicObject dynamicObject1 = dynamicObject.getDynamicObject(mark);
-                if (dynamicObject1 == null) {
+            for (DynamicObject row : entity) {
+                DynamicObject markValue = row.getDynamicObject(mark);
+                if (markValue == null) {
                     continue;
                 }
-                long id = dynamicObject1.getLong("id");
+                long id = markValue.getLong("id");
                 ids.add(id);
             }
             temp = new QFilter("id", "not in", ids);
@@ -297,7 +296,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
 
         fullPunchCard(
-            (List<ShiftEntry>)getModel().getEntryEntity("entryentity").stream().map(
+            getModel().getEntryEntity("entryentity").stream().map(
                 (dy) -> new ShiftEntry(this.getModel(), dy, ShiftTypeEnum.SHIFT)).collect(
                 Collectors.toList()), null, true);
 
@@ -320,17 +319,14 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      * Rows without a selection are left untouched.
      */
     private void fullRestAtt() {
-        Object object;
         DynamicObjectCollection entity = getModel().getEntryEntity("restentry");
         for (int i = 0; i < entity.size(); i++) {
-            object = entity.get(i);
-            DynamicObject dynamicObject = (DynamicObject)object;
-            object = dynamicObject.getDynamicObject(RESTTIMEID);
-            if (object != null) {
-                getModel().setValue("reststartday", ((DynamicObject)object).getString("refstartday"), i);
-                getModel().setValue("reststarttime", ((DynamicObject)object).getString("brestartdate"), i);
-                getModel().setValue("restendday", ((DynamicObject)object).getString("refendday"), i);
-                getModel().setValue("restendtime", ((DynamicObject)object).getString("breenddate"), i);
+            DynamicObject restTime = entity.get(i).getDynamicObject(RESTTIMEID);
+            if (restTime != null) {
+                getModel().setValue("reststartday", restTime.getString("refstartday"), i);
+                getModel().setValue("reststarttime", restTime.getString("brestartdate"), i);
+                getModel().setValue("restendday", restTime.getString("refendday"), i);
+                getModel().setValue("restendtime", restTime.getString("breenddate"), i);
             }
         }
     }
@@ -350,7 +346,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         }
         CustomControl customcontrol = (CustomControl)getView().getControl("colorlap");
         Map<String, String> data = new HashMap<>(2);
-        String color = (String)getView().getModel().getDataEntity().getString("shiftcolor");
+        String color = getView().getModel().getDataEntity().getString("shiftcolor");
         data.put("color", color);
         data.put("status", status.toString());
         data.put("date", new Date().toString());
@@ -501,7 +497,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
     @Override
     public void customEvent(CustomEventArgs args) {
         super.customEvent(args);
-        String color = (String)args.getEventArgs();
+        String color = args.getEventArgs();
         this.getModel().setValue("shiftcolor", color);
 
     }
@@ -527,7 +523,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         String formId = this.getView().getFormShowParameter().getFormId();
         if ("wtbd_shift".equals(formId)) {
             OperationStatus status = this.getView().getFormShowParameter().getStatus();
-            String auditStatus = (String)this.getView().getModel().getDataEntity().getString("status");
+            String auditStatus = this.getView().getModel().getDataEntity().getString("status");
             // The history button is shown only when viewing a record whose status is "C".
             if (OperationStatus.VIEW == status && "C".equals(auditStatus)) {
                 this.getView().setVisible(Boolean.TRUE, new String[]{"bar_viewhis"});
@@ -639,7 +635,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      * restored to the old one.
      */
     private void workEndChanged(PropertyChangedArgs args, WTCPageCache pageCache) {
-        Object object;
+        ShiftEntry neighbour;
         ChangeData changeData = args.getChangeSet()[0];
         int rowIndex = changeData.getRowIndex();
         List<ShiftEntry> shiftList =
@@ -653,11 +649,11 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
         for (int i = 0; i < shifts.size(); i++) {
             if (shifts.get(i).getIndex() == rowIndex) {
-                object = shifts.get(i + 1);
-                if (Objects.nonNull(object)) {
+                neighbour = shifts.get(i + 1);
+                if (Objects.nonNull(neighbour)) {
                     this.getModel().setValue("isworktimestart", changeData.getNewValue(),
-                            ((ShiftEntry)object).getIndex());
-                    List<ShiftEntry> changeShift = indexShift.get(((ShiftEntry)object).getIndex());
+                            neighbour.getIndex());
+                    List<ShiftEntry> changeShift = indexShift.get(neighbour.getIndex());
                     if (changeShift != null && !changeShift.isEmpty()) {
                         // The in-memory list is updated as well because fullPunchCard below works
                         // on shiftList, which was built before the setValue call.
@@ -677,10 +673,10 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
             this.getModel().setValue("isworktimeend", changeData.getOldValue(), rowIndex);
             for (int i = 0; i < shifts.size(); i++) {
                 if (shifts.get(i).getIndex() == rowIndex) {
-                    object = shifts.get(i + 1);
-                    if (Objects.nonNull(object)) {
+                    neighbour = shifts.get(i + 1);
+                    if (Objects.nonNull(neighbour)) {
                         this.getModel().setValue("isworktimestart", changeData.getOldValue(),
-                                ((ShiftEntry)object).getIndex());
+                                neighbour.getIndex());
                     }
                 }
             }
@@ -697,7 +693,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      * previous shift in the unlock list, and on a punch overflow restores both.
      */
     private void workStartChanged(PropertyChangedArgs args, WTCPageCache pageCache) {
-        Object object;
+        ShiftEntry neighbour;
         ChangeData changeData = args.getChangeSet()[0];
         int rowIndex = changeData.getRowIndex();
         List<ShiftEntry> shiftList =
@@ -709,12 +705,12 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
         for (int i = 0; i < shifts.size(); i++) {
             if (shifts.get(i).getIndex() == rowIndex) {
-                object = shifts.get(i - 1);
-                if (Objects.nonNull(object)) {
+                neighbour = shifts.get(i - 1);
+                if (Objects.nonNull(neighbour)) {
                     this.getModel().setValue("isworktimeend", changeData.getNewValue(),
-                            ((ShiftEntry)object).getIndex());
+                            neighbour.getIndex());
 
-                    List<ShiftEntry> changeShift = indexShift.get(((ShiftEntry)object).getIndex());
+                    List<ShiftEntry> changeShift = indexShift.get(neighbour.getIndex());
                     if (changeShift != null && !changeShift.isEmpty()) {
                         changeShift.get(0).setOffWorkCard((Boolean)changeData.getNewValue());
                     }
@@ -728,10 +724,10 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
             this.getModel().setValue("isworktimestart", changeData.getOldValue(), rowIndex);
             for (int i = 0; i < shifts.size(); i++) {
                 if (shifts.get(i).getIndex() == rowIndex) {
-                    object = shifts.get(i - 1);
-                    if (Objects.nonNull(object)) {
+                    neighbour = shifts.get(i - 1);
+                    if (Objects.nonNull(neighbour)) {
                         this.getModel().setValue("isworktimeend", changeData.getOldValue(),
-                                ((ShiftEntry)object).getIndex());
+                                neighbour.getIndex());
                     }
                 }
             }
@@ -806,7 +802,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         int rowIndex = args.getChangeSet()[0].getRowIndex();
         DynamicObjectCollection workentry = this.getModel().getEntryEntity("workentry");
         ShiftEntry workShift =
-            new ShiftEntry(this.getModel(), (DynamicObject)workentry.get(rowIndex), ShiftTypeEnum.WORK);
+            new ShiftEntry(this.getModel(), workentry.get(rowIndex), ShiftTypeEnum.WORK);
         if (workShift.isEmpty()) {
             return;
         }
@@ -832,7 +828,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         }
 
         List<ShiftEntry> workList =
-            (List<ShiftEntry>)workentry.stream().map(work -> new ShiftEntry(this.getModel(), work, ShiftTypeEnum.WORK))
+            workentry.stream().map(work -> new ShiftEntry(this.getModel(), work, ShiftTypeEnum.WORK))
                     .collect(Collectors.toList());
 
 
@@ -1208,7 +1204,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                     return true;
                 }
                 DynamicObject shiftPeriod =
-                    (DynamicObject)getModel().getEntryEntity("entryentity").get(lastIndex).getDynamicObject(SHIFTPERIOD);
+                    getModel().getEntryEntity("entryentity").get(lastIndex).getDynamicObject(SHIFTPERIOD);
                 if (shiftPeriod.getString("number").startsWith("1020_03_")) {
                     getModel().setValue("outworktype", ShiftTypeEnum.OUTWORK.getType(), lastIndex);
                 }
@@ -1256,7 +1252,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                     }
 
                     BigDecimal effectivetime = this.getModel().getDataEntity().getBigDecimal("effectivetime");
-                    BigDecimal restTime = (BigDecimal)this.getModel().getEntryEntity("restentry").stream().map(
+                    BigDecimal restTime = this.getModel().getEntryEntity("restentry").stream().map(
                         dy -> new ShiftEntry(getModel(), dy.getDynamicObject("resttimeid"),
                                 ShiftTypeEnum.REST).getWorkTimeHour()).reduce(BigDecimal::add).orElse(BigDecimal.ZERO);
 
@@ -1369,7 +1365,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
     private boolean validateCard(List<ShiftEntry> entryentity, DynamicObjectCollection dynamicObjectCollection) {
         for (int i = 0; i < entryentity.size(); i++) {
             ShiftEntry shift = entryentity.get(i);
-            DynamicObject object = (DynamicObject)dynamicObjectCollection.get(i);
+            DynamicObject object = dynamicObjectCollection.get(i);
             if (HRStringUtils.isNotEmpty(object.getString("stakecardrule")) != shift.isWorkCard()
                 || HRStringUtils.isNotEmpty(object.getString("etakecardrule")) != shift.isOffWorkCard()) {
                 return true;
@@ -1401,7 +1397,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
         ArrayList<Integer> list = new ArrayList<>();
         for (int i = 0; i < entryEntity.size(); i++) {
-            DynamicObject dynamicObject = (DynamicObject)entryEntity.get(i);
+            DynamicObject dynamicObject = entryEntity.get(i);
             DynamicObject resttimeid = dynamicObject.getDynamicObject(RESTTIMEID);
             if (Objects.isNull(resttimeid)) {
                 list.add(i);
@@ -1580,7 +1576,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         Type type = (new TypeToken<ArrayList<JsonObject>>() {
         }).getType();
         Gson gson = new Gson();
-        ArrayList<JsonObject> jsonObjs = (ArrayList)gson.fromJson(json, type);
+        ArrayList<JsonObject> jsonObjs = gson.fromJson(json, type);
         ArrayList<T> listOfT = new ArrayList<>();
         for (JsonObject jsonObj : jsonObjs) {
             listOfT.add(gson.fromJson(jsonObj, classOfT));
@@ -1638,7 +1634,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      * createorg must be within the user's permitted orgs, and alldayhour is capped at 24.
      */
     private void ImportBeforeSaveInit(ImportDataEventArgs e) {
-        String color = (String)getModel().getDataEntity().getString("shiftcolor");
+        String color = getModel().getDataEntity().getString("shiftcolor");
         if (COLORS.stream().noneMatch((target) -> {
             return target.equalsIgnoreCase(color);
         })) {
@@ -1702,7 +1698,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
         Iterator<int[]> iterator = mergeList.iterator();
         for (int i = 0; i < dynamicObjectCollection.size(); i++) {
-            DynamicObject culTCard = (DynamicObject)dynamicObjectCollection.get(i);
+            DynamicObject culTCard = dynamicObjectCollection.get(i);
             if (iterator.hasNext()) {
                 int[] arr = iterator.next();
                 if (HRStringUtils.isNotEmpty(culTCard.getString("stakecardrule"))) {
