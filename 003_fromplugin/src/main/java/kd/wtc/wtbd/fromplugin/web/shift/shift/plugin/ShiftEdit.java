@@ -266,9 +266,9 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         // peek runs before the filter, so the cached boid list has one id per grid row in row
         // order, including rows without a period.
         List<ShiftEntry> sortShift =
-            entryEntity.stream().peek(dy -> entryBoIds.add(dy.getLong(ENTRYBOID))).filter(
-                dy -> dy.getDynamicObject(SHIFTPERIOD) != null).map(obj ->
-                new ShiftEntry(getModel(), obj, ShiftTypeEnum.SHIFT)).collect(
+            entryEntity.stream().peek(row -> entryBoIds.add(row.getLong(ENTRYBOID))).filter(
+                row -> row.getDynamicObject(SHIFTPERIOD) != null).map(row ->
+                new ShiftEntry(getModel(), row, ShiftTypeEnum.SHIFT)).collect(
                 Collectors.toList());
         WTCPageCache pageCache = new WTCPageCache(getView());
         pageCache.put(ENTRYBOID, entryBoIds);
@@ -297,13 +297,13 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
         fullPunchCard(
             getModel().getEntryEntity("entryentity").stream().map(
-                (dy) -> new ShiftEntry(this.getModel(), dy, ShiftTypeEnum.SHIFT)).collect(
+                (row) -> new ShiftEntry(this.getModel(), row, ShiftTypeEnum.SHIFT)).collect(
                 Collectors.toList()), null, true);
 
         setMustInput(true, MUST_INPUT_FIELD_SPECIAL);
         // Any row lacking a shift period causes all entries to be dropped and a single empty rest
         // row to be started.
-        if (entryEntity.stream().anyMatch(dy -> dy.getDynamicObject(SHIFTPERIOD) == null)) {
+        if (entryEntity.stream().anyMatch(row -> row.getDynamicObject(SHIFTPERIOD) == null)) {
             clearEntry();
             this.getModel().createNewEntryRow("restentry");
 
@@ -360,9 +360,9 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      */
     private List<Punch> getPunchList() {
         String selectProperties = "id,number,name";
-        DynamicObject[] objects = SERVICE_HELPER.query(selectProperties, null, "index asc");
-        return Arrays.stream(objects).map(dy -> new Punch().setId(dy.getLong("id")).setName(
-            dy.getString("name")).setNumber(dy.getString("number"))).collect(Collectors.toList());
+        DynamicObject[] punchPairs = SERVICE_HELPER.query(selectProperties, null, "index asc");
+        return Arrays.stream(punchPairs).map(pair -> new Punch().setId(pair.getLong("id")).setName(
+            pair.getString("name")).setNumber(pair.getString("number"))).collect(Collectors.toList());
     }
 
 
@@ -639,8 +639,8 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         ChangeData changeData = args.getChangeSet()[0];
         int rowIndex = changeData.getRowIndex();
         List<ShiftEntry> shiftList =
-            this.getModel().getEntryEntity("entryentity").stream().map(dy ->
-                new ShiftEntry(getModel(), dy, ShiftTypeEnum.SHIFT)).collect(Collectors.toList());
+            this.getModel().getEntryEntity("entryentity").stream().map(row ->
+                new ShiftEntry(getModel(), row, ShiftTypeEnum.SHIFT)).collect(Collectors.toList());
         Map<Integer, List<ShiftEntry>> indexShift = shiftList.stream()
                 .collect(Collectors.groupingBy(ShiftEntry::getIndex));
         // The unlock list is the JSON written by cacheUnlock, in entry order, so the neighbour at
@@ -697,8 +697,8 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         ChangeData changeData = args.getChangeSet()[0];
         int rowIndex = changeData.getRowIndex();
         List<ShiftEntry> shiftList =
-            this.getModel().getEntryEntity("entryentity").stream().map(dy ->
-                new ShiftEntry(getModel(), dy, ShiftTypeEnum.SHIFT)).collect(Collectors.toList());
+            this.getModel().getEntryEntity("entryentity").stream().map(row ->
+                new ShiftEntry(getModel(), row, ShiftTypeEnum.SHIFT)).collect(Collectors.toList());
         Map<Integer, List<ShiftEntry>> indexShift = shiftList.stream()
                 .collect(Collectors.groupingBy(ShiftEntry::getIndex));
         List<ShiftEntry> shifts = this.jsonToList(pageCache.get(UNLOCK), ShiftEntry.class);
@@ -767,7 +767,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      */
     private void checkRest(PropertyChangedArgs args) {
         List<ShiftEntry> shifts = this.getModel().getEntryEntity("restentry").stream()
-                .map(obj -> new ShiftEntry(this.getModel(), obj.getDynamicObject(RESTTIMEID),
+                .map(row -> new ShiftEntry(this.getModel(), row.getDynamicObject(RESTTIMEID),
                         ShiftTypeEnum.REST)).filter(shift -> !shift.isEmpty())
                 .collect(Collectors.toList());
 
@@ -970,7 +970,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
             // dealWorkDoOperation returns "donothing" when the new core row is acceptable.
             case "newentry2": {
                 List<ShiftEntry> workEntry =
-                    this.getModel().getEntryEntity("workentry").stream().map(dy -> new ShiftEntry(this.getModel(), dy,
+                    this.getModel().getEntryEntity("workentry").stream().map(row -> new ShiftEntry(this.getModel(), row,
                         ShiftTypeEnum.WORK)).collect(Collectors.toList());
                 ShiftEntry shift = new ShiftEntry(this.getModel(), null, ShiftTypeEnum.INTERVAL);
                 String message = ShiftEntryService.dealWorkDoOperation(shift, workEntry);
@@ -1064,9 +1064,9 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         super.afterDoOperation(args);
         colorInit();
 
-        List<ShiftEntry> sortShift = getModel().getEntryEntity("entryentity").stream().filter(obj -> {
-            return obj.getDynamicObject(SHIFTPERIOD) != null;
-        }).map(obj -> new ShiftEntry(this.getModel(), obj, ShiftTypeEnum.SHIFT))
+        List<ShiftEntry> sortShift = getModel().getEntryEntity("entryentity").stream().filter(row -> {
+            return row.getDynamicObject(SHIFTPERIOD) != null;
+        }).map(row -> new ShiftEntry(this.getModel(), row, ShiftTypeEnum.SHIFT))
                 .collect(Collectors.toList());
         initTakeCard(sortShift);
 
@@ -1181,8 +1181,8 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         if (this.fullPunchCard(sortShift, e, false)) {
             if (this.fullShift(sortShift, e)) {
                 List<ShiftEntry> genShift =
-                    this.getModel().getEntryEntity("entryentity").stream().map(dy ->
-                        new ShiftEntry(getModel(), dy, ShiftTypeEnum.SHIFT)).collect(Collectors.toList());
+                    this.getModel().getEntryEntity("entryentity").stream().map(row ->
+                        new ShiftEntry(getModel(), row, ShiftTypeEnum.SHIFT)).collect(Collectors.toList());
                 if (genShift.isEmpty()) {
                     // 班次未生成，操作失败，请核对。
                     String msg = ResManager.loadKDString("班次未生成，操作失败，请核对。", "ShiftEdit_17",
@@ -1253,7 +1253,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
                     BigDecimal effectivetime = this.getModel().getDataEntity().getBigDecimal("effectivetime");
                     BigDecimal restTime = this.getModel().getEntryEntity("restentry").stream().map(
-                        dy -> new ShiftEntry(getModel(), dy.getDynamicObject("resttimeid"),
+                        row -> new ShiftEntry(getModel(), row.getDynamicObject("resttimeid"),
                                 ShiftTypeEnum.REST).getWorkTimeHour()).reduce(BigDecimal::add).orElse(BigDecimal.ZERO);
 
                     // Effective time may not exceed the shift duration minus all rest hours. For
@@ -1314,7 +1314,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      */
     private List<ShiftEntry> getMergeList() {
         List<ShiftEntry> entryentity = getModel().getEntryEntity("entryentity").stream().map(
-            obj -> new ShiftEntry(getModel(), obj, ShiftTypeEnum.SHIFT)).filter(
+            row -> new ShiftEntry(getModel(), row, ShiftTypeEnum.SHIFT)).filter(
             shift -> !"B".equals(shift.getType())).collect(Collectors.toList());
         List<ShiftEntry> mergeList = new ArrayList<>();
         ShiftEntry begin = null;
@@ -1641,18 +1641,18 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
             this.getModel().setValue("shiftcolor", "#276FF5");
         }
 
-        DynamicObject dy = getModel().getDataEntity().getDynamicObject("createorg");
-        if (dy != null) {
+        DynamicObject createOrg = getModel().getDataEntity().getDynamicObject("createorg");
+        if (createOrg != null) {
             HasPermOrgResult allPermOrgs = WTCPermUtils.getAllPermOrgs(AppMetadataCache.getAppInfo(WTP).getId(),
                     "wtbd_shift");
-            long id = dy.getLong("id");
+            long id = createOrg.getLong("id");
             if (allPermOrgs.hasAllOrgPerm() || allPermOrgs.getHasPermOrgs().contains(id)) {
                 this.getModel().setValue("org", id);
                 this.getModel().setValue("useorg", id);
             } else {
                 // 业务单元%s已不在您的权限范围，请重新选择。
                 String msg = ResManager.loadKDString("业务单元%s已不在您的权限范围，请重新选择。",
-                        "ShiftEdit_29", "wtc-wtbd-formplugin", new Object[]{dy.getString("name")});
+                        "ShiftEdit_29", "wtc-wtbd-formplugin", new Object[]{createOrg.getString("name")});
                 dealImport(e, msg);
             }
         }
@@ -1679,7 +1679,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
 
         List<ShiftEntry> shiftEntries = getModel().getEntryEntity("entryentity").stream()
-                .map(dy -> new ShiftEntry(null, dy, ShiftTypeEnum.SHIFT))
+                .map(row -> new ShiftEntry(null, row, ShiftTypeEnum.SHIFT))
                 .collect(Collectors.toList());
 
         int cardSum = 0;
