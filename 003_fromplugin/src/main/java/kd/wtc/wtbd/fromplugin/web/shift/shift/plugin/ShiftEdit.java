@@ -112,9 +112,9 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
     @Override
     public void registerListener(EventObject object) {
         super.registerListener(object);
-        BasedataEdit addrow = (BasedataEdit)getView().getControl(RESTTIMEID);
-        addrow.setF7MultipleSelect(false);
-        addrow.addBeforeF7SelectListener(this);
+        BasedataEdit restTime = (BasedataEdit)getView().getControl(RESTTIMEID);
+        restTime.setF7MultipleSelect(false);
+        restTime.addBeforeF7SelectListener(this);
         BasedataEdit clockRule = (BasedataEdit)getView().getControl("clockrule");
         clockRule.addBeforeF7SelectListener(this);
         BasedataEdit shiftPeriod = (BasedataEdit)this.getView().getControl(SHIFTPERIOD);
@@ -189,16 +189,16 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
             // next-day shift end, a same-day rest end is always allowed, and a next-day rest end
             // must come before shift end.
             if (shift.getReferenceEndDay() == RefDateType.TODAY) {
-                QFilter and = (new QFilter("refendday", "=", RefDateType.TODAY.code))
+                QFilter endFilter = (new QFilter("refendday", "=", RefDateType.TODAY.code))
                     .and(new QFilter("breenddate", "<", shift.getShiftEnd()));
-                today.and(and);
-                next.and(and);
+                today.and(endFilter);
+                next.and(endFilter);
             } else {
-                QFilter or = (new QFilter("refendday", "=", RefDateType.TODAY.code)).
+                QFilter endFilter = (new QFilter("refendday", "=", RefDateType.TODAY.code)).
                     or((new QFilter("refendday", "=", RefDateType.NEXTDAY.code))
                     .and(new QFilter("breenddate", "<", shift.getShiftEnd())));
-                today.and(or);
-                next.and(or);
+                today.and(endFilter);
+                next.and(endFilter);
             }
 
             QFilter filter = today.or(next);
@@ -212,7 +212,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      * Returns null when the entry has no rows. Rows whose mark field is empty add no id.
      */
     private QFilter notInEntry(String entry, String mark) {
-        QFilter temp = null;
+        QFilter filter = null;
         DynamicObjectCollection entity = this.getModel().getEntryEntity(entry);
         if (!entity.isEmpty()) {
             List<Long> ids = Lists.newArrayListWithExpectedSize(entity.size());
@@ -224,9 +224,9 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                 long id = markValue.getLong("id");
                 ids.add(id);
             }
-            temp = new QFilter("id", "not in", ids);
+            filter = new QFilter("id", "not in", ids);
         }
-        return temp;
+        return filter;
     }
 
 
@@ -280,14 +280,14 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
 
         if (!sortShift.isEmpty()) {
-            LinkedList<ShiftEntry> temp = new LinkedList<>();
+            LinkedList<ShiftEntry> generatedShift = new LinkedList<>();
             String type = getModel().getDataEntity().getString("shifttype");
-            ShiftEntryService.generatorShiftEntry(getView(), type, temp);
+            ShiftEntryService.generatorShiftEntry(getView(), type, generatedShift);
 
-            // Only assigns periods to temp. The shift period cached for the F7 filter is the id of
-            // its last entry.
-            fullShift(temp, null);
-            this.getPageCache().put(SHIFTPERIOD, String.valueOf(temp.get(temp.size() - 1).getShiftPeriod()));
+            // Only assigns periods to generatedShift. The shift period cached for the F7 filter is the
+            // id of its last entry.
+            fullShift(generatedShift, null);
+            this.getPageCache().put(SHIFTPERIOD, String.valueOf(generatedShift.get(generatedShift.size() - 1).getShiftPeriod()));
 
             ShiftEntryService.setStandardTime(new ShiftEntry(getModel(), null, ShiftTypeEnum.INTERVAL), getView());
         } else {
@@ -439,8 +439,8 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                             ResManager.loadKDString("次日", "ShiftEdit_4", "wtc-wtbd-formplugin",
                                     new Object[0])).append(' ');
                     }
-                    String date = WTCDateUtils.secondToTime(shift.getShiftStart(), "h:m");
-                    builder.append(date);
+                    String time = WTCDateUtils.secondToTime(shift.getShiftStart(), "h:m");
+                    builder.append(time);
 
                     if (isWholePunch) {
                         builder.append('~');
@@ -459,8 +459,8 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                         builder.append(' ').append(ResManager.loadKDString("次日", "ShiftEdit_4",
                                 "wtc-wtbd-formplugin", new Object[0])).append(' ');
                     }
-                    String date = WTCDateUtils.secondToTime(shift.getShiftEnd(), "h:m");
-                    builder.append(date);
+                    String time = WTCDateUtils.secondToTime(shift.getShiftEnd(), "h:m");
+                    builder.append(time);
 
                     if (isWholePunch) {
                         builder.append('~');
@@ -868,25 +868,25 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
     private void changeDefaultVal() {
         BigDecimal total = new BigDecimal(0);
         DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("entryentity");
-        List<DynamicObject> workEntry = entryEntity.stream().filter(object -> {
-            String outworktype = object.getString("outworktype");
+        List<DynamicObject> workEntry = entryEntity.stream().filter(row -> {
+            String outworktype = row.getString("outworktype");
             return HRStringUtils.equals(outworktype, ShiftTypeEnum.INTERVAL.getType()) || HRStringUtils.equals(
                 outworktype, ShiftTypeEnum.WORK.getType());
         }).collect(Collectors.toList());
 
-        for (DynamicObject object : workEntry) {
-            ShiftEntry restShift =
-                new ShiftEntry(getModel(), object, ShiftTypeEnum.SHIFT);
-            total = total.add(restShift.getWorkTimeHour());
+        for (DynamicObject row : workEntry) {
+            ShiftEntry workShift =
+                new ShiftEntry(getModel(), row, ShiftTypeEnum.SHIFT);
+            total = total.add(workShift.getWorkTimeHour());
         }
-        BigDecimal val = (BigDecimal)getModel().getValue("alldayhour");
+        BigDecimal allDayHour = (BigDecimal)getModel().getValue("alldayhour");
 
 
         boolean nonTimeSeq = this.isNonTimeSeq();
         // Skipped when alldayhour is zero, to avoid a division by zero, and for non-time-sequence
         // shifts, which have no rows.
-        if (!nonTimeSeq && val.compareTo(BigDecimal.ZERO) != 0) {
-            this.getModel().setValue("allday", total.divide(val, 2, 4));
+        if (!nonTimeSeq && allDayHour.compareTo(BigDecimal.ZERO) != 0) {
+            this.getModel().setValue("allday", total.divide(allDayHour, 2, 4));
         }
     }
 
@@ -899,13 +899,13 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
     private boolean isNonTimeSeq() {
         String isoff = (String)this.getModel().getValue("isoff");
         String offNonPlan = (String)this.getModel().getValue("offnonplan");
-        boolean flag = COMMON_YES.equals(isoff) && COMMON_YES.equals(offNonPlan);
-        if (flag) {
+        boolean nonTimeSeq = COMMON_YES.equals(isoff) && COMMON_YES.equals(offNonPlan);
+        if (nonTimeSeq) {
             this.clearFieldValues();
         } else {
             this.getModel().setValue("referencestartday", RefDateType.TODAY.code);
         }
-        return flag;
+        return nonTimeSeq;
     }
 
     /**
@@ -934,8 +934,8 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
     /**
      * Only the first non-null change in the set is copied to the display fields.
      */
-    private void breakTimePull(PropertyChangedArgs ec) {
-        ChangeData[] changeSet = ec.getChangeSet();
+    private void breakTimePull(PropertyChangedArgs args) {
+        ChangeData[] changeSet = args.getChangeSet();
         for (ChangeData changeData : changeSet) {
             int rowIndex = changeData.getRowIndex();
             DynamicObject newValue = (DynamicObject)changeData.getNewValue();
@@ -979,12 +979,12 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                     this.getView().showErrorNotification(message);
                     args.setCancel(true);
                 }
-                List<Long> restIds = ShiftServiceHelper.getWorkShiftPeriod(ShiftTypeEnum.WORK);
+                List<Long> workPeriodIds = ShiftServiceHelper.getWorkShiftPeriod(ShiftTypeEnum.WORK);
                 // With N core periods available, adding a row is refused once N rows exist. For
                 // example, 3 periods and 3 rows means the add is cancelled.
-                if (workEntry.size() >= restIds.size()) {
+                if (workEntry.size() >= workPeriodIds.size()) {
                     this.getView().showErrorNotification(ResManager.loadKDString("核心时段不能超过%s段，请核对。",
-                            "ShiftEdit_13", "wtc-wtbd-formplugin", new Object[]{restIds.size()}));
+                            "ShiftEdit_13", "wtc-wtbd-formplugin", new Object[]{workPeriodIds.size()}));
                     args.setCancel(true);
                 }
 
@@ -1012,7 +1012,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
             DynamicObject clockrule = getModel().getDataEntity().getDynamicObject("clockrule");
             if (clockrule != null) {
-                Date date = clockrule.getDate("firstbsed");
+                Date firstBsed = clockrule.getDate("firstbsed");
                 Date bsed = getModel().getDataEntity().getDate("bsed");
                 if (bsed == null) {
                     // 请填写正确的生效日期格式。
@@ -1022,7 +1022,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                     return false;
                 }
                 // A clock rule may not take effect later than the shift.
-                if (date.after(bsed)) {
+                if (firstBsed.after(bsed)) {
                     // 取卡规则生效日期不能晚于班次生效日期，请核对。
                     String msg = ResManager.loadKDString("取卡规则生效日期不能晚于班次生效日期，请核对。",
                             "ShiftEdit_15", "wtc-wtbd-formplugin", new Object[0]);
@@ -1033,8 +1033,8 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
                 // A clock rule with isoff set requires offnonplan "1", and one without it requires
                 // "0". An equal value here means the two do not match.
-                String isOff = clockrule.getBoolean("isoff") ? "0" : "1";
-                if (this.getModel().getDataEntity().getString("offnonplan").equals(isOff)) {
+                String mismatchedOffNonPlan = clockrule.getBoolean("isoff") ? "0" : "1";
+                if (this.getModel().getDataEntity().getString("offnonplan").equals(mismatchedOffNonPlan)) {
                     // 取卡规则和班次‘OFF班无计划时段’不匹配，请核对。
                     String msg = ResManager.loadKDString("取卡规则和班次‘OFF班无计划时段’不匹配，请核对。",
                             "ShiftEdit_28", "wtc-wtbd-formplugin", new Object[0]);
@@ -1232,10 +1232,10 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                 DynamicObject clockrule = getModel().getDataEntity().getDynamicObject("clockrule");
                 ShiftEntry shift = new ShiftEntry(this.getModel(), null, ShiftTypeEnum.INTERVAL);
                 if (clockrule != null) {
-                    DynamicObjectCollection dynamicObjectCollection =
+                    DynamicObjectCollection takeCardRules =
                         clockrule.getDynamicObjectCollection("wtbd_tcardruleentry");
                     // The clock rule needs one take-card row per merged work segment.
-                    if (dynamicObjectCollection.size() != mergeList.size()) {
+                    if (takeCardRules.size() != mergeList.size()) {
                         msg = ResManager.loadKDString("班次段数与取卡段数不匹配，请调整。", "ShiftEdit_20",
                                 "wtc-wtbd-formplugin", new Object[0]);
                         getView().showErrorNotification(msg);
@@ -1243,7 +1243,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                         return true;
                     }
 
-                    if (validateCard(mergeList, dynamicObjectCollection)) {
+                    if (validateCard(mergeList, takeCardRules)) {
                         msg = ResManager.loadKDString("班次取卡数与取卡规则取卡数不匹配，请调整。", "ShiftEdit_21",
                                 "wtc-wtbd-formplugin", new Object[0]);
                         getView().showErrorNotification(msg);
@@ -1289,10 +1289,10 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                 // When opened from the revise page, the entry boids captured in afterBindData are
                 // written back by row position, up to the shorter of the two lengths.
                 if ("revise".equals(customParams.get("fromPage"))) {
-                    List<Long> list = JSON.parseArray(new WTCPageCache(getView()).get(ENTRYBOID), Long.class);
-                    int size = Math.min(list.size(), getModel().getEntryEntity("entryentity").size());
+                    List<Long> entryBoIds = JSON.parseArray(new WTCPageCache(getView()).get(ENTRYBOID), Long.class);
+                    int size = Math.min(entryBoIds.size(), getModel().getEntryEntity("entryentity").size());
                     for (int i = 0; i < size; i++) {
-                        getModel().setValue(ENTRYBOID, list.get(i), i);
+                        getModel().setValue(ENTRYBOID, entryBoIds.get(i), i);
                     }
                 }
 
@@ -1313,13 +1313,13 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      * up.
      */
     private List<ShiftEntry> getMergeList() {
-        List<ShiftEntry> entryentity = getModel().getEntryEntity("entryentity").stream().map(
+        List<ShiftEntry> nonRestShifts = getModel().getEntryEntity("entryentity").stream().map(
             row -> new ShiftEntry(getModel(), row, ShiftTypeEnum.SHIFT)).filter(
             shift -> !"B".equals(shift.getType())).collect(Collectors.toList());
         List<ShiftEntry> mergeList = new ArrayList<>();
         ShiftEntry begin = null;
         ShiftEntry end = null;
-        for (ShiftEntry shift : entryentity) {
+        for (ShiftEntry shift : nonRestShifts) {
             if (end == null) {
                 end = shift;
                 begin = shift;
@@ -1362,12 +1362,12 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      * equal first. Each segment must have a start punch exactly when the rule row has a start
      * take-card rule, and the same applies to the end. Returns true on the first mismatch.
      */
-    private boolean validateCard(List<ShiftEntry> entryentity, DynamicObjectCollection dynamicObjectCollection) {
-        for (int i = 0; i < entryentity.size(); i++) {
-            ShiftEntry shift = entryentity.get(i);
-            DynamicObject object = dynamicObjectCollection.get(i);
-            if (HRStringUtils.isNotEmpty(object.getString("stakecardrule")) != shift.isWorkCard()
-                || HRStringUtils.isNotEmpty(object.getString("etakecardrule")) != shift.isOffWorkCard()) {
+    private boolean validateCard(List<ShiftEntry> segments, DynamicObjectCollection takeCardRules) {
+        for (int i = 0; i < segments.size(); i++) {
+            ShiftEntry shift = segments.get(i);
+            DynamicObject takeCardRule = takeCardRules.get(i);
+            if (HRStringUtils.isNotEmpty(takeCardRule.getString("stakecardrule")) != shift.isWorkCard()
+                || HRStringUtils.isNotEmpty(takeCardRule.getString("etakecardrule")) != shift.isOffWorkCard()) {
                 return true;
             }
         }
@@ -1395,22 +1395,22 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
     private void deleteEmptyEntryRow() {
         DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("restentry");
 
-        ArrayList<Integer> list = new ArrayList<>();
+        ArrayList<Integer> emptyRows = new ArrayList<>();
         for (int i = 0; i < entryEntity.size(); i++) {
-            DynamicObject dynamicObject = entryEntity.get(i);
-            DynamicObject resttimeid = dynamicObject.getDynamicObject(RESTTIMEID);
+            DynamicObject row = entryEntity.get(i);
+            DynamicObject resttimeid = row.getDynamicObject(RESTTIMEID);
             if (Objects.isNull(resttimeid)) {
-                list.add(i);
+                emptyRows.add(i);
 
             }
         }
-        int size = list.size();
-        int[] list2 = new int[size];
-        for (int j = 0; j < list.size(); j++) {
-            list2[j] = list.get(j);
+        int size = emptyRows.size();
+        int[] emptyRowIndexes = new int[size];
+        for (int j = 0; j < emptyRows.size(); j++) {
+            emptyRowIndexes[j] = emptyRows.get(j);
         }
 
-        this.getModel().deleteEntryRows("restentry", list2);
+        this.getModel().deleteEntryRows("restentry", emptyRowIndexes);
         getView().updateView("restentry");
 
     }
@@ -1457,15 +1457,15 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         int i = 0;
         while (i < sortShift.size()) {
             ShiftEntry shift = sortShift.get(i);
-            List<Long> shiftIds = typeMap.get(shift.getTypeEnum());
+            List<Long> periodIds = typeMap.get(shift.getTypeEnum());
             // typeMap has a key for every type in sortShift, so the lookup is never null here.
-            if (!shiftIds.isEmpty()) {
+            if (!periodIds.isEmpty()) {
                 // The id is removed from the list so no two shifts of one type receive the same
                 // period.
-                Long culShiftPeriodId = shiftIds.remove(0);
-                shift.setShiftPeriod(culShiftPeriodId);
+                Long shiftPeriodId = periodIds.remove(0);
+                shift.setShiftPeriod(shiftPeriodId);
                 if (i == sortShift.size() - 1) {
-                    this.getPageCache().put(SHIFTPERIOD, String.valueOf(culShiftPeriodId));
+                    this.getPageCache().put(SHIFTPERIOD, String.valueOf(shiftPeriodId));
                 }
                 shift.setIndex(i);
                 i++;
@@ -1674,7 +1674,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         if (clockrule == null) {
             return;
         }
-        DynamicObjectCollection dynamicObjectCollection =
+        DynamicObjectCollection takeCardRules =
             clockrule.getDynamicObjectCollection("wtbd_tcardruleentry");
 
 
@@ -1685,27 +1685,27 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         int cardSum = 0;
 
         // split the shift rows into [first, last] segments separated by rest rows
-        List<int[]> mergeList = new ArrayList<int[]>(dynamicObjectCollection.size());
+        List<int[]> segments = new ArrayList<int[]>(takeCardRules.size());
         int begin = 0;
         for (int i = 0; i < shiftEntries.size(); i++) {
             if (shiftEntries.get(i).getTypeEnum() == ShiftTypeEnum.REST) {
-                mergeList.add(new int[]{begin, i - 1});
+                segments.add(new int[]{begin, i - 1});
                 begin = i + 1;
             }
         }
 
-        mergeList.add(new int[]{begin, shiftEntries.size() - 1});
+        segments.add(new int[]{begin, shiftEntries.size() - 1});
 
-        Iterator<int[]> iterator = mergeList.iterator();
-        for (int i = 0; i < dynamicObjectCollection.size(); i++) {
-            DynamicObject culTCard = dynamicObjectCollection.get(i);
+        Iterator<int[]> iterator = segments.iterator();
+        for (int i = 0; i < takeCardRules.size(); i++) {
+            DynamicObject takeCardRule = takeCardRules.get(i);
             if (iterator.hasNext()) {
-                int[] arr = iterator.next();
-                if (HRStringUtils.isNotEmpty(culTCard.getString("stakecardrule"))) {
-                    getModel().setValue("isworktimestart", true, arr[0]);
+                int[] segment = iterator.next();
+                if (HRStringUtils.isNotEmpty(takeCardRule.getString("stakecardrule"))) {
+                    getModel().setValue("isworktimestart", true, segment[0]);
                 }
-                if (HRStringUtils.isNotEmpty(culTCard.getString("etakecardrule"))) {
-                    getModel().setValue("isworktimeend", true, arr[1]);
+                if (HRStringUtils.isNotEmpty(takeCardRule.getString("etakecardrule"))) {
+                    getModel().setValue("isworktimeend", true, segment[1]);
                     // Only end rules add to the card count, two at a time. For example, two
                     // segments with end rules give a count of 4.
                     cardSum += 2;
