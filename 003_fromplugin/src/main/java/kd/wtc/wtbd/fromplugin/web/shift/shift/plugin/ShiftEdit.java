@@ -92,10 +92,10 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      * Covers both toolbar item keys and operation keys that persist the record. Only these trigger
      * the full save checks.
      */
-    private static boolean validateSave(String type) {
-        return "bar_save".equals(type) || "bar_submit".equals(type) || "bar_submitandaudit".equals(type)
-            || "confirmchange".equals(type) || "bar_audit".equals(type) || "save".equals(type)
-            || "submit".equals(type) || "submitandaudit".equals(type);
+    private static boolean validateSave(String operateKey) {
+        return "bar_save".equals(operateKey) || "bar_submit".equals(operateKey) || "bar_submitandaudit".equals(operateKey)
+            || "confirmchange".equals(operateKey) || "bar_audit".equals(operateKey) || "save".equals(operateKey)
+            || "submit".equals(operateKey) || "submitandaudit".equals(operateKey);
     }
 
     /**
@@ -1143,15 +1143,15 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
     /**
      * The grid in the field list is toggled through the entryentity property.
      */
-    private void setMustInput(boolean nonTimeSeq, String... field) {
-        Arrays.stream(field).forEach(ee -> {
-            Control control = this.getView().getControl(ee);
+    private void setMustInput(boolean mustInput, String... fields) {
+        Arrays.stream(fields).forEach(key -> {
+            Control control = this.getView().getControl(key);
             if (control instanceof FieldEdit) {
-                ((FieldEdit)control).setMustInput(nonTimeSeq);
+                ((FieldEdit)control).setMustInput(mustInput);
             } else if (control instanceof EntryGrid) {
                 DynamicProperty prop = this.getModel().getDataEntityType().getProperty("entryentity");
                 if (prop instanceof EntryProp) {
-                    ((EntryProp)prop).setEntryMustInput(nonTimeSeq);
+                    ((EntryProp)prop).setEntryMustInput(mustInput);
                 }
             }
         });
@@ -1625,7 +1625,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         } else {
             getModel().setValue("allday", 1);
         }
-        this.ImportBeforeSaveInit(e);
+        this.importBeforeSaveInit(e);
         this.saveValidate(e, "bar_save");
     }
 
@@ -1633,7 +1633,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      * The colour must be one of the palette entries, ignoring case, or it falls back to the first.
      * createorg must be within the user's permitted orgs, and alldayhour is capped at 24.
      */
-    private void ImportBeforeSaveInit(ImportDataEventArgs e) {
+    private void importBeforeSaveInit(ImportDataEventArgs e) {
         String color = getModel().getDataEntity().getString("shiftcolor");
         if (COLORS.stream().noneMatch((target) -> {
             return target.equalsIgnoreCase(color);
