@@ -771,8 +771,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                         ShiftTypeEnum.REST)).filter(shift -> !shift.isEmpty())
                 .collect(Collectors.toList());
 
-        boolean result = ShiftEntry.hasRepeat(shifts);
-        if (result) {
+        if (ShiftEntry.hasRepeat(shifts)) {
             this.getView().showErrorNotification(ResManager.loadKDString("休息时段不允许存在交集，请调整。",
                     "ShiftEdit_7", "wtc-wtbd-formplugin", new Object[0]));
             this.getModel().setValue(args.getProperty().getName(),
@@ -1083,8 +1082,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         String type = this.getModel().getDataEntity().getString("shifttype");
 
         LinkedList<ShiftEntry> sortShift = new LinkedList<>();
-        boolean flag = ShiftEntryService.validateShift(getView(), type, e);
-        if (flag) {
+        if (ShiftEntryService.validateShift(getView(), type, e)) {
 
             ShiftEntryService.generatorShiftEntry(getView(), type, sortShift);
             this.voidEntry();
@@ -1170,8 +1168,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         // Rest rows without a selection are removed first, so every remaining rest row has a rest
         // record for validation and for the rest hour sum below.
         this.deleteEmptyEntryRow();
-        boolean validateFlag = ShiftEntryService.validateShift(getView(), type, e);
-        if (!validateFlag) {
+        if (!ShiftEntryService.validateShift(getView(), type, e)) {
 
             return true;
         }
@@ -1404,8 +1401,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
             }
         }
-        int size = emptyRows.size();
-        int[] emptyRowIndexes = new int[size];
+        int[] emptyRowIndexes = new int[emptyRows.size()];
         for (int j = 0; j < emptyRows.size(); j++) {
             emptyRowIndexes[j] = emptyRows.get(j);
         }
@@ -1507,8 +1503,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      * beginInit and endInit.
      */
     private boolean genShift(List<ShiftEntry> sortShift, ImportDataEventArgs e) {
-        boolean fullShift = fullShift(sortShift, e);
-        if (!fullShift) {
+        if (!fullShift(sortShift, e)) {
             return false;
         }
         AbstractFormDataModel model = (AbstractFormDataModel)this.getModel();
