@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -862,7 +863,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
     /**
      * allday = sum of work hours of INTERVAL and WORK rows / alldayhour, to 2 decimals, rounding
-     * half up (mode 4). For example, 4h over 8h gives 0.50.
+     * half up. For example, 4h over 8h gives 0.50.
      */
     private void changeDefaultVal() {
         BigDecimal total = new BigDecimal(0);
@@ -885,7 +886,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         // Skipped when alldayhour is zero, to avoid a division by zero, and for non-time-sequence
         // shifts, which have no rows.
         if (!nonTimeSeq && allDayHour.compareTo(BigDecimal.ZERO) != 0) {
-            this.getModel().setValue("allday", total.divide(allDayHour, 2, 4));
+            this.getModel().setValue("allday", total.divide(allDayHour, 2, RoundingMode.HALF_UP));
         }
     }
 
@@ -1591,7 +1592,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         try {
             allDayHour = new BigDecimal((String)e.getSourceData().get("alldayhour"));
             if (allDayHour.compareTo(BigDecimal.ZERO) <= 0
-                || allDayHour.compareTo(BigDecimal.valueOf(24)) > 0) {
+                || allDayHour.compareTo(HOUROFDAY) > 0) {
                 //全天班次时数”不允许为0，且不能超过24小时。
                 String msg = ResManager.loadKDString("全天班次时数”不允许为0，且不能超过24小时。",
                         "ShiftEdit_26",
