@@ -203,10 +203,10 @@ public class ShiftModeEdit extends HRDataBaseEdit {
         String itemKey = evt.getItemKey();
         if ("addclazz".equals(itemKey) || "clearclazz".equals(itemKey)) {
             // 判断是否选中单元格
-            ShiftModeTableSelectedIndexes selectedcells = getSelectedCellIndexesFromCache();
+            ShiftModeTableSelectedIndexes selectedIndexes = getSelectedCellIndexesFromCache();
             // Add and clear are cancelled when no cell is selected. The cache getter never returns
             // null.
-            if (selectedcells.isEmpty()) {
+            if (selectedIndexes.isEmpty()) {
                 getView().showTipNotification(ResManager.loadKDString("请先选中单元格", "ShiftModeEdit_0", "wtc-wtbd-formplugin", new Object[0]));
                 evt.setCancel(true);
             }
@@ -268,8 +268,8 @@ public class ShiftModeEdit extends HRDataBaseEdit {
 
         // The vid and the current list page id are passed through to the new page.
         showParam.setCustomParam("vid", this.getView().getFormShowParameter().getCustomParam("vid"));
-        String toppageid = (String)this.getView().getFormShowParameter().getCustomParam("param_currentlistpageid");
-        showParam.setCustomParam("param_currentlistpageid", toppageid);
+        String listPageId = (String)this.getView().getFormShowParameter().getCustomParam("param_currentlistpageid");
+        showParam.setCustomParam("param_currentlistpageid", listPageId);
         this.setCaption(showParam);
         this.getView().showForm(showParam);
     }
@@ -325,18 +325,18 @@ public class ShiftModeEdit extends HRDataBaseEdit {
     }
 
     private void checkMustInput(BeforeDoOperationEventArgs args) {
-        DynamicObject dynamicObject = this.getModel().getDataEntity();
-        if (null == dynamicObject) {
+        DynamicObject dataEntity = this.getModel().getDataEntity();
+        if (null == dataEntity) {
             return;
         }
-        String flag = dynamicObject.getString("cyclemode");
+        String cycleMode = dataEntity.getString("cyclemode");
         // A missing week or day value reads as zero and is rejected here, the same as a negative
         // one.
-        if ("w".equals(flag) && dynamicObject.getLong("week") <= 0) {
+        if ("w".equals(cycleMode) && dataEntity.getLong("week") <= 0) {
             String tmp = ResManager.loadKDString("请按要求填写“周”", "ShiftModeEdit_1", "wtc-wtbd-formplugin", new Object[0]);
             this.getView().showErrorNotification(tmp);
             args.setCancel(true);
-        } else if ("d".equals(flag) && dynamicObject.getLong("day") <= 0) {
+        } else if ("d".equals(cycleMode) && dataEntity.getLong("day") <= 0) {
             String tmp = ResManager.loadKDString("请按要求填写“天”", "ShiftModeEdit_2", "wtc-wtbd-formplugin", new Object[0]);
             this.getView().showErrorNotification(tmp);
             args.setCancel(true);
@@ -388,8 +388,8 @@ public class ShiftModeEdit extends HRDataBaseEdit {
             if (event.getReturnData() == null) {
                 return;
             }
-            ListSelectedRowCollection row = (ListSelectedRowCollection) event.getReturnData();
-            addShift(row);
+            ListSelectedRowCollection selectedRows = (ListSelectedRowCollection) event.getReturnData();
+            addShift(selectedRows);
         }
     }
 
@@ -498,9 +498,9 @@ public class ShiftModeEdit extends HRDataBaseEdit {
     /**
      * 给选中的代次点设置班次信息
      */
-    private void addShift(ListSelectedRowCollection selectedRow) {
+    private void addShift(ListSelectedRowCollection selectedRows) {
         // 获取选中的代次点
-        Set<ShiftModeCell> selectedCellsWithClazz = getSelectedCellsWithClazz(selectedRow);
+        Set<ShiftModeCell> selectedCellsWithClazz = getSelectedCellsWithClazz(selectedRows);
         // 传值前端设置js数据
         setCustomData("set", selectedCellsWithClazz);
 
@@ -595,22 +595,22 @@ public class ShiftModeEdit extends HRDataBaseEdit {
     /**
      * 获取选中的代次点,并绑定班次信息
      */
-    private Set<ShiftModeCell> getSelectedCellsWithClazz(ListSelectedRowCollection selectedRow) {
+    private Set<ShiftModeCell> getSelectedCellsWithClazz(ListSelectedRowCollection selectedRows) {
         ShiftModeTableSelectedIndexes selectedClazzIndexes = getSelectedCellIndexesFromCache();
         if (selectedClazzIndexes.isEmpty()) {
             throw new KDBizException(ResManager.loadKDString("未选择单元格", "ShiftModeEdit_5", "wtc-wtbd-formplugin", new Object[0]));
         }
         // Only the first selected row is used.
-        long shiftId = Long.parseLong(selectedRow.get(0).getPrimaryKeyValue().toString());
-        DynamicObject shiftDyn = queryShiftById(shiftId);
-        if (shiftDyn == null) {
+        long shiftId = Long.parseLong(selectedRows.get(0).getPrimaryKeyValue().toString());
+        DynamicObject shift = queryShiftById(shiftId);
+        if (shift == null) {
             // A shift that cannot be found aborts the add with a business exception.
             throw new KDBizException(String.format(ResManager.loadKDString("找不到班次信息:%s", "ShiftModeEdit_6", "wtc-wtbd-formplugin", new Object[0]), shiftId));
         }
-        String firstStartDate = seconds2Time(shiftDyn.getInt("shiftstart"));
-        String lastStartDate = seconds2Time(shiftDyn.getInt("shiftend"));
-        String number = shiftDyn.getString("number");
-        String shiftColor = shiftDyn.getString("shiftcolor");
+        String startTime = seconds2Time(shift.getInt("shiftstart"));
+        String endTime = seconds2Time(shift.getInt("shiftend"));
+        String number = shift.getString("number");
+        String shiftColor = shift.getString("shiftcolor");
         // Every selected index gets a cell with the same shift.
         Set<ShiftModeCell> selectedCellsWithClazz = selectedClazzIndexes.getSelected().stream().map(index -> {
             ShiftModeCell selectedCell = new ShiftModeCell();
@@ -618,8 +618,8 @@ public class ShiftModeEdit extends HRDataBaseEdit {
             selectedCell.setId(shiftId);
             selectedCell.setNumber(number);
             selectedCell.setColor(shiftColor);
-            selectedCell.setStarttime(firstStartDate);
-            selectedCell.setEndtime(lastStartDate);
+            selectedCell.setStarttime(startTime);
+            selectedCell.setEndtime(endTime);
             return selectedCell;
         }).collect(Collectors.toSet());
         return selectedCellsWithClazz;
@@ -641,12 +641,12 @@ public class ShiftModeEdit extends HRDataBaseEdit {
         // added in.
         for (int i = shiftModeEntries.size() - 1; i >= 0; i--) {
 
-            ShiftModeEntry mode = shiftModeEntries.get(i);
+            ShiftModeEntry entry = shiftModeEntries.get(i);
             TableValueSetter tableValueSetter = tvs.addRow();
-            tableValueSetter.set("shiftid", mode.getShiftid(), i);
-            tableValueSetter.set("weekday", mode.getWeekday(), i);
-            tableValueSetter.set("nweek", mode.getNweek(), i);
-            tableValueSetter.set("nday", mode.getNday(), i);
+            tableValueSetter.set("shiftid", entry.getShiftid(), i);
+            tableValueSetter.set("weekday", entry.getWeekday(), i);
+            tableValueSetter.set("nweek", entry.getNweek(), i);
+            tableValueSetter.set("nday", entry.getNday(), i);
         }
         model.batchCreateNewEntryRow("wtbd_shiftmodeentry", tvs);
         // The entry view is refreshed while the model is still in init mode, and endInit runs
@@ -667,7 +667,7 @@ public class ShiftModeEdit extends HRDataBaseEdit {
         // If two cells share an index, the one visited later wins.
         shiftModeTable.getCells().forEach(cell -> index2ShiftClazzId.put(cell.getIndex(), cell.getId()));
 
-        List<ShiftModeEntry> list = Lists.newArrayListWithExpectedSize(shiftModeTable.getEndindex() - shiftModeTable.getStartindex() + 1);
+        List<ShiftModeEntry> entries = Lists.newArrayListWithExpectedSize(shiftModeTable.getEndindex() - shiftModeTable.getStartindex() + 1);
 
         for (int i = shiftModeTable.getStartindex(); i <= shiftModeTable.getEndindex(); i++) {
             ShiftModeEntry shiftModeEntry = new ShiftModeEntry();
@@ -686,33 +686,33 @@ public class ShiftModeEdit extends HRDataBaseEdit {
                 // Daily layout stores a one-based day number, so index 0 is saved as nday 1.
                 shiftModeEntry.setNday(i + 1);
             }
-            list.add(shiftModeEntry);
+            entries.add(shiftModeEntry);
         }
-        return list;
+        return entries;
     }
 
     /**
      * 从基础面板实体班次模式表体，获取班次信息
      */
     private ShiftModeTable getDutyRuleTableFromEntry() {
-        DynamicObjectCollection dynamicObjectCollection = this.getModel().getDataEntity(true).getDynamicObjectCollection("wtbd_shiftmodeentry");
+        DynamicObjectCollection entryRows = this.getModel().getDataEntity(true).getDynamicObjectCollection("wtbd_shiftmodeentry");
         ShiftModeTable shiftModeTable = new ShiftModeTable();
-        if (dynamicObjectCollection.isEmpty()) {
+        if (entryRows.isEmpty()) {
             return shiftModeTable;
         }
         int startIndex;
         String mode;
-        DynamicObject dynamicObject = dynamicObjectCollection.get(0);
-        int entryRowCount = dynamicObjectCollection.getRowCount();
+        DynamicObject firstRow = entryRows.get(0);
+        int entryRowCount = entryRows.getRowCount();
 
         // The mode is inferred from the first row only: a positive nday means daily, otherwise
         // weekly. The start index is that row's nday or weekday, minus one.
-        int nday = dynamicObject.getInt("nday");
+        int nday = firstRow.getInt("nday");
         if (nday > 0) {
             mode = "d";
             startIndex = nday - 1;
         } else {
-            int weekday = dynamicObject.getInt("weekday");
+            int weekday = firstRow.getInt("weekday");
             mode = "w";
             startIndex = weekday - 1;
         }
@@ -720,9 +720,9 @@ public class ShiftModeEdit extends HRDataBaseEdit {
         Set<ShiftModeCell> withClazzCells = new LinkedHashSet<>();
         for (int i = 0; i < entryRowCount; i++) {
 
-            DynamicObject dyno = dynamicObjectCollection.get(i);
+            DynamicObject row = entryRows.get(i);
 
-            long shiftid = dyno.getLong("shiftid");
+            long shiftid = row.getLong("shiftid");
             // Rows without a shift are skipped and stay empty in the table, but they still count
             // toward entryRowCount and so toward endIndex.
             if (shiftid == 0) {
@@ -732,12 +732,12 @@ public class ShiftModeEdit extends HRDataBaseEdit {
             ShiftModeCell shiftModeCell = new ShiftModeCell();
             int index;
             if ("w".equals(mode)) {
-                index = dyno.getInt("weekday");
-                int nweek = dyno.getInt("nweek");
+                index = row.getInt("weekday");
+                int nweek = row.getInt("nweek");
                 // For example, weekday 3 in nweek 2 gives 10, which is stored as index 9 below.
                 index = (nweek - 1) * 7 + index;
             } else {
-                index = dyno.getInt("nday");
+                index = row.getInt("nday");
             }
             shiftModeCell.setId(shiftid);
             shiftModeCell.setIndex(index - 1);
@@ -764,22 +764,22 @@ public class ShiftModeEdit extends HRDataBaseEdit {
         List<Long> shiftIds = withClazzCells.stream().map(ShiftModeCell::getId).collect(Collectors.toList());
         // All shift ids are fetched in one query. A cell whose shift is not returned aborts
         // loading with a business exception.
-        DynamicObject[] dynamicObjects = queryShiftByIdIn(shiftIds);
+        DynamicObject[] shifts = queryShiftByIdIn(shiftIds);
 
-        Map<Long, DynamicObject> id2Dyn = Maps.newHashMapWithExpectedSize(dynamicObjects.length);
-        for (DynamicObject dynamicObject : dynamicObjects) {
-            id2Dyn.put(dynamicObject.getLong("id"), dynamicObject);
+        Map<Long, DynamicObject> id2Shift = Maps.newHashMapWithExpectedSize(shifts.length);
+        for (DynamicObject shift : shifts) {
+            id2Shift.put(shift.getLong("id"), shift);
         }
 
         withClazzCells.forEach(cell -> {
-            DynamicObject dyn = id2Dyn.get(cell.getId());
-            if (dyn == null) {
+            DynamicObject shift = id2Shift.get(cell.getId());
+            if (shift == null) {
                 throw new KDBizException(String.format(ResManager.loadKDString("找不到班次信息:%s", "ShiftModeEdit_6", "wtc-wtbd-formplugin", new Object[0]), cell.getId()));
             }
-            cell.setNumber(dyn.getString("number"));
-            int startTime = dyn.getInt("shiftstart");
-            int endTime = dyn.getInt("shiftend");
-            cell.setColor(dyn.getString("shiftcolor"));
+            cell.setNumber(shift.getString("number"));
+            int startTime = shift.getInt("shiftstart");
+            int endTime = shift.getInt("shiftend");
+            cell.setColor(shift.getString("shiftcolor"));
             cell.setStarttime(seconds2Time(startTime));
             cell.setEndtime(seconds2Time(endTime));
         });
