@@ -131,8 +131,8 @@ public class ShiftModeEdit extends HRDataBaseEdit {
                 }
                 String cycleMode = getModel().getDataEntity().getString("cyclemode");
                 // Only the field that matches the current cycle mode stays editable.
-                getView().setEnable(Boolean.valueOf("d".equals(cycleMode)), new String[]{"day"});
-                getView().setEnable(Boolean.valueOf("w".equals(cycleMode)), new String[]{"week"});
+                getView().setEnable("d".equals(cycleMode), new String[]{"day"});
+                getView().setEnable("w".equals(cycleMode), new String[]{"week"});
                 break;
             default:
                 break;
@@ -333,12 +333,10 @@ public class ShiftModeEdit extends HRDataBaseEdit {
         // A missing week or day value reads as zero and is rejected here, the same as a negative
         // one.
         if ("w".equals(cycleMode) && dataEntity.getLong("week") <= 0) {
-            String tmp = ResManager.loadKDString("请按要求填写“周”", "ShiftModeEdit_1", "wtc-wtbd-formplugin", new Object[0]);
-            this.getView().showErrorNotification(tmp);
+            this.getView().showErrorNotification(ResManager.loadKDString("请按要求填写“周”", "ShiftModeEdit_1", "wtc-wtbd-formplugin", new Object[0]));
             args.setCancel(true);
         } else if ("d".equals(cycleMode) && dataEntity.getLong("day") <= 0) {
-            String tmp = ResManager.loadKDString("请按要求填写“天”", "ShiftModeEdit_2", "wtc-wtbd-formplugin", new Object[0]);
-            this.getView().showErrorNotification(tmp);
+            this.getView().showErrorNotification(ResManager.loadKDString("请按要求填写“天”", "ShiftModeEdit_2", "wtc-wtbd-formplugin", new Object[0]));
             args.setCancel(true);
         }
     }
@@ -612,7 +610,7 @@ public class ShiftModeEdit extends HRDataBaseEdit {
         String number = shift.getString("number");
         String shiftColor = shift.getString("shiftcolor");
         // Every selected index gets a cell with the same shift.
-        Set<ShiftModeCell> selectedCellsWithClazz = selectedClazzIndexes.getSelected().stream().map(index -> {
+        return selectedClazzIndexes.getSelected().stream().map(index -> {
             ShiftModeCell selectedCell = new ShiftModeCell();
             selectedCell.setIndex(index);
             selectedCell.setId(shiftId);
@@ -622,7 +620,6 @@ public class ShiftModeEdit extends HRDataBaseEdit {
             selectedCell.setEndtime(endTime);
             return selectedCell;
         }).collect(Collectors.toSet());
-        return selectedCellsWithClazz;
     }
 
     /**
