@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -92,10 +93,10 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      * Covers both toolbar item keys and operation keys that persist the record. Only these trigger
      * the full save checks.
      */
-    private static boolean validateSave(String type) {
-        return "bar_save".equals(type) || "bar_submit".equals(type) || "bar_submitandaudit".equals(type)
-            || "confirmchange".equals(type) || "bar_audit".equals(type) || "save".equals(type)
-            || "submit".equals(type) || "submitandaudit".equals(type);
+    private static boolean validateSave(String operateKey) {
+        return "bar_save".equals(operateKey) || "bar_submit".equals(operateKey) || "bar_submitandaudit".equals(operateKey)
+            || "confirmchange".equals(operateKey) || "bar_audit".equals(operateKey) || "save".equals(operateKey)
+            || "submit".equals(operateKey) || "submitandaudit".equals(operateKey);
     }
 
     /**
@@ -112,9 +113,9 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
     @Override
     public void registerListener(EventObject object) {
         super.registerListener(object);
-        BasedataEdit addrow = (BasedataEdit)getView().getControl(RESTTIMEID);
-        addrow.setF7MultipleSelect(false);
-        addrow.addBeforeF7SelectListener(this);
+        BasedataEdit restTime = (BasedataEdit)getView().getControl(RESTTIMEID);
+        restTime.setF7MultipleSelect(false);
+        restTime.addBeforeF7SelectListener(this);
         BasedataEdit clockRule = (BasedataEdit)getView().getControl("clockrule");
         clockRule.addBeforeF7SelectListener(this);
         BasedataEdit shiftPeriod = (BasedataEdit)this.getView().getControl(SHIFTPERIOD);
@@ -189,16 +190,16 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
             // next-day shift end, a same-day rest end is always allowed, and a next-day rest end
             // must come before shift end.
             if (shift.getReferenceEndDay() == RefDateType.TODAY) {
-                QFilter and = (new QFilter("refendday", "=", RefDateType.TODAY.code))
+                QFilter endFilter = (new QFilter("refendday", "=", RefDateType.TODAY.code))
                     .and(new QFilter("breenddate", "<", shift.getShiftEnd()));
-                today.and(and);
-                next.and(and);
+                today.and(endFilter);
+                next.and(endFilter);
             } else {
-                QFilter or = (new QFilter("refendday", "=", RefDateType.TODAY.code)).
+                QFilter endFilter = (new QFilter("refendday", "=", RefDateType.TODAY.code)).
                     or((new QFilter("refendday", "=", RefDateType.NEXTDAY.code))
                     .and(new QFilter("breenddate", "<", shift.getShiftEnd())));
-                today.and(or);
-                next.and(or);
+                today.and(endFilter);
+                next.and(endFilter);
             }
 
             QFilter filter = today.or(next);
@@ -212,22 +213,21 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      * Returns null when the entry has no rows. Rows whose mark field is empty add no id.
      */
     private QFilter notInEntry(String entry, String mark) {
-        QFilter temp = null;
+        QFilter filter = null;
         DynamicObjectCollection entity = this.getModel().getEntryEntity(entry);
         if (!entity.isEmpty()) {
             List<Long> ids = Lists.newArrayListWithExpectedSize(entity.size());
-            for (Object o : entity) {
-                DynamicObject dynamicObject = (DynamicObject)o;
-                DynamicObject dynamicObject1 = dynamicObject.getDynamicObject(mark);
-                if (dynamicObject1 == null) {
+            for (DynamicObject row : entity) {
+                DynamicObject markValue = row.getDynamicObject(mark);
+                if (markValue == null) {
                     continue;
                 }
-                long id = dynamicObject1.getLong("id");
+                long id = markValue.getLong("id");
                 ids.add(id);
             }
-            temp = new QFilter("id", "not in", ids);
+            filter = new QFilter("id", "not in", ids);
         }
-        return temp;
+        return filter;
     }
 
 
@@ -267,9 +267,9 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         // peek runs before the filter, so the cached boid list has one id per grid row in row
         // order, including rows without a period.
         List<ShiftEntry> sortShift =
-            entryEntity.stream().peek(dy -> entryBoIds.add(dy.getLong(ENTRYBOID))).filter(
-                dy -> dy.getDynamicObject(SHIFTPERIOD) != null).map(obj ->
-                new ShiftEntry(getModel(), obj, ShiftTypeEnum.SHIFT)).collect(
+            entryEntity.stream().peek(row -> entryBoIds.add(row.getLong(ENTRYBOID))).filter(
+                row -> row.getDynamicObject(SHIFTPERIOD) != null).map(row ->
+                new ShiftEntry(getModel(), row, ShiftTypeEnum.SHIFT)).collect(
                 Collectors.toList());
         WTCPageCache pageCache = new WTCPageCache(getView());
         pageCache.put(ENTRYBOID, entryBoIds);
@@ -281,14 +281,14 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
 
         if (!sortShift.isEmpty()) {
-            LinkedList<ShiftEntry> temp = new LinkedList<>();
+            LinkedList<ShiftEntry> generatedShift = new LinkedList<>();
             String type = getModel().getDataEntity().getString("shifttype");
-            ShiftEntryService.generatorShiftEntry(getView(), type, temp);
+            ShiftEntryService.generatorShiftEntry(getView(), type, generatedShift);
 
-            // Only assigns periods to temp. The shift period cached for the F7 filter is the id of
-            // its last entry.
-            fullShift(temp, null);
-            this.getPageCache().put(SHIFTPERIOD, String.valueOf(temp.get(temp.size() - 1).getShiftPeriod()));
+            // Only assigns periods to generatedShift. The shift period cached for the F7 filter is the
+            // id of its last entry.
+            fullShift(generatedShift, null);
+            this.getPageCache().put(SHIFTPERIOD, String.valueOf(generatedShift.get(generatedShift.size() - 1).getShiftPeriod()));
 
             ShiftEntryService.setStandardTime(new ShiftEntry(getModel(), null, ShiftTypeEnum.INTERVAL), getView());
         } else {
@@ -297,14 +297,14 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
 
         fullPunchCard(
-            (List<ShiftEntry>)getModel().getEntryEntity("entryentity").stream().map(
-                (dy) -> new ShiftEntry(this.getModel(), dy, ShiftTypeEnum.SHIFT)).collect(
+            getModel().getEntryEntity("entryentity").stream().map(
+                (row) -> new ShiftEntry(this.getModel(), row, ShiftTypeEnum.SHIFT)).collect(
                 Collectors.toList()), null, true);
 
         setMustInput(true, MUST_INPUT_FIELD_SPECIAL);
         // Any row lacking a shift period causes all entries to be dropped and a single empty rest
         // row to be started.
-        if (entryEntity.stream().anyMatch(dy -> dy.getDynamicObject(SHIFTPERIOD) == null)) {
+        if (entryEntity.stream().anyMatch(row -> row.getDynamicObject(SHIFTPERIOD) == null)) {
             clearEntry();
             this.getModel().createNewEntryRow("restentry");
 
@@ -320,17 +320,14 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      * Rows without a selection are left untouched.
      */
     private void fullRestAtt() {
-        Object object;
         DynamicObjectCollection entity = getModel().getEntryEntity("restentry");
         for (int i = 0; i < entity.size(); i++) {
-            object = entity.get(i);
-            DynamicObject dynamicObject = (DynamicObject)object;
-            object = dynamicObject.getDynamicObject(RESTTIMEID);
-            if (object != null) {
-                getModel().setValue("reststartday", ((DynamicObject)object).getString("refstartday"), i);
-                getModel().setValue("reststarttime", ((DynamicObject)object).getString("brestartdate"), i);
-                getModel().setValue("restendday", ((DynamicObject)object).getString("refendday"), i);
-                getModel().setValue("restendtime", ((DynamicObject)object).getString("breenddate"), i);
+            DynamicObject restTime = entity.get(i).getDynamicObject(RESTTIMEID);
+            if (restTime != null) {
+                getModel().setValue("reststartday", restTime.getString("refstartday"), i);
+                getModel().setValue("reststarttime", restTime.getString("brestartdate"), i);
+                getModel().setValue("restendday", restTime.getString("refendday"), i);
+                getModel().setValue("restendtime", restTime.getString("breenddate"), i);
             }
         }
     }
@@ -350,7 +347,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         }
         CustomControl customcontrol = (CustomControl)getView().getControl("colorlap");
         Map<String, String> data = new HashMap<>(2);
-        String color = (String)getView().getModel().getDataEntity().getString("shiftcolor");
+        String color = getView().getModel().getDataEntity().getString("shiftcolor");
         data.put("color", color);
         data.put("status", status.toString());
         data.put("date", new Date().toString());
@@ -364,9 +361,9 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      */
     private List<Punch> getPunchList() {
         String selectProperties = "id,number,name";
-        DynamicObject[] objects = SERVICE_HELPER.query(selectProperties, null, "index asc");
-        return Arrays.stream(objects).map(dy -> new Punch().setId(dy.getLong("id")).setName(
-            dy.getString("name")).setNumber(dy.getString("number"))).collect(Collectors.toList());
+        DynamicObject[] punchPairs = SERVICE_HELPER.query(selectProperties, null, "index asc");
+        return Arrays.stream(punchPairs).map(pair -> new Punch().setId(pair.getLong("id")).setName(
+            pair.getString("name")).setNumber(pair.getString("number"))).collect(Collectors.toList());
     }
 
 
@@ -443,8 +440,8 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                             ResManager.loadKDString("次日", "ShiftEdit_4", "wtc-wtbd-formplugin",
                                     new Object[0])).append(' ');
                     }
-                    String date = WTCDateUtils.secondToTime(shift.getShiftStart(), "h:m");
-                    builder.append(date);
+                    String time = WTCDateUtils.secondToTime(shift.getShiftStart(), "h:m");
+                    builder.append(time);
 
                     if (isWholePunch) {
                         builder.append('~');
@@ -463,8 +460,8 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                         builder.append(' ').append(ResManager.loadKDString("次日", "ShiftEdit_4",
                                 "wtc-wtbd-formplugin", new Object[0])).append(' ');
                     }
-                    String date = WTCDateUtils.secondToTime(shift.getShiftEnd(), "h:m");
-                    builder.append(date);
+                    String time = WTCDateUtils.secondToTime(shift.getShiftEnd(), "h:m");
+                    builder.append(time);
 
                     if (isWholePunch) {
                         builder.append('~');
@@ -501,7 +498,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
     @Override
     public void customEvent(CustomEventArgs args) {
         super.customEvent(args);
-        String color = (String)args.getEventArgs();
+        String color = args.getEventArgs();
         this.getModel().setValue("shiftcolor", color);
 
     }
@@ -527,7 +524,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         String formId = this.getView().getFormShowParameter().getFormId();
         if ("wtbd_shift".equals(formId)) {
             OperationStatus status = this.getView().getFormShowParameter().getStatus();
-            String auditStatus = (String)this.getView().getModel().getDataEntity().getString("status");
+            String auditStatus = this.getView().getModel().getDataEntity().getString("status");
             // The history button is shown only when viewing a record whose status is "C".
             if (OperationStatus.VIEW == status && "C".equals(auditStatus)) {
                 this.getView().setVisible(Boolean.TRUE, new String[]{"bar_viewhis"});
@@ -639,12 +636,12 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      * restored to the old one.
      */
     private void workEndChanged(PropertyChangedArgs args, WTCPageCache pageCache) {
-        Object object;
+        ShiftEntry neighbour;
         ChangeData changeData = args.getChangeSet()[0];
         int rowIndex = changeData.getRowIndex();
         List<ShiftEntry> shiftList =
-            this.getModel().getEntryEntity("entryentity").stream().map(dy ->
-                new ShiftEntry(getModel(), dy, ShiftTypeEnum.SHIFT)).collect(Collectors.toList());
+            this.getModel().getEntryEntity("entryentity").stream().map(row ->
+                new ShiftEntry(getModel(), row, ShiftTypeEnum.SHIFT)).collect(Collectors.toList());
         Map<Integer, List<ShiftEntry>> indexShift = shiftList.stream()
                 .collect(Collectors.groupingBy(ShiftEntry::getIndex));
         // The unlock list is the JSON written by cacheUnlock, in entry order, so the neighbour at
@@ -653,11 +650,11 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
         for (int i = 0; i < shifts.size(); i++) {
             if (shifts.get(i).getIndex() == rowIndex) {
-                object = shifts.get(i + 1);
-                if (Objects.nonNull(object)) {
+                neighbour = shifts.get(i + 1);
+                if (Objects.nonNull(neighbour)) {
                     this.getModel().setValue("isworktimestart", changeData.getNewValue(),
-                            ((ShiftEntry)object).getIndex());
-                    List<ShiftEntry> changeShift = indexShift.get(((ShiftEntry)object).getIndex());
+                            neighbour.getIndex());
+                    List<ShiftEntry> changeShift = indexShift.get(neighbour.getIndex());
                     if (changeShift != null && !changeShift.isEmpty()) {
                         // The in-memory list is updated as well because fullPunchCard below works
                         // on shiftList, which was built before the setValue call.
@@ -677,10 +674,10 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
             this.getModel().setValue("isworktimeend", changeData.getOldValue(), rowIndex);
             for (int i = 0; i < shifts.size(); i++) {
                 if (shifts.get(i).getIndex() == rowIndex) {
-                    object = shifts.get(i + 1);
-                    if (Objects.nonNull(object)) {
+                    neighbour = shifts.get(i + 1);
+                    if (Objects.nonNull(neighbour)) {
                         this.getModel().setValue("isworktimestart", changeData.getOldValue(),
-                                ((ShiftEntry)object).getIndex());
+                                neighbour.getIndex());
                     }
                 }
             }
@@ -697,24 +694,24 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      * previous shift in the unlock list, and on a punch overflow restores both.
      */
     private void workStartChanged(PropertyChangedArgs args, WTCPageCache pageCache) {
-        Object object;
+        ShiftEntry neighbour;
         ChangeData changeData = args.getChangeSet()[0];
         int rowIndex = changeData.getRowIndex();
         List<ShiftEntry> shiftList =
-            this.getModel().getEntryEntity("entryentity").stream().map(dy ->
-                new ShiftEntry(getModel(), dy, ShiftTypeEnum.SHIFT)).collect(Collectors.toList());
+            this.getModel().getEntryEntity("entryentity").stream().map(row ->
+                new ShiftEntry(getModel(), row, ShiftTypeEnum.SHIFT)).collect(Collectors.toList());
         Map<Integer, List<ShiftEntry>> indexShift = shiftList.stream()
                 .collect(Collectors.groupingBy(ShiftEntry::getIndex));
         List<ShiftEntry> shifts = this.jsonToList(pageCache.get(UNLOCK), ShiftEntry.class);
 
         for (int i = 0; i < shifts.size(); i++) {
             if (shifts.get(i).getIndex() == rowIndex) {
-                object = shifts.get(i - 1);
-                if (Objects.nonNull(object)) {
+                neighbour = shifts.get(i - 1);
+                if (Objects.nonNull(neighbour)) {
                     this.getModel().setValue("isworktimeend", changeData.getNewValue(),
-                            ((ShiftEntry)object).getIndex());
+                            neighbour.getIndex());
 
-                    List<ShiftEntry> changeShift = indexShift.get(((ShiftEntry)object).getIndex());
+                    List<ShiftEntry> changeShift = indexShift.get(neighbour.getIndex());
                     if (changeShift != null && !changeShift.isEmpty()) {
                         changeShift.get(0).setOffWorkCard((Boolean)changeData.getNewValue());
                     }
@@ -728,10 +725,10 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
             this.getModel().setValue("isworktimestart", changeData.getOldValue(), rowIndex);
             for (int i = 0; i < shifts.size(); i++) {
                 if (shifts.get(i).getIndex() == rowIndex) {
-                    object = shifts.get(i - 1);
-                    if (Objects.nonNull(object)) {
+                    neighbour = shifts.get(i - 1);
+                    if (Objects.nonNull(neighbour)) {
                         this.getModel().setValue("isworktimeend", changeData.getOldValue(),
-                                ((ShiftEntry)object).getIndex());
+                                neighbour.getIndex());
                     }
                 }
             }
@@ -771,12 +768,11 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      */
     private void checkRest(PropertyChangedArgs args) {
         List<ShiftEntry> shifts = this.getModel().getEntryEntity("restentry").stream()
-                .map(obj -> new ShiftEntry(this.getModel(), obj.getDynamicObject(RESTTIMEID),
+                .map(row -> new ShiftEntry(this.getModel(), row.getDynamicObject(RESTTIMEID),
                         ShiftTypeEnum.REST)).filter(shift -> !shift.isEmpty())
                 .collect(Collectors.toList());
 
-        boolean result = ShiftEntry.hasRepeat(shifts);
-        if (result) {
+        if (ShiftEntry.hasRepeat(shifts)) {
             this.getView().showErrorNotification(ResManager.loadKDString("休息时段不允许存在交集，请调整。",
                     "ShiftEdit_7", "wtc-wtbd-formplugin", new Object[0]));
             this.getModel().setValue(args.getProperty().getName(),
@@ -806,7 +802,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         int rowIndex = args.getChangeSet()[0].getRowIndex();
         DynamicObjectCollection workentry = this.getModel().getEntryEntity("workentry");
         ShiftEntry workShift =
-            new ShiftEntry(this.getModel(), (DynamicObject)workentry.get(rowIndex), ShiftTypeEnum.WORK);
+            new ShiftEntry(this.getModel(), workentry.get(rowIndex), ShiftTypeEnum.WORK);
         if (workShift.isEmpty()) {
             return;
         }
@@ -832,7 +828,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         }
 
         List<ShiftEntry> workList =
-            (List<ShiftEntry>)workentry.stream().map(work -> new ShiftEntry(this.getModel(), work, ShiftTypeEnum.WORK))
+            workentry.stream().map(work -> new ShiftEntry(this.getModel(), work, ShiftTypeEnum.WORK))
                     .collect(Collectors.toList());
 
 
@@ -867,30 +863,30 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
     /**
      * allday = sum of work hours of INTERVAL and WORK rows / alldayhour, to 2 decimals, rounding
-     * half up (mode 4). For example, 4h over 8h gives 0.50.
+     * half up. For example, 4h over 8h gives 0.50.
      */
     private void changeDefaultVal() {
         BigDecimal total = new BigDecimal(0);
         DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("entryentity");
-        List<DynamicObject> workEntry = entryEntity.stream().filter(object -> {
-            String outworktype = object.getString("outworktype");
+        List<DynamicObject> workEntry = entryEntity.stream().filter(row -> {
+            String outworktype = row.getString("outworktype");
             return HRStringUtils.equals(outworktype, ShiftTypeEnum.INTERVAL.getType()) || HRStringUtils.equals(
                 outworktype, ShiftTypeEnum.WORK.getType());
         }).collect(Collectors.toList());
 
-        for (DynamicObject object : workEntry) {
-            ShiftEntry restShift =
-                new ShiftEntry(getModel(), object, ShiftTypeEnum.SHIFT);
-            total = total.add(restShift.getWorkTimeHour());
+        for (DynamicObject row : workEntry) {
+            ShiftEntry workShift =
+                new ShiftEntry(getModel(), row, ShiftTypeEnum.SHIFT);
+            total = total.add(workShift.getWorkTimeHour());
         }
-        BigDecimal val = (BigDecimal)getModel().getValue("alldayhour");
+        BigDecimal allDayHour = (BigDecimal)getModel().getValue("alldayhour");
 
 
         boolean nonTimeSeq = this.isNonTimeSeq();
         // Skipped when alldayhour is zero, to avoid a division by zero, and for non-time-sequence
         // shifts, which have no rows.
-        if (!nonTimeSeq && val.compareTo(BigDecimal.ZERO) != 0) {
-            this.getModel().setValue("allday", total.divide(val, 2, 4));
+        if (!nonTimeSeq && allDayHour.compareTo(BigDecimal.ZERO) != 0) {
+            this.getModel().setValue("allday", total.divide(allDayHour, 2, RoundingMode.HALF_UP));
         }
     }
 
@@ -903,13 +899,13 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
     private boolean isNonTimeSeq() {
         String isoff = (String)this.getModel().getValue("isoff");
         String offNonPlan = (String)this.getModel().getValue("offnonplan");
-        boolean flag = COMMON_YES.equals(isoff) && COMMON_YES.equals(offNonPlan);
-        if (flag) {
+        boolean nonTimeSeq = COMMON_YES.equals(isoff) && COMMON_YES.equals(offNonPlan);
+        if (nonTimeSeq) {
             this.clearFieldValues();
         } else {
             this.getModel().setValue("referencestartday", RefDateType.TODAY.code);
         }
-        return flag;
+        return nonTimeSeq;
     }
 
     /**
@@ -938,8 +934,8 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
     /**
      * Only the first non-null change in the set is copied to the display fields.
      */
-    private void breakTimePull(PropertyChangedArgs ec) {
-        ChangeData[] changeSet = ec.getChangeSet();
+    private void breakTimePull(PropertyChangedArgs args) {
+        ChangeData[] changeSet = args.getChangeSet();
         for (ChangeData changeData : changeSet) {
             int rowIndex = changeData.getRowIndex();
             DynamicObject newValue = (DynamicObject)changeData.getNewValue();
@@ -974,7 +970,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
             // dealWorkDoOperation returns "donothing" when the new core row is acceptable.
             case "newentry2": {
                 List<ShiftEntry> workEntry =
-                    this.getModel().getEntryEntity("workentry").stream().map(dy -> new ShiftEntry(this.getModel(), dy,
+                    this.getModel().getEntryEntity("workentry").stream().map(row -> new ShiftEntry(this.getModel(), row,
                         ShiftTypeEnum.WORK)).collect(Collectors.toList());
                 ShiftEntry shift = new ShiftEntry(this.getModel(), null, ShiftTypeEnum.INTERVAL);
                 String message = ShiftEntryService.dealWorkDoOperation(shift, workEntry);
@@ -983,12 +979,12 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                     this.getView().showErrorNotification(message);
                     args.setCancel(true);
                 }
-                List<Long> restIds = ShiftServiceHelper.getWorkShiftPeriod(ShiftTypeEnum.WORK);
+                List<Long> workPeriodIds = ShiftServiceHelper.getWorkShiftPeriod(ShiftTypeEnum.WORK);
                 // With N core periods available, adding a row is refused once N rows exist. For
                 // example, 3 periods and 3 rows means the add is cancelled.
-                if (workEntry.size() >= restIds.size()) {
+                if (workEntry.size() >= workPeriodIds.size()) {
                     this.getView().showErrorNotification(ResManager.loadKDString("核心时段不能超过%s段，请核对。",
-                            "ShiftEdit_13", "wtc-wtbd-formplugin", new Object[]{restIds.size()}));
+                            "ShiftEdit_13", "wtc-wtbd-formplugin", new Object[]{workPeriodIds.size()}));
                     args.setCancel(true);
                 }
 
@@ -1016,7 +1012,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
             DynamicObject clockrule = getModel().getDataEntity().getDynamicObject("clockrule");
             if (clockrule != null) {
-                Date date = clockrule.getDate("firstbsed");
+                Date firstBsed = clockrule.getDate("firstbsed");
                 Date bsed = getModel().getDataEntity().getDate("bsed");
                 if (bsed == null) {
                     // 请填写正确的生效日期格式。
@@ -1026,7 +1022,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                     return false;
                 }
                 // A clock rule may not take effect later than the shift.
-                if (date.after(bsed)) {
+                if (firstBsed.after(bsed)) {
                     // 取卡规则生效日期不能晚于班次生效日期，请核对。
                     String msg = ResManager.loadKDString("取卡规则生效日期不能晚于班次生效日期，请核对。",
                             "ShiftEdit_15", "wtc-wtbd-formplugin", new Object[0]);
@@ -1037,8 +1033,8 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
 
                 // A clock rule with isoff set requires offnonplan "1", and one without it requires
                 // "0". An equal value here means the two do not match.
-                String isOff = clockrule.getBoolean("isoff") ? "0" : "1";
-                if (this.getModel().getDataEntity().getString("offnonplan").equals(isOff)) {
+                String mismatchedOffNonPlan = clockrule.getBoolean("isoff") ? "0" : "1";
+                if (this.getModel().getDataEntity().getString("offnonplan").equals(mismatchedOffNonPlan)) {
                     // 取卡规则和班次‘OFF班无计划时段’不匹配，请核对。
                     String msg = ResManager.loadKDString("取卡规则和班次‘OFF班无计划时段’不匹配，请核对。",
                             "ShiftEdit_28", "wtc-wtbd-formplugin", new Object[0]);
@@ -1068,9 +1064,9 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         super.afterDoOperation(args);
         colorInit();
 
-        List<ShiftEntry> sortShift = getModel().getEntryEntity("entryentity").stream().filter(obj -> {
-            return obj.getDynamicObject(SHIFTPERIOD) != null;
-        }).map(obj -> new ShiftEntry(this.getModel(), obj, ShiftTypeEnum.SHIFT))
+        List<ShiftEntry> sortShift = getModel().getEntryEntity("entryentity").stream().filter(row -> {
+            return row.getDynamicObject(SHIFTPERIOD) != null;
+        }).map(row -> new ShiftEntry(this.getModel(), row, ShiftTypeEnum.SHIFT))
                 .collect(Collectors.toList());
         initTakeCard(sortShift);
 
@@ -1087,8 +1083,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         String type = this.getModel().getDataEntity().getString("shifttype");
 
         LinkedList<ShiftEntry> sortShift = new LinkedList<>();
-        boolean flag = ShiftEntryService.validateShift(getView(), type, e);
-        if (flag) {
+        if (ShiftEntryService.validateShift(getView(), type, e)) {
 
             ShiftEntryService.generatorShiftEntry(getView(), type, sortShift);
             this.voidEntry();
@@ -1147,15 +1142,15 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
     /**
      * The grid in the field list is toggled through the entryentity property.
      */
-    private void setMustInput(boolean nonTimeSeq, String... field) {
-        Arrays.stream(field).forEach(ee -> {
-            Control control = this.getView().getControl(ee);
+    private void setMustInput(boolean mustInput, String... fields) {
+        Arrays.stream(fields).forEach(key -> {
+            Control control = this.getView().getControl(key);
             if (control instanceof FieldEdit) {
-                ((FieldEdit)control).setMustInput(nonTimeSeq);
+                ((FieldEdit)control).setMustInput(mustInput);
             } else if (control instanceof EntryGrid) {
                 DynamicProperty prop = this.getModel().getDataEntityType().getProperty("entryentity");
                 if (prop instanceof EntryProp) {
-                    ((EntryProp)prop).setEntryMustInput(nonTimeSeq);
+                    ((EntryProp)prop).setEntryMustInput(mustInput);
                 }
             }
         });
@@ -1174,8 +1169,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         // Rest rows without a selection are removed first, so every remaining rest row has a rest
         // record for validation and for the rest hour sum below.
         this.deleteEmptyEntryRow();
-        boolean validateFlag = ShiftEntryService.validateShift(getView(), type, e);
-        if (!validateFlag) {
+        if (!ShiftEntryService.validateShift(getView(), type, e)) {
 
             return true;
         }
@@ -1185,8 +1179,8 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         if (this.fullPunchCard(sortShift, e, false)) {
             if (this.fullShift(sortShift, e)) {
                 List<ShiftEntry> genShift =
-                    this.getModel().getEntryEntity("entryentity").stream().map(dy ->
-                        new ShiftEntry(getModel(), dy, ShiftTypeEnum.SHIFT)).collect(Collectors.toList());
+                    this.getModel().getEntryEntity("entryentity").stream().map(row ->
+                        new ShiftEntry(getModel(), row, ShiftTypeEnum.SHIFT)).collect(Collectors.toList());
                 if (genShift.isEmpty()) {
                     // 班次未生成，操作失败，请核对。
                     String msg = ResManager.loadKDString("班次未生成，操作失败，请核对。", "ShiftEdit_17",
@@ -1208,7 +1202,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                     return true;
                 }
                 DynamicObject shiftPeriod =
-                    (DynamicObject)getModel().getEntryEntity("entryentity").get(lastIndex).getDynamicObject(SHIFTPERIOD);
+                    getModel().getEntryEntity("entryentity").get(lastIndex).getDynamicObject(SHIFTPERIOD);
                 if (shiftPeriod.getString("number").startsWith("1020_03_")) {
                     getModel().setValue("outworktype", ShiftTypeEnum.OUTWORK.getType(), lastIndex);
                 }
@@ -1236,10 +1230,10 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                 DynamicObject clockrule = getModel().getDataEntity().getDynamicObject("clockrule");
                 ShiftEntry shift = new ShiftEntry(this.getModel(), null, ShiftTypeEnum.INTERVAL);
                 if (clockrule != null) {
-                    DynamicObjectCollection dynamicObjectCollection =
+                    DynamicObjectCollection takeCardRules =
                         clockrule.getDynamicObjectCollection("wtbd_tcardruleentry");
                     // The clock rule needs one take-card row per merged work segment.
-                    if (dynamicObjectCollection.size() != mergeList.size()) {
+                    if (takeCardRules.size() != mergeList.size()) {
                         msg = ResManager.loadKDString("班次段数与取卡段数不匹配，请调整。", "ShiftEdit_20",
                                 "wtc-wtbd-formplugin", new Object[0]);
                         getView().showErrorNotification(msg);
@@ -1247,7 +1241,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                         return true;
                     }
 
-                    if (validateCard(mergeList, dynamicObjectCollection)) {
+                    if (validateCard(mergeList, takeCardRules)) {
                         msg = ResManager.loadKDString("班次取卡数与取卡规则取卡数不匹配，请调整。", "ShiftEdit_21",
                                 "wtc-wtbd-formplugin", new Object[0]);
                         getView().showErrorNotification(msg);
@@ -1256,8 +1250,8 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                     }
 
                     BigDecimal effectivetime = this.getModel().getDataEntity().getBigDecimal("effectivetime");
-                    BigDecimal restTime = (BigDecimal)this.getModel().getEntryEntity("restentry").stream().map(
-                        dy -> new ShiftEntry(getModel(), dy.getDynamicObject("resttimeid"),
+                    BigDecimal restTime = this.getModel().getEntryEntity("restentry").stream().map(
+                        row -> new ShiftEntry(getModel(), row.getDynamicObject("resttimeid"),
                                 ShiftTypeEnum.REST).getWorkTimeHour()).reduce(BigDecimal::add).orElse(BigDecimal.ZERO);
 
                     // Effective time may not exceed the shift duration minus all rest hours. For
@@ -1293,10 +1287,10 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
                 // When opened from the revise page, the entry boids captured in afterBindData are
                 // written back by row position, up to the shorter of the two lengths.
                 if ("revise".equals(customParams.get("fromPage"))) {
-                    List<Long> list = JSON.parseArray(new WTCPageCache(getView()).get(ENTRYBOID), Long.class);
-                    int size = Math.min(list.size(), getModel().getEntryEntity("entryentity").size());
+                    List<Long> entryBoIds = JSON.parseArray(new WTCPageCache(getView()).get(ENTRYBOID), Long.class);
+                    int size = Math.min(entryBoIds.size(), getModel().getEntryEntity("entryentity").size());
                     for (int i = 0; i < size; i++) {
-                        getModel().setValue(ENTRYBOID, list.get(i), i);
+                        getModel().setValue(ENTRYBOID, entryBoIds.get(i), i);
                     }
                 }
 
@@ -1317,13 +1311,13 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      * up.
      */
     private List<ShiftEntry> getMergeList() {
-        List<ShiftEntry> entryentity = getModel().getEntryEntity("entryentity").stream().map(
-            obj -> new ShiftEntry(getModel(), obj, ShiftTypeEnum.SHIFT)).filter(
+        List<ShiftEntry> nonRestShifts = getModel().getEntryEntity("entryentity").stream().map(
+            row -> new ShiftEntry(getModel(), row, ShiftTypeEnum.SHIFT)).filter(
             shift -> !"B".equals(shift.getType())).collect(Collectors.toList());
         List<ShiftEntry> mergeList = new ArrayList<>();
         ShiftEntry begin = null;
         ShiftEntry end = null;
-        for (ShiftEntry shift : entryentity) {
+        for (ShiftEntry shift : nonRestShifts) {
             if (end == null) {
                 end = shift;
                 begin = shift;
@@ -1366,12 +1360,12 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      * equal first. Each segment must have a start punch exactly when the rule row has a start
      * take-card rule, and the same applies to the end. Returns true on the first mismatch.
      */
-    private boolean validateCard(List<ShiftEntry> entryentity, DynamicObjectCollection dynamicObjectCollection) {
-        for (int i = 0; i < entryentity.size(); i++) {
-            ShiftEntry shift = entryentity.get(i);
-            DynamicObject object = (DynamicObject)dynamicObjectCollection.get(i);
-            if (HRStringUtils.isNotEmpty(object.getString("stakecardrule")) != shift.isWorkCard()
-                || HRStringUtils.isNotEmpty(object.getString("etakecardrule")) != shift.isOffWorkCard()) {
+    private boolean validateCard(List<ShiftEntry> segments, DynamicObjectCollection takeCardRules) {
+        for (int i = 0; i < segments.size(); i++) {
+            ShiftEntry shift = segments.get(i);
+            DynamicObject takeCardRule = takeCardRules.get(i);
+            if (HRStringUtils.isNotEmpty(takeCardRule.getString("stakecardrule")) != shift.isWorkCard()
+                || HRStringUtils.isNotEmpty(takeCardRule.getString("etakecardrule")) != shift.isOffWorkCard()) {
                 return true;
             }
         }
@@ -1399,22 +1393,21 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
     private void deleteEmptyEntryRow() {
         DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("restentry");
 
-        ArrayList<Integer> list = new ArrayList<>();
+        ArrayList<Integer> emptyRows = new ArrayList<>();
         for (int i = 0; i < entryEntity.size(); i++) {
-            DynamicObject dynamicObject = (DynamicObject)entryEntity.get(i);
-            DynamicObject resttimeid = dynamicObject.getDynamicObject(RESTTIMEID);
+            DynamicObject row = entryEntity.get(i);
+            DynamicObject resttimeid = row.getDynamicObject(RESTTIMEID);
             if (Objects.isNull(resttimeid)) {
-                list.add(i);
+                emptyRows.add(i);
 
             }
         }
-        int size = list.size();
-        int[] list2 = new int[size];
-        for (int j = 0; j < list.size(); j++) {
-            list2[j] = list.get(j);
+        int[] emptyRowIndexes = new int[emptyRows.size()];
+        for (int j = 0; j < emptyRows.size(); j++) {
+            emptyRowIndexes[j] = emptyRows.get(j);
         }
 
-        this.getModel().deleteEntryRows("restentry", list2);
+        this.getModel().deleteEntryRows("restentry", emptyRowIndexes);
         getView().updateView("restentry");
 
     }
@@ -1461,15 +1454,15 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         int i = 0;
         while (i < sortShift.size()) {
             ShiftEntry shift = sortShift.get(i);
-            List<Long> shiftIds = typeMap.get(shift.getTypeEnum());
+            List<Long> periodIds = typeMap.get(shift.getTypeEnum());
             // typeMap has a key for every type in sortShift, so the lookup is never null here.
-            if (!shiftIds.isEmpty()) {
+            if (!periodIds.isEmpty()) {
                 // The id is removed from the list so no two shifts of one type receive the same
                 // period.
-                Long culShiftPeriodId = shiftIds.remove(0);
-                shift.setShiftPeriod(culShiftPeriodId);
+                Long shiftPeriodId = periodIds.remove(0);
+                shift.setShiftPeriod(shiftPeriodId);
                 if (i == sortShift.size() - 1) {
-                    this.getPageCache().put(SHIFTPERIOD, String.valueOf(culShiftPeriodId));
+                    this.getPageCache().put(SHIFTPERIOD, String.valueOf(shiftPeriodId));
                 }
                 shift.setIndex(i);
                 i++;
@@ -1511,8 +1504,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      * beginInit and endInit.
      */
     private boolean genShift(List<ShiftEntry> sortShift, ImportDataEventArgs e) {
-        boolean fullShift = fullShift(sortShift, e);
-        if (!fullShift) {
+        if (!fullShift(sortShift, e)) {
             return false;
         }
         AbstractFormDataModel model = (AbstractFormDataModel)this.getModel();
@@ -1580,7 +1572,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         Type type = (new TypeToken<ArrayList<JsonObject>>() {
         }).getType();
         Gson gson = new Gson();
-        ArrayList<JsonObject> jsonObjs = (ArrayList)gson.fromJson(json, type);
+        ArrayList<JsonObject> jsonObjs = gson.fromJson(json, type);
         ArrayList<T> listOfT = new ArrayList<>();
         for (JsonObject jsonObj : jsonObjs) {
             listOfT.add(gson.fromJson(jsonObj, classOfT));
@@ -1600,7 +1592,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         try {
             allDayHour = new BigDecimal((String)e.getSourceData().get("alldayhour"));
             if (allDayHour.compareTo(BigDecimal.ZERO) <= 0
-                || allDayHour.compareTo(BigDecimal.valueOf(24)) > 0) {
+                || allDayHour.compareTo(HOUROFDAY) > 0) {
                 //全天班次时数”不允许为0，且不能超过24小时。
                 String msg = ResManager.loadKDString("全天班次时数”不允许为0，且不能超过24小时。",
                         "ShiftEdit_26",
@@ -1629,7 +1621,7 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         } else {
             getModel().setValue("allday", 1);
         }
-        this.ImportBeforeSaveInit(e);
+        this.importBeforeSaveInit(e);
         this.saveValidate(e, "bar_save");
     }
 
@@ -1637,26 +1629,26 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
      * The colour must be one of the palette entries, ignoring case, or it falls back to the first.
      * createorg must be within the user's permitted orgs, and alldayhour is capped at 24.
      */
-    private void ImportBeforeSaveInit(ImportDataEventArgs e) {
-        String color = (String)getModel().getDataEntity().getString("shiftcolor");
+    private void importBeforeSaveInit(ImportDataEventArgs e) {
+        String color = getModel().getDataEntity().getString("shiftcolor");
         if (COLORS.stream().noneMatch((target) -> {
             return target.equalsIgnoreCase(color);
         })) {
             this.getModel().setValue("shiftcolor", "#276FF5");
         }
 
-        DynamicObject dy = getModel().getDataEntity().getDynamicObject("createorg");
-        if (dy != null) {
+        DynamicObject createOrg = getModel().getDataEntity().getDynamicObject("createorg");
+        if (createOrg != null) {
             HasPermOrgResult allPermOrgs = WTCPermUtils.getAllPermOrgs(AppMetadataCache.getAppInfo(WTP).getId(),
                     "wtbd_shift");
-            long id = dy.getLong("id");
+            long id = createOrg.getLong("id");
             if (allPermOrgs.hasAllOrgPerm() || allPermOrgs.getHasPermOrgs().contains(id)) {
                 this.getModel().setValue("org", id);
                 this.getModel().setValue("useorg", id);
             } else {
                 // 业务单元%s已不在您的权限范围，请重新选择。
                 String msg = ResManager.loadKDString("业务单元%s已不在您的权限范围，请重新选择。",
-                        "ShiftEdit_29", "wtc-wtbd-formplugin", new Object[]{dy.getString("name")});
+                        "ShiftEdit_29", "wtc-wtbd-formplugin", new Object[]{createOrg.getString("name")});
                 dealImport(e, msg);
             }
         }
@@ -1678,38 +1670,38 @@ public class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectListener 
         if (clockrule == null) {
             return;
         }
-        DynamicObjectCollection dynamicObjectCollection =
+        DynamicObjectCollection takeCardRules =
             clockrule.getDynamicObjectCollection("wtbd_tcardruleentry");
 
 
         List<ShiftEntry> shiftEntries = getModel().getEntryEntity("entryentity").stream()
-                .map(dy -> new ShiftEntry(null, dy, ShiftTypeEnum.SHIFT))
+                .map(row -> new ShiftEntry(null, row, ShiftTypeEnum.SHIFT))
                 .collect(Collectors.toList());
 
         int cardSum = 0;
 
         // split the shift rows into [first, last] segments separated by rest rows
-        List<int[]> mergeList = new ArrayList<int[]>(dynamicObjectCollection.size());
+        List<int[]> segments = new ArrayList<int[]>(takeCardRules.size());
         int begin = 0;
         for (int i = 0; i < shiftEntries.size(); i++) {
             if (shiftEntries.get(i).getTypeEnum() == ShiftTypeEnum.REST) {
-                mergeList.add(new int[]{begin, i - 1});
+                segments.add(new int[]{begin, i - 1});
                 begin = i + 1;
             }
         }
 
-        mergeList.add(new int[]{begin, shiftEntries.size() - 1});
+        segments.add(new int[]{begin, shiftEntries.size() - 1});
 
-        Iterator<int[]> iterator = mergeList.iterator();
-        for (int i = 0; i < dynamicObjectCollection.size(); i++) {
-            DynamicObject culTCard = (DynamicObject)dynamicObjectCollection.get(i);
+        Iterator<int[]> iterator = segments.iterator();
+        for (int i = 0; i < takeCardRules.size(); i++) {
+            DynamicObject takeCardRule = takeCardRules.get(i);
             if (iterator.hasNext()) {
-                int[] arr = iterator.next();
-                if (HRStringUtils.isNotEmpty(culTCard.getString("stakecardrule"))) {
-                    getModel().setValue("isworktimestart", true, arr[0]);
+                int[] segment = iterator.next();
+                if (HRStringUtils.isNotEmpty(takeCardRule.getString("stakecardrule"))) {
+                    getModel().setValue("isworktimestart", true, segment[0]);
                 }
-                if (HRStringUtils.isNotEmpty(culTCard.getString("etakecardrule"))) {
-                    getModel().setValue("isworktimeend", true, arr[1]);
+                if (HRStringUtils.isNotEmpty(takeCardRule.getString("etakecardrule"))) {
+                    getModel().setValue("isworktimeend", true, segment[1]);
                     // Only end rules add to the card count, two at a time. For example, two
                     // segments with end rules give a count of 4.
                     cardSum += 2;
