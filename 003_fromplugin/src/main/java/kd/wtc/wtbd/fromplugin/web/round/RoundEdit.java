@@ -17,10 +17,9 @@ public class RoundEdit extends HRDataBaseEdit {
     @Override
     public void beforeBindData(EventObject evt) {
         super.beforeBindData(evt);
-        OperationStatus operationStatus = this.getView().getFormShowParameter().getStatus();
         // The required flag on target value depends on all rows, so it is set before binding as
         // well as after.
-        setTatgetMustInput();
+        setTargetMustInput();
     }
 
     /**
@@ -31,7 +30,7 @@ public class RoundEdit extends HRDataBaseEdit {
         super.afterBindData(object);
         // True makes every row's target value cell follow that row's own isoriginvalue flag.
         setTargetEnable(true);
-        setTatgetMustInput();
+        setTargetMustInput();
         // A new record with no rows gets one blank row so the user has a row to fill in.
         if (getModel().getEntryRowCount("entryentity") == 0
                 && OperationStatus.ADDNEW.equals(this.getView().getFormShowParameter().getStatus())) {
@@ -49,7 +48,7 @@ public class RoundEdit extends HRDataBaseEdit {
             // Only the current row's cell is toggled. The required flag is recomputed over all
             // rows because it covers the whole column.
             setTargetEnable(false);
-            setTatgetMustInput();
+            setTargetMustInput();
         }
     }
 
@@ -57,29 +56,29 @@ public class RoundEdit extends HRDataBaseEdit {
      * 原始值时，目标值不可录
      */
     private void setTargetEnable(boolean isInit) {
-        DynamicObjectCollection entryDys = this.getModel().getEntryEntity("entryentity");
-        FieldEdit edit = ((FieldEdit) this.getView().getControl("targetvalue"));
+        DynamicObjectCollection entryRows = this.getModel().getEntryEntity("entryentity");
+        FieldEdit edit = this.getView().getControl("targetvalue");
         // isInit true handles every row; false handles only the current entry row.
         if (isInit) {
-            int size = entryDys.size();
+            int size = entryRows.size();
             for (int i = 0; i < size; i++) {
-                setTargetValueEnableAndValue(entryDys, edit, i);
+                setTargetValueEnableAndValue(entryRows, edit, i);
             }
         } else {
             int rowIndex = this.getModel().getEntryCurrentRowIndex("entryentity");
-            setTargetValueEnableAndValue(entryDys, edit, rowIndex);
+            setTargetValueEnableAndValue(entryRows, edit, rowIndex);
         }
     }
 
     /**
      * 设置目标值是否可录
      *
-     * @param entryDys 分录集合
+     * @param entryRows 分录集合
      * @param edit     目标值字段edit
      * @param rowIndex 分录索引
      */
-    private void setTargetValueEnableAndValue(DynamicObjectCollection entryDys, FieldEdit edit, int rowIndex) {
-        boolean isOriginValue = entryDys.get(rowIndex).getBoolean("isoriginvalue");
+    private void setTargetValueEnableAndValue(DynamicObjectCollection entryRows, FieldEdit edit, int rowIndex) {
+        boolean isOriginValue = entryRows.get(rowIndex).getBoolean("isoriginvalue");
         // Target value is editable in a row only when isoriginvalue is not ticked in that row.
         edit.setEnable("targetvalue", !isOriginValue, rowIndex);
     }
@@ -87,18 +86,18 @@ public class RoundEdit extends HRDataBaseEdit {
     /**
      * “目标值”必录规则<br/>1、存在分录行选择了原始值，那么“目标值”必录属性为false。<br/>2、所有分录行都没有选择原始值，那么“目标值”必录属性为true。
      */
-    private void setTatgetMustInput() {
-        DynamicObjectCollection entryDys = this.getModel().getEntryEntity("entryentity");
+    private void setTargetMustInput() {
+        DynamicObjectCollection entryRows = this.getModel().getEntryEntity("entryentity");
         // Stays true only if no row has isoriginvalue ticked, and an empty entry stays true. For
         // example, rows [false, true, false] make the column optional.
-        boolean flag = true;
-        for (DynamicObject entryDy : entryDys) {
-            if (entryDy.getBoolean("isoriginvalue")) {
-                flag = false;
+        boolean mustInput = true;
+        for (DynamicObject entryRow : entryRows) {
+            if (entryRow.getBoolean("isoriginvalue")) {
+                mustInput = false;
             }
         }
-        FieldEdit isOrginValueEdit = ((FieldEdit) this.getView().getControl("targetvalue"));
-        isOrginValueEdit.setMustInput(flag);
+        FieldEdit targetValueEdit = this.getView().getControl("targetvalue");
+        targetValueEdit.setMustInput(mustInput);
     }
 
 }
