@@ -44,7 +44,7 @@ public class RoundEditList extends HRDataBaseList {
         // The preset flag is read from the database by the selected ids.
         DynamicObject[] queryResult = helper.query("issyspreset", new QFilter[]{new QFilter("id", "in", primaryKeyValues)});
         // One preset row among the selection cancels the operation for every selected row.
-        if (Stream.of(queryResult).anyMatch(object -> object.getBoolean("issyspreset"))) {
+        if (Stream.of(queryResult).anyMatch(roundRule -> roundRule.getBoolean("issyspreset"))) {
             this.getView().showTipNotification(ResManager.loadKDString("预置数据不支持此操作。", "RoundEditList_0", "wtc-wtbd-formplugin"));
             args.setCancel(true);
         }

@@ -65,8 +65,7 @@ public class RoundTrialFormPlugin extends HRCoreBaseBillEdit {
                 this.getView().showErrorNotification(String.valueOf(resultMap.get("resultMsg")));
             } else {
                 BigDecimal resultValue = (BigDecimal) resultMap.get("resultValue");
-                IDataModel iDataModel = this.getModel();
-                iDataModel.setValue("resultvalue", resultValue);
+                this.getModel().setValue("resultvalue", resultValue);
                 // resultvalue and resultvalue1 are shown in turn. propertyChanged switches them
                 // back.
                 this.getView().setVisible(Boolean.TRUE, "resultvalue");
