@@ -79,18 +79,18 @@ public class AttendanceStatusConfigEdit extends HRDataBaseEdit {
             return;
         }
         // The duplicates are the current row's numbers that are also used in some other row.
-        List<String> containList = currentRowList.stream().filter(repeatCheckList::contains).collect(Collectors.toList());
-        if(containList.isEmpty()){
+        List<String> repeatList = currentRowList.stream().filter(repeatCheckList::contains).collect(Collectors.toList());
+        if(repeatList.isEmpty()){
             return;
         }
-        boolean result = StringUtils.equals(controlKey, "attbilltag");
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(result ? "wtbd_attbilltag" : "wtbd_pctag");
-        QFilter filter = new QFilter("number", "in", containList);
-        DynamicObjectCollection dynamicObjects = helper.queryOriginalCollection(null, new QFilter[]{filter});
-        List<String> nameList = dynamicObjects.stream().map(dy -> dy.getString("name")).collect(Collectors.toList());
+        boolean isAttBillTag = StringUtils.equals(controlKey, "attbilltag");
+        HRBaseServiceHelper helper = new HRBaseServiceHelper(isAttBillTag ? "wtbd_attbilltag" : "wtbd_pctag");
+        QFilter filter = new QFilter("number", "in", repeatList);
+        DynamicObjectCollection repeatTags = helper.queryOriginalCollection(null, new QFilter[]{filter});
+        List<String> nameList = repeatTags.stream().map(tag -> tag.getString("name")).collect(Collectors.toList());
         if (!CollectionUtils.isEmpty(nameList)) {
             String names = org.apache.commons.lang3.StringUtils.join(nameList, ",");
-            getView().showErrorNotification(result ? ResManager.loadKDString("单据标识: ","AttendanceStatusConfigEdit_0", "wtc-wtbd-formplugin", new Object[0]) + names
+            getView().showErrorNotification(isAttBillTag ? ResManager.loadKDString("单据标识: ","AttendanceStatusConfigEdit_0", "wtc-wtbd-formplugin", new Object[0]) + names
                     : String.format(ResManager.loadKDString("打卡标识: %s 已被选择", "AttendanceStatusConfigEdit_1", "wtc-wtbd-formplugin", new Object[0]), names));
         }
         entryRowEntity.set(controlKey, null);
@@ -112,8 +112,7 @@ public class AttendanceStatusConfigEdit extends HRDataBaseEdit {
             getModel().getEntryRowEntity("entryentity", currentRowIndex).set("attbilltag", null);
         }
         IFormView view = this.getView();
-        DynamicObjectCollection entryentity = this.getModel().getEntryEntity("entryentity");
-        setEnableStatus(entryentity);
+        setEnableStatus(this.getModel().getEntryEntity("entryentity"));
         view.updateView("entryentity");
     }
 
@@ -140,8 +139,8 @@ public class AttendanceStatusConfigEdit extends HRDataBaseEdit {
             pcTagMap.put(dynamicObject.getString("number"), dynamicObject.getLong("id"));
         });
         pageCache.put("pctagidstr", JSON.toJSONString(pcTagMap));
-        MulComboEdit mulComboEdit = (MulComboEdit) this.getControl("pctag");
-        mulComboEdit.setComboItems(freePointMarkList);
+        MulComboEdit pcTagEdit = this.getControl("pctag");
+        pcTagEdit.setComboItems(freePointMarkList);
 
         // 单据标识
         helper = new HRBaseServiceHelper("wtbd_attbilltag");
@@ -153,8 +152,8 @@ public class AttendanceStatusConfigEdit extends HRDataBaseEdit {
             attBillTagMap.put(dynamicObject.getString("number"), dynamicObject.getLong("id"));
         });
         pageCache.put("attbilltagidstr", JSON.toJSONString(attBillTagMap));
-        MulComboEdit mulComboEdit1 = (MulComboEdit) this.getControl("attbilltag");
-        mulComboEdit1.setComboItems(documentIdentityList);
+        MulComboEdit attBillTagEdit = this.getControl("attbilltag");
+        attBillTagEdit.setComboItems(documentIdentityList);
         pageCache.put("shifttbprop", "value");
     }
 
@@ -183,9 +182,9 @@ public class AttendanceStatusConfigEdit extends HRDataBaseEdit {
             String markType = dynamicObject.getString("marktype");
             // Mark type "1" enables only pctag. Any other value, including blank, enables only
             // attbilltag.
-            boolean result = StringUtils.equals(markType, "1");
-            view.setEnable(Boolean.valueOf(result), i, new String[]{"pctag"});
-            view.setEnable(Boolean.valueOf(!result), i, new String[]{"attbilltag"});
+            boolean isPcTag = StringUtils.equals(markType, "1");
+            view.setEnable(isPcTag, i, new String[]{"pctag"});
+            view.setEnable(!isPcTag, i, new String[]{"attbilltag"});
         }
     }
 
@@ -210,29 +209,29 @@ public class AttendanceStatusConfigEdit extends HRDataBaseEdit {
     }
 
     /**
-     * Turns one row field of tag numbers into ids in the field named by tag. With cache {A:10,
+     * Turns one row field of tag numbers into ids in the field named by idTag. With cache {A:10,
      * B:20}, "A,B" becomes "10,20". Numbers without a cached id stay as they are.
      */
-    private void setTagIdStr(String numTag, String tag) {
+    private void setTagIdStr(String numTag, String idTag) {
         IPageCache pageCache = this.getPageCache();
-        String json = pageCache.get(tag);
+        String json = pageCache.get(idTag);
         // With no cached map, which happens when initialize has not filled it on this page, the id
         // fields are left unchanged.
         if (HRStringUtils.isEmpty(json)) {
             return;
         }
-        Map<String, Object> jsonMap = JSON.parseObject(json, Map.class);
+        Map<String, Object> tagIdMap = JSON.parseObject(json, Map.class);
         DynamicObjectCollection dynamicObjectCollection = getModel().getDataEntity(true).getDynamicObjectCollection("entryentity");
-        if (CollectionUtils.isEmpty(jsonMap) || CollectionUtils.isEmpty(dynamicObjectCollection)) {
+        if (CollectionUtils.isEmpty(tagIdMap) || CollectionUtils.isEmpty(dynamicObjectCollection)) {
             return;
         }
-        // num follows the row position, so it is increased for skipped empty rows as well. That
-        // keeps setValue writing to the matching row.
-        int num = 0;
+        // rowIndex follows the row position, so it is increased for skipped empty rows as well.
+        // That keeps setValue writing to the matching row.
+        int rowIndex = 0;
         for (DynamicObject dynamicObject : dynamicObjectCollection) {
             String propNum = dynamicObject.getString(numTag);
             if (HRStringUtils.isEmpty(propNum)) {
-                num++;
+                rowIndex++;
                 continue;
             }
             String[] numArr = propNum.split(",", -1);
@@ -241,15 +240,15 @@ public class AttendanceStatusConfigEdit extends HRDataBaseEdit {
                 if (HRStringUtils.isEmpty(number)) {
                     continue;
                 }
-                Object id = jsonMap.get(number);
+                Object id = tagIdMap.get(number);
                 if (id == null) {
                     continue;
                 }
                 numArr[i] = String.valueOf(id);
             }
             propNum = String.join(",", numArr);
-            getModel().setValue(tag, propNum, num);
-            num++;
+            getModel().setValue(idTag, propNum, rowIndex);
+            rowIndex++;
         }
     }
 }
