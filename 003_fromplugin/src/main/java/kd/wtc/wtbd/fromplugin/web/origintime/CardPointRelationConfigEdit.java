@@ -44,7 +44,7 @@ public class CardPointRelationConfigEdit extends HRDataBaseEdit implements Befor
     @Override
     public void registerListener(EventObject eventObject) {
         super.registerListener(eventObject);
-        BasedataEdit fieldEdit = (BasedataEdit) this.getView().getControl("tbpcrelid");
+        BasedataEdit fieldEdit = this.getView().getControl("tbpcrelid");
         fieldEdit.addBeforeF7SelectListener(this);
     }
 
@@ -80,23 +80,23 @@ public class CardPointRelationConfigEdit extends HRDataBaseEdit implements Befor
             return;
         }
         DynamicObject currentRowEntity = getModel().getEntryRowEntity("entryentity", currentRowIndex);
-        String currentTimePropertyId = currentRowEntity.getString("shifttbprop");
-        String currentTimeCardPointId = currentRowEntity.getString("tbpcrelid.number");
+        String currentTimeProperty = currentRowEntity.getString("shifttbprop");
+        String currentCardPointNumber = currentRowEntity.getString("tbpcrelid.number");
         // The check runs only once both parts of the current row are filled.
-        if (StringUtils.isBlank(currentTimePropertyId) || StringUtils.isBlank(currentTimeCardPointId)) {
+        if (StringUtils.isBlank(currentTimeProperty) || StringUtils.isBlank(currentCardPointNumber)) {
             return;
         }
         // 把当前行元素移除掉之后不需要比较当前行元素
         List<DynamicObject> otherRows = new ArrayList<>(dynamicObjectCollection);
         otherRows.remove(currentRowIndex);
-        Set<String> set = Sets.newHashSet();
+        Set<String> otherRowKeys = Sets.newHashSet();
         for (DynamicObject dynamicObject : otherRows) {
-            String timePropertyId = dynamicObject.getString("shifttbprop");
-            String timeCardPointId = dynamicObject.getString("tbpcrelid.number");
+            String timeProperty = dynamicObject.getString("shifttbprop");
+            String cardPointNumber = dynamicObject.getString("tbpcrelid.number");
             // Keys look like "property:number" and are compared as whole strings.
-            set.add(timePropertyId + ":" + timeCardPointId);
+            otherRowKeys.add(timeProperty + ":" + cardPointNumber);
         }
-        if (set.contains(currentTimePropertyId + ":" + currentTimeCardPointId)) {
+        if (otherRowKeys.contains(currentTimeProperty + ":" + currentCardPointNumber)) {
             this.getView().showErrorNotification(ResManager.loadResFormat(ResManager.loadKDString("该组合已定打卡标识，请重新选择。", "CardPointRelationConfigEdit_0", "wtc-wtbd-formplugin", new Object[0]),
                     "CardPointRelationConfigEdit_01", "wtc-wtbd-formplugin", new Object[0]));
         }
@@ -119,7 +119,7 @@ public class CardPointRelationConfigEdit extends HRDataBaseEdit implements Befor
 
     /**
      * Same number-to-id conversion as for the tags: shifttbprop numbers are written as ids into
-     * timebucketidstr on the same row. num stays aligned with row position.
+     * timebucketidstr on the same row. rowIndex stays aligned with row position.
      */
     private void setTimeBucketIdStr() {
         IPageCache pageCache = this.getPageCache();
@@ -132,11 +132,11 @@ public class CardPointRelationConfigEdit extends HRDataBaseEdit implements Befor
         if (CollectionUtils.isEmpty(timeBucketMap) || CollectionUtils.isEmpty(dynamicObjectCollection)) {
             return;
         }
-        int num = 0;
+        int rowIndex = 0;
         for (DynamicObject dynamicObject : dynamicObjectCollection) {
             String propNum = dynamicObject.getString("shifttbprop");
             if (HRStringUtils.isEmpty(propNum)) {
-                num++;
+                rowIndex++;
                 continue;
             }
             String[] numArr = propNum.split(",", -1);
@@ -152,8 +152,8 @@ public class CardPointRelationConfigEdit extends HRDataBaseEdit implements Befor
                 numArr[i] = String.valueOf(id);
             }
             propNum = String.join(",", numArr);
-            getModel().setValue("timebucketidstr", propNum, num);
-            num++;
+            getModel().setValue("timebucketidstr", propNum, rowIndex);
+            rowIndex++;
         }
     }
 
@@ -188,7 +188,7 @@ public class CardPointRelationConfigEdit extends HRDataBaseEdit implements Befor
         // Only shift periods with level 2 are offered.
         QFilter[] qFilters = {new QFilter("level", "=", 2)};
         DynamicObjectCollection collection = helper.queryOriginalCollection(null, qFilters, null);
-        ComboEdit combCtrl = (ComboEdit) this.getControl("shifttbprop");
+        ComboEdit combCtrl = this.getControl("shifttbprop");
         if (!CollectionUtils.isEmpty(collection)) {
             List<ComboItem> comboItems = new ArrayList<>();
             for (DynamicObject dynamicObject : collection) {
