@@ -94,7 +94,7 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
         // into a row and a column. Values are "1" for on, "2" for off and "0" for not applicable.
         List<Map<String, CardPointVo>> phases = new ArrayList<>();
         int index = 0;
-        int num = 0;
+        int rowIndex = 0;
 
         //判断是否想开启跨天校验
         boolean validDisable = false;
@@ -115,7 +115,7 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
 
             boolean workTimeStartDisable = false;
             // Only the first row's start point is locked.
-            if (num == 0) {
+            if (rowIndex == 0) {
                 workTimeStartDisable = true;
             }
             cardPointMap.put("isworktimestart", this.getCardPointVo(index, workTimeStartValue, workTimeStartDisable));
@@ -123,14 +123,14 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
 
             //下班卡点
 
-            validDisable = this.isOpenEndCard(dynCollection, index, num, validDisable, dyn, cardPointMap, time);
+            validDisable = this.isOpenEndCard(dynCollection, index, rowIndex, validDisable, dyn, cardPointMap, time);
             index++;
 
             //跨天校验
             validDisable = this.isOpenCheckCard(index, validDisable, dyn, cardPointMap, time);
             index++;
 
-            num++;
+            rowIndex++;
 
             phases.add(cardPointMap);
         }
@@ -181,14 +181,14 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
      *
      * @param dynCollection dyn集合
      * @param index         索引
-     * @param num           数量
+     * @param rowIndex      行索引
      * @param validDisable  跨天校验禁用标识
      * @param dyn           行数据
      * @param cardPointMap  卡点映射
      * @param time          时间
      * @return boolean
      */
-    private boolean isOpenEndCard(DynamicObjectCollection dynCollection, int index, int num, boolean validDisable, DynamicObject dyn, Map<String, CardPointVo> cardPointMap, String time) {
+    private boolean isOpenEndCard(DynamicObjectCollection dynCollection, int index, int rowIndex, boolean validDisable, DynamicObject dyn, Map<String, CardPointVo> cardPointMap, String time) {
 
         boolean isWorkTimeEnd = dyn.getBoolean("isworktimeend");
         String workTimeEndValue = isWorkTimeEnd ? "1" : "2";
@@ -197,7 +197,7 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
 
         boolean workTimeEndDisable = false;
         // Only the last row's end point is locked.
-        if (num == dynCollection.size() - 1) {
+        if (rowIndex == dynCollection.size() - 1) {
             workTimeEndDisable = true;
         }
 
@@ -214,14 +214,14 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
      * closeRestTimeSeq: 休息时段的卡点置为关闭
      *
      * @param time                时间
-     * @param workTimeStartValue 工作时间开始值
+     * @param cardPointValue      卡点值
      * @return {@link String }
      */
-    private String closeRestTimeSeq(String time, String workTimeStartValue) {
+    private String closeRestTimeSeq(String time, String cardPointValue) {
         if (StringUtils.contains(time, CardConfigConstants.REST_TIME_SEQ)) {
-            workTimeStartValue = "0";
+            cardPointValue = "0";
         }
-        return workTimeStartValue;
+        return cardPointValue;
     }
 
     /**
@@ -261,22 +261,21 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
                 // The options are rebuilt before the rows, so a count that no longer fits is
                 // already cleared.
                 this.setClassGetNumValue();
-                this.genTimeNun();
+                this.genTimeNum();
 
-                String clasTimeNumStr = (String) this.getModel().getValue("classtimenum");
+                String classTimeNumStr = (String) this.getModel().getValue("classtimenum");
                 //原先预计开启打卡点数量不足进行开启
-                if (HRStringUtils.isNotEmpty(classGetNumStr) && HRStringUtils.isNotEmpty(clasTimeNumStr)) {
+                if (HRStringUtils.isNotEmpty(classGetNumStr) && HRStringUtils.isNotEmpty(classTimeNumStr)) {
                     Integer classGetNum = Integer.valueOf(classGetNumStr);
-                    Integer clasTimeNum = Integer.valueOf(clasTimeNumStr);
+                    Integer classTimeNum = Integer.valueOf(classTimeNumStr);
                     // Each period allows at most two punches. For example, an old count of 6 with
                     // 2 periods gives 4 < 6, so the count is reset rather than applied.
-                    Integer temp = clasTimeNum * 2;
-                    if (temp < classGetNum) {
+                    if (classTimeNum * 2 < classGetNum) {
                         String getNum = null;
 
                         // With one period the only option is "2". Otherwise the count is left
                         // empty for the user to pick.
-                        if (clasTimeNum == 1) {
+                        if (classTimeNum == 1) {
                             getNum = "2";
                         }
                         this.getModel().setValue("classgetnum", getNum);
@@ -294,7 +293,7 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
                 if (HRStringUtils.isNotEmpty(classGetNumStr)) {
                     // Regenerating the rows discards any points toggled by hand before the count
                     // changed.
-                    this.genTimeNun();
+                    this.genTimeNum();
                     this.openPunchCard(classGetNumStr);
                 }
 
@@ -383,9 +382,9 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
     }
 
     /**
-     * genTimeNun: 生成班次时段分录
+     * genTimeNum: 生成班次时段分录
      */
-    private void genTimeNun() {
+    private void genTimeNum() {
         Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();
         String fromPage = String.valueOf(customParams.get("fromPage"));
         List<DynamicObject> dynamicObjects = Lists.newArrayListWithExpectedSize(16);
@@ -400,30 +399,29 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
         this.voidEntry();
 
         //获得应出勤时段数
-        IDataModel iDataModel = this.getModel();
-        String classGetNum = (String) iDataModel.getValue("classtimenum");
+        String classTimeNumStr = (String) this.getModel().getValue("classtimenum");
         AbstractFormDataModel model = (AbstractFormDataModel) this.getModel();
-        if (StringUtils.isNotBlank(classGetNum)) {
+        if (StringUtils.isNotBlank(classTimeNumStr)) {
             // 获得时段数量
-            int endGetNum = Integer.parseInt(classGetNum);
+            int classTimeNum = Integer.parseInt(classTimeNumStr);
             TableValueSetter tvs = new TableValueSetter();
 
             int j = 0;
-            for (int i = 1; i <= endGetNum; i++) {
+            for (int i = 1; i <= classTimeNum; i++) {
                 // Work rows sit at even indexes and rest rows at odd ones, with no rest row after
                 // the last period. For example, 3 periods give rows 0 to 4, and row 4 is the last.
                 int rowIndex = (i - 1) * 2;
                 tvs.set("time", CardConfigConstants.WORK_TIME_SEQ + i, rowIndex);
                 // By default only the first start and the last end are on, which makes 2 punches.
                 tvs.set("isworktimestart", i == 1, rowIndex);
-                tvs.set("isworktimeend", i == endGetNum, rowIndex);
+                tvs.set("isworktimeend", i == classTimeNum, rowIndex);
                 // Old ids are matched by position across work and rest rows alike. Any rows beyond
                 // the old count get no id.
                 if (!CollectionUtils.isEmpty(dynamicObjects) && dynamicObjects.size() > j) {
                     tvs.set("entryboid", dynamicObjects.get(j++).get("entryboid"), rowIndex);
                 }
 
-                if (i != endGetNum) {
+                if (i != classTimeNum) {
                     tvs.set("time", CardConfigConstants.REST_TIME_SEQ + i, rowIndex + 1);
                     tvs.set("isopenvalid", false, rowIndex + 1);
                     if (!CollectionUtils.isEmpty(dynamicObjects) && dynamicObjects.size() > j) {
@@ -432,8 +430,8 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
                 }
             }
             model.batchCreateNewEntryRow("entryentity", tvs);
-            // (endGetNum - 1) * 2 is the index of the last work row.
-            this.startEndDisEnable((endGetNum - 1) * 2);
+            // (classTimeNum - 1) * 2 is the index of the last work row.
+            this.startEndDisEnable((classTimeNum - 1) * 2);
             this.getView().updateView("entryentity");
 
             DynamicObjectCollection dyObjs = this.getModel().getEntryEntity("entryentity");
@@ -463,10 +461,10 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
 
         DynamicObjectCollection dyObjs = this.getModel().getEntryEntity("entryentity");
         // An empty value keeps the row's current flag and only re-syncs its neighbours.
-        boolean isWorkStartTime = ((DynamicObject) dyObjs.get(rowIndex)).getBoolean("isworktimestart");
+        boolean isWorkStartTime = dyObjs.get(rowIndex).getBoolean("isworktimestart");
         if (!StringUtils.isEmpty(value)) {
             isWorkStartTime = StringUtils.equals(value, "1");
-            ((DynamicObject) dyObjs.get(rowIndex)).set("isworktimestart", isWorkStartTime);
+            dyObjs.get(rowIndex).set("isworktimestart", isWorkStartTime);
         }
 
         // rowIndex - 2 is the previous work row and rowIndex - 1 the rest row between them. The
@@ -478,13 +476,13 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
                 // are on, that rest row's cross-day check is forced off and locked.
                 this.getView().setEnable(Boolean.FALSE, rowIndex - 1, new String[]{"isopenvalid"});
                 this.getModel().setValue("isopenvalid", false, rowIndex - 1);
-                ((DynamicObject) dyObjs.get(rowIndex - 2)).set("isworktimeend", Boolean.TRUE);
+                dyObjs.get(rowIndex - 2).set("isworktimeend", Boolean.TRUE);
             } else {
                 // When the pair turns off, the rest row's check is unlocked but left off.
                 this.getView().setEnable(Boolean.TRUE, rowIndex - 1, new String[]{"isopenvalid"});
                 //重新启用跨天校验并重置为否
-                ((DynamicObject) dyObjs.get(rowIndex - 1)).set("isopenvalid", false);
-                ((DynamicObject) dyObjs.get(rowIndex - 2)).set("isworktimeend", Boolean.FALSE);
+                dyObjs.get(rowIndex - 1).set("isopenvalid", false);
+                dyObjs.get(rowIndex - 2).set("isworktimeend", Boolean.FALSE);
             }
         }
 
@@ -502,10 +500,10 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
      */
     private void workEndTimeChange(int rowIndex, String value) {
         DynamicObjectCollection dyObjs = this.getModel().getEntryEntity("entryentity");
-        boolean isWorkEndTime = ((DynamicObject) dyObjs.get(rowIndex)).getBoolean("isworktimeend");
+        boolean isWorkEndTime = dyObjs.get(rowIndex).getBoolean("isworktimeend");
         if (!StringUtils.isEmpty(value)) {
             isWorkEndTime = StringUtils.equals(value, "1");
-            ((DynamicObject) dyObjs.get(rowIndex)).set("isworktimeend", isWorkEndTime);
+            dyObjs.get(rowIndex).set("isworktimeend", isWorkEndTime);
         }
 
         int length = dyObjs.size();
@@ -516,12 +514,12 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
             if (isWorkEndTime) {
                 this.getView().setEnable(Boolean.FALSE, rowIndex + 1, new String[]{"isopenvalid"});
                 this.getModel().setValue("isopenvalid", false, rowIndex + 1);
-                ((DynamicObject) dyObjs.get(rowIndex + 2)).set("isworktimestart", Boolean.TRUE);
+                dyObjs.get(rowIndex + 2).set("isworktimestart", Boolean.TRUE);
             } else {
                 this.getView().setEnable(Boolean.TRUE, rowIndex + 1, new String[]{"isopenvalid"});
                 //重新启用跨天校验并重置为否
-                ((DynamicObject) dyObjs.get(rowIndex + 1)).set("isopenvalid", false);
-                ((DynamicObject) dyObjs.get(rowIndex + 2)).set("isworktimestart", Boolean.FALSE);
+                dyObjs.get(rowIndex + 1).set("isopenvalid", false);
+                dyObjs.get(rowIndex + 2).set("isworktimestart", Boolean.FALSE);
             }
         }
         this.startEndDisEnable(dyObjs.size() - 1);
@@ -677,8 +675,8 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
 
                 // Row types and the shape text are written just before the save goes ahead, so the
                 // stored record matches the rows.
-                this.setclassTimeType(dyObjs);
-                this.buidTakecardshape();
+                this.setClassTimeType(dyObjs);
+                this.buildTakecardshape();
 
                 break;
             default:
@@ -705,18 +703,18 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
     /**
      * 构建Takecardshape
      */
-    private void buidTakecardshape() {
+    private void buildTakecardshape() {
         // Writes one line per work row: a black circle or two spaces, two horizontal box-drawing
         // characters, then a circle or two spaces, and CRLF. For example, two periods with only
         // the outer punches on give "●──  " and "  ──●".
         StringBuilder takeCardShape = new StringBuilder();
         DynamicObjectCollection dyObjs = this.getModel().getEntryEntity("entryentity");
-        dyObjs.forEach(object -> {
-            String time = object.getString("time");
+        dyObjs.forEach(row -> {
+            String time = row.getString("time");
             if (StringUtils.contains(time, CardConfigConstants.WORK_TIME_SEQ)) {
 
                 //判断是否上班卡
-                boolean isWorkStartTime = object.getBoolean("isworktimestart");
+                boolean isWorkStartTime = row.getBoolean("isworktimestart");
                 if (isWorkStartTime) {
                     takeCardShape.append('\u25CF');
                 } else {
@@ -726,7 +724,7 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
                 takeCardShape.append("\u2500\u2500");
 
                 //判断是否是下班卡
-                boolean isWorkEndTime = object.getBoolean("isworktimeend");
+                boolean isWorkEndTime = row.getBoolean("isworktimeend");
                 if (isWorkEndTime) {
                     takeCardShape.append('\u25CF');
                 } else {
@@ -757,7 +755,7 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
         // example, a count of 6 gives (6 - 2) / 2 = 2, which opens the ends of rows 0 and 2 and,
         // through workEndTimeChange, the starts of rows 2 and 4.
         classGetNum = (classGetNum - 2) / 2;
-        for (Integer i = 0; i < classGetNum; i++) {
+        for (int i = 0; i < classGetNum; i++) {
 
             this.workEndTimeChange(i * 2, "1");
         }
@@ -791,10 +789,10 @@ public class TakeCardConfigEdit extends HRCoreBaseBillEdit {
      *
      * @param dyObjs 分录数据
      */
-    private void setclassTimeType(DynamicObjectCollection dyObjs) {
+    private void setClassTimeType(DynamicObjectCollection dyObjs) {
         for (int i = 0; i < dyObjs.size(); i++) {
             DynamicObject dynamicObject = dyObjs.get(i);
-            // Type follows the layout genTimeNun builds: even rows are "1" (work) and odd rows are
+            // Type follows the layout genTimeNum builds: even rows are "1" (work) and odd rows are
             // "2" (rest).
             String classTimeTypeStr = i % 2 == 0 ? "1" : "2";
             dynamicObject.set("classtimetype", classTimeTypeStr);
