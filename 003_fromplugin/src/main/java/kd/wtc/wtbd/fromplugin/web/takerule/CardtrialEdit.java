@@ -74,7 +74,7 @@ public class CardtrialEdit extends HRCoreBaseBillEdit implements BeforeF7SelectL
     private static final String ENTRYENTITY1 = "entryentity1";
     private static final String CARDTRIALEDIT1 = "CardtrialEdit1";
 
-    private String getCardtrialedit1Message(){
+    private String getRepeatPunchMessage(){
         return  ResManager.loadKDString("同一个“基准日”，不能出现同一个时间点。", "CardtrialEdit_5", "wtc-wtbd-formplugin");
     }
 
@@ -100,7 +100,7 @@ public class CardtrialEdit extends HRCoreBaseBillEdit implements BeforeF7SelectL
         String itemKey = evt.getItemKey();
         if (StringUtils.equals(itemKey, "trial")) {
             // 是否有重复打卡时间
-            if(checkReapit()){
+            if(checkRepeat()){
                 return;
             }
             // 进行试算打卡
@@ -115,22 +115,22 @@ public class CardtrialEdit extends HRCoreBaseBillEdit implements BeforeF7SelectL
     /**
      * 打开时间点欲基准日相同时提示
      */
-    private boolean checkReapit() {
+    private boolean checkRepeat() {
         DynamicObjectCollection entryEntity = getModel().getEntryEntity("entryentity");
-        Set<String> set = new HashSet<>();
+        Set<String> punchKeys = new HashSet<>();
         for (DynamicObject dynamicObject : entryEntity) {
             int punchtime = dynamicObject.getInt("punchtime");
             String baseday = dynamicObject.getString("baseday");
             // The key is punch time and base day joined as one string, so the same time on
             // different base days does not clash.
-            if (set.contains(punchtime + baseday)){
-                this.getView().showTipNotification(ResManager.loadKDString(getCardtrialedit1Message(), CARDTRIALEDIT1, "wtc-wtbd-formplugin"));
+            if (punchKeys.contains(punchtime + baseday)){
+                this.getView().showTipNotification(ResManager.loadKDString(getRepeatPunchMessage(), CARDTRIALEDIT1, "wtc-wtbd-formplugin"));
                 return true;
             }
             // A punch time of -1 marks an empty row. It is never added to the set, so several
             // empty rows never count as duplicates.
             if (-1 != punchtime){
-                set.add(punchtime + baseday);
+                punchKeys.add(punchtime + baseday);
             }
         }
         return false;
@@ -179,18 +179,18 @@ public class CardtrialEdit extends HRCoreBaseBillEdit implements BeforeF7SelectL
      * @param multiCardEntryList
      */
     private void setResultView(List<MultiCardEntry> multiCardEntryList, Date checkDate) {
-        DynamicObjectCollection entryentity1 = this.getModel().getEntryEntity(ENTRYENTITY1);
+        DynamicObjectCollection timeSeqRows = this.getModel().getEntryEntity(ENTRYENTITY1);
         if (CollectionUtils.isEmpty(multiCardEntryList)){
             return;
         }
         // Index into the service result. Results are consumed in row order (start, end, next row's
         // start, and so on), one per non-zero point. A point past the list's end has no result
         // and is shown as none.
-        int count = 0;
-        for (DynamicObject dynamicObject : entryentity1) {
+        int resultIndex = 0;
+        for (DynamicObject dynamicObject : timeSeqRows) {
             try {
             // 在时间序列中,第二列为第一个打卡列 若该字段为不报卡，则跳过
-            MultiCardEntry multiCardEntry = count < multiCardEntryList.size() ? multiCardEntryList.get(count) : null;
+            MultiCardEntry multiCardEntry = resultIndex < multiCardEntryList.size() ? multiCardEntryList.get(resultIndex) : null;
             // A null entry is a point with no effective card: it is shown as none ("N") and still
             // takes its place in the results.
             if (multiCardEntry == null) {
@@ -203,10 +203,10 @@ public class CardtrialEdit extends HRCoreBaseBillEdit implements BeforeF7SelectL
                 dynamicObject.set("timefield2", multiCardEntry.getRelativeEffectiveCPoint());
                 // 将多时区的多个时间转换成基准日信息
                 dynamicObject.set("basedaystart", getBaseDay(HRDateTimeUtils.localDateTime2Date(multiCardEntry.getEffectivePoint()), checkDate));
-                count++;
+                resultIndex++;
             }
             // 第四列为第二个打卡列 若不报卡跳过
-            multiCardEntry = count < multiCardEntryList.size() ? multiCardEntryList.get(count) : null;
+            multiCardEntry = resultIndex < multiCardEntryList.size() ? multiCardEntryList.get(resultIndex) : null;
             if (multiCardEntry == null) {
                 multiCardEntry = new MultiCardEntry();
             }
@@ -214,7 +214,7 @@ public class CardtrialEdit extends HRCoreBaseBillEdit implements BeforeF7SelectL
             if (timeSeqEndPoint != null && timeSeqEndPoint != 0){
                 dynamicObject.set("timefield4", multiCardEntry.getRelativeEffectiveCPoint());
                 dynamicObject.set("basedayend", getBaseDay(HRDateTimeUtils.localDateTime2Date(multiCardEntry.getEffectivePoint()), checkDate));
-                count++;
+                resultIndex++;
             }
             }catch (ParseException e){
                  // Only parse errors are caught here. The KDException from getBaseDay leaves the
@@ -305,17 +305,17 @@ public class CardtrialEdit extends HRCoreBaseBillEdit implements BeforeF7SelectL
      */
     private void checkBaseDay(String newValue, int rowIndex) {
         DynamicObjectCollection entryEntity = getModel().getEntryEntity("entryentity");
-        int punchTimeOnChangeRow = ((DynamicObject) entryEntity.get(rowIndex)).getInt(PUNCHTIME);
+        int punchTimeOnChangeRow = entryEntity.get(rowIndex).getInt(PUNCHTIME);
         for (int i = 0; i < entryEntity.size(); i++) {
             if (i == rowIndex){
                 continue;
             }
-            int punchtime = ((DynamicObject) entryEntity.get(i)).getInt(PUNCHTIME);
-            String baseday = ((DynamicObject) entryEntity.get(i)).getString(BASEDAY);
+            int punchtime = entryEntity.get(i).getInt(PUNCHTIME);
+            String baseday = entryEntity.get(i).getString(BASEDAY);
             // The check only warns. The value is kept, and one tip is shown per clashing row.
             if (punchtime == punchTimeOnChangeRow && (punchTimeOnChangeRow != -1)
                     && baseday.equals(newValue)){
-                this.getView().showTipNotification(ResManager.loadKDString(getCardtrialedit1Message(), CARDTRIALEDIT1, "wtc-wtbd-formplugin"));
+                this.getView().showTipNotification(ResManager.loadKDString(getRepeatPunchMessage(), CARDTRIALEDIT1, "wtc-wtbd-formplugin"));
             }
         }
     }
@@ -326,15 +326,15 @@ public class CardtrialEdit extends HRCoreBaseBillEdit implements BeforeF7SelectL
      */
     private void checkPunchTime(Integer newValue, int rowIndex) {
         DynamicObjectCollection entryEntity = getModel().getEntryEntity("entryentity");
-        String baseDayOnChangeRow = ((DynamicObject) entryEntity.get(rowIndex)).getString(BASEDAY);
+        String baseDayOnChangeRow = entryEntity.get(rowIndex).getString(BASEDAY);
         for (int i = 0; i < entryEntity.size(); i++) {
             if (i == rowIndex){
                 continue;
             }
-            int punchtime = ((DynamicObject) entryEntity.get(i)).getInt(PUNCHTIME);
-            String baseday = ((DynamicObject) entryEntity.get(i)).getString(BASEDAY);
+            int punchtime = entryEntity.get(i).getInt(PUNCHTIME);
+            String baseday = entryEntity.get(i).getString(BASEDAY);
             if (punchtime == newValue && baseday.equals(baseDayOnChangeRow)){
-                this.getView().showTipNotification(ResManager.loadKDString(getCardtrialedit1Message(), CARDTRIALEDIT1, "wtc-wtbd-formplugin"));
+                this.getView().showTipNotification(ResManager.loadKDString(getRepeatPunchMessage(), CARDTRIALEDIT1, "wtc-wtbd-formplugin"));
             }
         }
     }
@@ -443,9 +443,9 @@ public class CardtrialEdit extends HRCoreBaseBillEdit implements BeforeF7SelectL
             SignCard signCard = new SignCard();
             // The sign point is built from today at start of day plus the row's base day and punch
             // time.
-            Date zero = CardtrialHelper.getZeroDate(new Date());
-            Calendar baseday = CardtrialHelper.getSpecificCalendar(zero, (String) dynamicObject.get("baseday"), Integer.parseInt(punchtime.toString()));
-            LocalDateTime localDateTime = baseday.getTime().toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime();
+            Date todayStart = CardtrialHelper.getZeroDate(new Date());
+            Calendar signCalendar = CardtrialHelper.getSpecificCalendar(todayStart, (String) dynamicObject.get("baseday"), Integer.parseInt(punchtime.toString()));
+            LocalDateTime localDateTime = signCalendar.getTime().toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime();
             signCard.setSignPoint(localDateTime);
             // Local and UTC sign points are the same value, so the trial applies no time-zone
             // offset.
@@ -526,8 +526,8 @@ public class CardtrialEdit extends HRCoreBaseBillEdit implements BeforeF7SelectL
     private Map<Long, List<ShiftCardVo>> queryShiftCardMap (int timeSeqNum, int cardGetNum, String offnonplan) {
         // Loads shifts with status C and the current version only, whose working sections and
         // cards number equal the given counts.
-        HRBaseServiceHelper relateSHiftHelper = new HRBaseServiceHelper("wtbd_shift");
-        DynamicObject[] dys = relateSHiftHelper.loadDynamicObjectArray(new QFilter[]{
+        HRBaseServiceHelper shiftHelper = new HRBaseServiceHelper("wtbd_shift");
+        DynamicObject[] shifts = shiftHelper.loadDynamicObjectArray(new QFilter[]{
                 new QFilter("status", "=", "C"),
                 new QFilter("workingsections", "=", timeSeqNum),
                 new QFilter("cardsnum", "=", cardGetNum),
@@ -535,16 +535,16 @@ public class CardtrialEdit extends HRCoreBaseBillEdit implements BeforeF7SelectL
                 //过滤历史版本，只返回当前版本
                 WTCHisServiceHelper.isCurrentVersion(true)
         });
-        if (dys == null || dys.length == 0){
+        if (shifts == null || shifts.length == 0){
             return new HashMap<>();
         }
         Map<Long, List<ShiftCardVo>> shiftMap = new HashMap<>(16);
-        for (DynamicObject dy : dys) {
+        for (DynamicObject shift : shifts) {
             List<ShiftCardVo> result = new ArrayList<>();
-            DynamicObjectCollection shiftEntry = dy.getDynamicObjectCollection("entryentity");
+            DynamicObjectCollection shiftEntry = shift.getDynamicObjectCollection("entryentity");
             int num = 0;
             // End of the previous kept segment, used to detect segments that join end to start.
-            int LastDate = 0;
+            int lastDate = 0;
             for (DynamicObject dynamicObject : shiftEntry) {
                 ShiftCardVo shiftCardVo = new ShiftCardVo();
                 String outWorkType = dynamicObject.getString("outworktype");
@@ -557,7 +557,7 @@ public class CardtrialEdit extends HRCoreBaseBillEdit implements BeforeF7SelectL
                 shiftCardVo.setWorkTimeEnd(dynamicObject.getBoolean("isworktimeend"));
                 shiftCardVo.setShiftEndDate(dynamicObject.getInt("shiftenddate"));
                 if (num == 0){
-                    LastDate = shiftCardVo.getShiftEndDate();
+                    lastDate = shiftCardVo.getShiftEndDate();
                     result.add(shiftCardVo);
                     num++;
                     continue;
@@ -568,17 +568,17 @@ public class CardtrialEdit extends HRCoreBaseBillEdit implements BeforeF7SelectL
                 // A segment starting exactly where the previous one ended is merged into it.
                 // Example: one ending at 720 and the next starting at 720 become one segment
                 // taking the later end flag. The kept segment's own end date is not changed; only
-                // LastDate moves on.
-                if (startDate == LastDate) {
+                // lastDate moves on.
+                if (startDate == lastDate) {
                     upShiftCardVo.setWorkTimeEnd(shiftCardVo.getWorkTimeEnd());
-                    LastDate = shiftCardVo.getShiftEndDate();
+                    lastDate = shiftCardVo.getShiftEndDate();
                     continue;
                 }
-                LastDate = shiftCardVo.getShiftEndDate();
+                lastDate = shiftCardVo.getShiftEndDate();
                 result.add(shiftCardVo);
                 num++;
             }
-            shiftMap.put(dy.getLong("id"),result);
+            shiftMap.put(shift.getLong("id"),result);
         }
         return shiftMap;
     }
