@@ -89,7 +89,7 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
         }
         // Configuration fields are required only when isoff is not set.
         Boolean isOff = (Boolean) this.getModel().getValue("isoff");
-        setTakecardconfigMusetInput(!isOff);
+        setTakecardconfigMustInput(!isOff);
     }
 
     private void initTakecardShape() {
@@ -108,7 +108,7 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
     public void registerListener(EventObject eventObject) {
         super.registerListener(eventObject);
         addClickListeners(new String[]{"cardtrial"});
-        BasedataEdit fieldEdit = (BasedataEdit) this.getView().getControl("takecardconfig");
+        BasedataEdit fieldEdit = this.getView().getControl("takecardconfig");
         fieldEdit.addBeforeF7SelectListener(this);
     }
 
@@ -128,7 +128,7 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
         switch (fieldKey) {
             case "isoff":
                 Boolean isOff = (Boolean) this.getModel().getValue("isoff");
-                setTakecardconfigMusetInput(!isOff);
+                setTakecardconfigMustInput(!isOff);
                 break;
             case "takecardconfig":
                 // 移除动态时间段 处理
@@ -153,17 +153,17 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
                 String offMode = (String) getModel().getValue("offmode");
                 // The start and end times are required unless offmode is "1", matching the save
                 // branch that fills them with defaults for that mode.
-                Boolean shiftNoTimeTaskCardFlag = !"1".equals(offMode);
-                setMustInput("takecardstarttime", shiftNoTimeTaskCardFlag);
-                setMustInput("takecardendtime", shiftNoTimeTaskCardFlag);
+                boolean isTimeMustInput = !"1".equals(offMode);
+                setMustInput("takecardstarttime", isTimeMustInput);
+                setMustInput("takecardendtime", isTimeMustInput);
                 break;
                 case "bsed":
-                    Date bsed = (Date) this.getModel().getDataEntity().getDate("bsed");
+                    Date bsed = this.getModel().getDataEntity().getDate("bsed");
                     // 生效日期早于所选取卡配置的生效日期时，清空取卡配置
                     LocalDate takeRuleLocalDate = bsed == null ? null : WTCDateUtils.toLocalDate(bsed);
                     Object cardConfig = this.getModel().getValue("takecardconfig");
                     if (cardConfig != null && bsed != null) {
-                        Date takeconfigDate = (Date) this.getModel().getDataEntity().getDate("takecardconfig.firstbsed");
+                        Date takeconfigDate = this.getModel().getDataEntity().getDate("takecardconfig.firstbsed");
                         LocalDate takeconfigLocalDate = WTCDateUtils.toLocalDate(takeconfigDate);
                         // A rule may not take effect before its card configuration, so an earlier
                         // date clears the selection.
@@ -221,19 +221,19 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
     private void addTakeCardScopePage(int num) {
         WTCPageCache cache = new WTCPageCache(this.getView());
         TimeSeqWrapper timeSeqWrapper =
-            (TimeSeqWrapper) cache.get("wtam_tcscopeEntryCollection", TimeSeqWrapper.class);
+            cache.get("wtam_tcscopeEntryCollection", TimeSeqWrapper.class);
         DynamicObject dynamicObject = null;
-        Boolean cardConfigIsChange = (Boolean) cache.get("cardConfigkeyIsChange", Boolean.class);
+        Boolean cardConfigIsChange = cache.get("cardConfigkeyIsChange", Boolean.class);
 
         // The flag must be in the page cache before this runs. initTakecardShape stores FALSE and
         // the takecardconfig change stores TRUE. When TRUE, the selected configuration is loaded
         // once here, so the field must hold a value; the property change only calls this when it
         // does.
         if (cardConfigIsChange) {
-            DynamicObject pk = (DynamicObject) this.getModel().getValue("takecardconfig");
+            DynamicObject selectedConfig = (DynamicObject) this.getModel().getValue("takecardconfig");
             HRBaseServiceHelper takeCardConfigHelper =
                 new HRBaseServiceHelper("wtbd_takecardconfig");
-            dynamicObject = takeCardConfigHelper.queryOne(pk.getPkValue());
+            dynamicObject = takeCardConfigHelper.queryOne(selectedConfig.getPkValue());
         }
 
         for (int i = 1; i <= num; i++) {
@@ -368,7 +368,7 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
         // 4 would need size > 6, so it gets an empty key list and its page has no required fields.
         int workNum = (num - 1) * 2;
         if (!CollectionUtils.isEmpty(dynamicObjectCollection) && dynamicObjectCollection.size() > workNum) {
-            return setAttChangeByConfig((DynamicObject) dynamicObjectCollection.get((num - 1) * 2));
+            return setAttChangeByConfig(dynamicObjectCollection.get((num - 1) * 2));
         } else {
             return new ArrayList<>();
         }
@@ -429,7 +429,7 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
         WTCPageCache pageCache = new WTCPageCache(view);
         Map<String, String> pageIdMap = (Map<String, String>) pageCache.get("pageId2TimeSeqNum", LinkedHashMap.class);
         int num = 1;
-        String separater = ResManager.loadKDString("、", "TakeCardRuleEdit_0", "wtc-wtbd-formplugin");
+        String separator = ResManager.loadKDString("、", "TakeCardRuleEdit_0", "wtc-wtbd-formplugin");
         String baseMsg = ResManager.loadKDString("请按要求填写：", "TakeCardRuleEdit_1", "wtc-wtbd-formplugin");
         String dot = ResManager.loadKDString("。", "TakeCardRuleEdit_2", "wtc-wtbd-formplugin");
         StringBuilder bufAll = new StringBuilder(baseMsg);
@@ -440,7 +440,7 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
             view.showTipNotification(msg);
             return true;
         } else {
-            verificationTaskCardRanges(view, pageIdMap, num, separater, dot, bufAll);
+            verificationTakeCardRanges(view, pageIdMap, num, separator, dot, bufAll);
             // Any appended page block makes the text differ from the bare prefix. Equal text means
             // every page passed.
             if (!StringUtils.equals(baseMsg, bufAll)) {
@@ -455,8 +455,8 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
     /**
      * 判断有效 出勤时段
      */
-    private void verificationTaskCardRanges(final IFormView view, final Map<String, String> pageIdMap, int num,
-        final String separater, final String dot,
+    private void verificationTakeCardRanges(final IFormView view, final Map<String, String> pageIdMap, int num,
+        final String separator, final String dot,
         final StringBuilder bufAll) {
         for (Map.Entry<String, String> entry : pageIdMap.entrySet()) {
             StringBuilder buf = new StringBuilder();
@@ -469,9 +469,9 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
             DynamicObject timeSeqObject = baseView.getModel().getDataEntity(true);
 
             // 开始
-            validationTime(separater, buf, require, timeSeqObject, "sbeforescope", ResManager.loadKDString("”时段开始前范围（分钟）“", "TakeCardRuleEdit_37", "wtc-wtbd-formplugin"));
-            validationTime(separater, buf, require, timeSeqObject, "safterscope", ResManager.loadKDString("”时段开始后范围（分钟）“", "TakeCardRuleEdit_38", "wtc-wtbd-formplugin"));
-            validationTime(separater, buf, require, timeSeqObject, "stakecardrule", ResManager.loadKDString("”(时段开始)取卡方式“", "TakeCardRuleEdit_39", "wtc-wtbd-formplugin"));
+            validationTime(separator, buf, require, timeSeqObject, "sbeforescope", ResManager.loadKDString("”时段开始前范围（分钟）“", "TakeCardRuleEdit_37", "wtc-wtbd-formplugin"));
+            validationTime(separator, buf, require, timeSeqObject, "safterscope", ResManager.loadKDString("”时段开始后范围（分钟）“", "TakeCardRuleEdit_38", "wtc-wtbd-formplugin"));
+            validationTime(separator, buf, require, timeSeqObject, "stakecardrule", ResManager.loadKDString("”(时段开始)取卡方式“", "TakeCardRuleEdit_39", "wtc-wtbd-formplugin"));
 
             String sTakeCardRule = timeSeqObject.getString("stakecardrule");
             // When the start pick mode is "5", the same-distance choice is also required, whatever
@@ -481,14 +481,14 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
                 if (StringUtils.isEmpty(sTakeCardSameLen)) {
                     String takeRuleMsg = ResManager.loadKDString("”(时段开始)最近卡点距离一致时“", "TakeCardRuleEdit_7", "wtc-wtbd-formplugin");
                     buf.append(takeRuleMsg);
-                    buf.append(separater);
+                    buf.append(separator);
                 }
             }
 
             // 结束
-            validationTime(separater, buf, require, timeSeqObject, "ebeforescope", ResManager.loadKDString("”时段结束前范围（分钟）“", "TakeCardRuleEdit_40", "wtc-wtbd-formplugin"));
-            validationTime(separater, buf, require, timeSeqObject, "eafterscope", ResManager.loadKDString("”时段结束后范围（分钟）“", "TakeCardRuleEdit_41", "wtc-wtbd-formplugin"));
-            validationTime(separater, buf, require, timeSeqObject, "etakecardrule", ResManager.loadKDString("”(时段结束)取卡方式“", "TakeCardRuleEdit_42", "wtc-wtbd-formplugin"));
+            validationTime(separator, buf, require, timeSeqObject, "ebeforescope", ResManager.loadKDString("”时段结束前范围（分钟）“", "TakeCardRuleEdit_40", "wtc-wtbd-formplugin"));
+            validationTime(separator, buf, require, timeSeqObject, "eafterscope", ResManager.loadKDString("”时段结束后范围（分钟）“", "TakeCardRuleEdit_41", "wtc-wtbd-formplugin"));
+            validationTime(separator, buf, require, timeSeqObject, "etakecardrule", ResManager.loadKDString("”(时段结束)取卡方式“", "TakeCardRuleEdit_42", "wtc-wtbd-formplugin"));
 
             String eTakeCardRule = timeSeqObject.getString("etakecardrule");
             if (StringUtils.equals(eTakeCardRule, "5")) {
@@ -496,26 +496,25 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
                 if (StringUtils.isEmpty(eTakeCardSameLen)) {
                     String takeRuleMsg = ResManager.loadKDString("”(时段结束)最近卡点距离一致时“", "TakeCardRuleEdit_11", "wtc-wtbd-formplugin");
                     buf.append(takeRuleMsg);
-                    buf.append(separater);
+                    buf.append(separator);
                 }
             }
             if (StringUtils.isNotBlank(buf)) {
                 String topMsg = ResManager.loadResFormat(ResManager.loadKDString("【应出勤时段%s：", "TakeCardRuleEdit_43", "wtc-wtbd-formplugin"), "TakeCardRuleEdit0", "wtc-wtbd-formplugin", num);
                 // Swaps the trailing separator for the full stop, so "A、B、" becomes "A、B。". The
                 // page block is then wrapped as 【应出勤时段2：A、B。】.
-                buf.replace(buf.lastIndexOf(separater), buf.length(), dot);
+                buf.replace(buf.lastIndexOf(separator), buf.length(), dot);
                 bufAll.append(topMsg).append(buf).append('】');
             }
             num++;
         }
     }
 
-    private void validationTime(String separater, StringBuilder buf, String require, DynamicObject timeSeqObject,
-                                String sBeforeScope, String message) {
-        if (isMustInputError(require, timeSeqObject, sBeforeScope)) {
-            String msg = message;
-            buf.append(msg);
-            buf.append(separater);
+    private void validationTime(String separator, StringBuilder buf, String require, DynamicObject timeSeqObject,
+                                String key, String message) {
+        if (isMustInputError(require, timeSeqObject, key)) {
+            buf.append(message);
+            buf.append(separator);
         }
     }
 
@@ -584,7 +583,7 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
             // null row. Since null page values are read as 0 or "", every field of such a page is
             // reported as changed.
             DynamicObject row = CollectionUtils.isEmpty(wtamTcScopeEntry) || entry.getKey() > wtamTcScopeEntry.size() ? null :
-                    (DynamicObject) wtamTcScopeEntry.get(rowIndex);
+                    wtamTcScopeEntry.get(rowIndex);
             StringBuilder changeDescRow = new StringBuilder(ResManager.loadKDString("出勤时段", "TakeCardRuleEdit_17", "wtc-wtbd-formplugin")).append(entry.getKey())
                     .append(ResManager.loadKDString("变动字段：", "TakeCardRuleEdit_35", "wtc-wtbd-formplugin"));
             boolean isChanged = false;
@@ -607,33 +606,32 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
                     isChangedStr(row, changeDescRow, isChanged, value.getEndTakeCardSameLen(), "etakecardsamelen", ResManager.loadKDString("(时段结束)最近卡点距离一致时", "TakeCardRuleEdit_51", "wtc-wtbd-formplugin"));
             if (isChanged) {
                 // Drops the separator appended after the last changed field name.
-                String substring = changeDescRow.substring(0, changeDescRow.length() - 1);
-                changeDesc.append(substring);
+                changeDesc.append(changeDescRow.substring(0, changeDescRow.length() - 1));
                 changeDesc.append("\r\n");
             }
         }
         return changeDesc.toString();
     }
 
-    private String getResManager() {
+    private String getFieldSeparator() {
         return ResManager.loadKDString(",", "TakeCardRuleEdit_27", "wtc-wtbd-formplugin");
     }
 
     private boolean isChangedStr(DynamicObject row, StringBuilder changeDescRow, boolean isChanged,
-                                 String startTakeCardRule, String sTakeCardRule, String message) {
+                                 String pageValue, String key, String message) {
         // A null page value is compared as "", so an empty saved string and a missing page value
         // count as equal.
-        if (!StringUtils.equals(startTakeCardRule == null ? "" : startTakeCardRule, (String) getIfNull(row, sTakeCardRule))) {
-            changeDescRow.append(message).append(getResManager());
+        if (!StringUtils.equals(pageValue == null ? "" : pageValue, (String) getIfNull(row, key))) {
+            changeDescRow.append(message).append(getFieldSeparator());
             isChanged = true;
         }
         return isChanged;
     }
 
     private boolean isChangedInt(DynamicObject row, StringBuilder changeDescRow, boolean isChanged,
-                                 Integer startBeforeScope, String sBeforeScope, String message) {
-        if (compareAndCheckNull(startBeforeScope == null ? 0 : startBeforeScope, (Integer) getIfNull(row, sBeforeScope))) {
-            changeDescRow.append(message).append(getResManager());
+                                 Integer pageValue, String key, String message) {
+        if (compareAndCheckNull(pageValue == null ? 0 : pageValue, (Integer) getIfNull(row, key))) {
+            changeDescRow.append(message).append(getFieldSeparator());
             isChanged = true;
         }
         return isChanged;
@@ -643,15 +641,15 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
         return !Objects.equals(first, second);
     }
 
-    private Object getIfNull(DynamicObject row, String sbeforescope) {
-        return row == null ? null : row.get(sbeforescope);
+    private Object getIfNull(DynamicObject row, String key) {
+        return row == null ? null : row.get(key);
     }
 
     protected void refreshListPage() {
         // Refreshes the list this bill was opened from, if any, and pushes the change to the
         // client.
         if (this.getView().getParentView() != null) {
-            BillList billlistap = (BillList) this.getView().getParentView().getControl("billlistap");
+            BillList billlistap = this.getView().getParentView().getControl("billlistap");
             if (billlistap != null) {
                 billlistap.refresh();
                 this.getView().sendFormAction(this.getView().getParentView());
@@ -686,27 +684,27 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
         for (java.util.Map.Entry<Integer, TimeSeq> entry : childFormViewDataMap.entrySet()) {
             TableValueSetter tableValueSetter = vs.addRow();
             TimeSeq timeSeq = entry.getValue();
-            int rowIndx = entry.getKey() - 1;
+            int rowIndex = entry.getKey() - 1;
 
-            tableValueSetter.set("timeseq", entry.getKey(), rowIndx);
+            tableValueSetter.set("timeseq", entry.getKey(), rowIndex);
             tableValueSetter.set("sbeforescope",
-                    timeSeq.getStartBeforeScope(), rowIndx);
+                    timeSeq.getStartBeforeScope(), rowIndex);
             tableValueSetter.set("safterscope",
-                    timeSeq.getStartAfterScope(), rowIndx);
+                    timeSeq.getStartAfterScope(), rowIndex);
             tableValueSetter.set("stakecardrule",
-                    timeSeq.getStartTakeCardRule(), rowIndx);
+                    timeSeq.getStartTakeCardRule(), rowIndex);
             tableValueSetter.set("stakecardsamelen",
-                    timeSeq.getStartTakeCardSameLen(), rowIndx);
+                    timeSeq.getStartTakeCardSameLen(), rowIndex);
             tableValueSetter.set("ebeforescope",
-                    timeSeq.getEndBeforeScope(), rowIndx);
+                    timeSeq.getEndBeforeScope(), rowIndex);
             tableValueSetter.set("eafterscope",
-                    timeSeq.getEndAfterScope(), rowIndx);
+                    timeSeq.getEndAfterScope(), rowIndex);
             tableValueSetter.set("etakecardrule",
-                    timeSeq.getEndTakeCardRule(), rowIndx);
+                    timeSeq.getEndTakeCardRule(), rowIndex);
             tableValueSetter.set("etakecardsamelen",
-                    timeSeq.getEndTakeCardSameLen(), rowIndx);
-            if (!CollectionUtils.isEmpty(dynamicObjects) && dynamicObjects.size() > rowIndx) {
-                tableValueSetter.set("entryboid", dynamicObjects.get(rowIndx).get("entryboid"), rowIndx);
+                    timeSeq.getEndTakeCardSameLen(), rowIndex);
+            if (!CollectionUtils.isEmpty(dynamicObjects) && dynamicObjects.size() > rowIndex) {
+                tableValueSetter.set("entryboid", dynamicObjects.get(rowIndex).get("entryboid"), rowIndex);
             }
         }
         formDataModel.batchCreateNewEntryRow("wtbd_tcardruleentry", vs);
@@ -740,8 +738,8 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
                         this.getModel().setValue("takecardendtime", CardRuleConstants.TAKE_CARD_END_TIME_DEFAULT);
                     } else {
                         Integer takeCardStartTime = (Integer) getModel().getValue("takecardstarttime");
-                        Integer takeCardEndtime = (Integer) getModel().getValue("takecardendtime");
-                        if(takeCardStartTime >= takeCardEndtime){
+                        Integer takeCardEndTime = (Integer) getModel().getValue("takecardendtime");
+                        if(takeCardStartTime >= takeCardEndTime){
                             this.getView().showErrorNotification(ResManager.loadKDString("取卡开始时间必须小于取卡结束时间。", "TakeCardRuleEdit14", "wtc-wtbd-formplugin"));
                             beforeDoOperationEventArgs.setCancel(true);
                         }
@@ -753,7 +751,7 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
                         beforeDoOperationEventArgs.setCancel(true);
                         return;
                     }
-                    this.setDynamicDataToEntry((IDataModel)this.getModel());
+                    this.setDynamicDataToEntry(this.getModel());
                     setTakeConfigDes();
                 }
                 break;
@@ -784,12 +782,12 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
         }
     }
 
-    private void setMustInput(final String log, final boolean isMustInput) {
-        FieldEdit fieldEdit = this.getView().getControl(log);
+    private void setMustInput(final String key, final boolean isMustInput) {
+        FieldEdit fieldEdit = this.getView().getControl(key);
         fieldEdit.setMustInput(isMustInput);
     }
 
-    private void setTakecardconfigMusetInput(Boolean isMustInput) {
+    private void setTakecardconfigMustInput(Boolean isMustInput) {
         setMustInput("takecardconfig",isMustInput);
         setMustInput("classtimenum",isMustInput);
         setMustInput("classgetnum",isMustInput);
@@ -798,7 +796,7 @@ public class TakeCardRuleEdit extends HRCoreBaseBillEdit implements BeforeF7Sele
 
     @Override
     public void beforeF7Select(BeforeF7SelectEvent beforeF7SelectEvent) {
-        Date bsed = (Date) this.getModel().getDataEntity().getDate("bsed");
+        Date bsed = this.getModel().getDataEntity().getDate("bsed");
         if (Objects.isNull(bsed)){
             beforeF7SelectEvent.setCancel(true);
             this.getView().showErrorNotification(ResManager.loadKDString("请先选择生效日期。","TakeCardRuleEdit_30","wtc-wtbd-formplugin"));
