@@ -44,8 +44,8 @@ public class TimeSeqPlugin extends HRDynamicFormBasePlugin {
         FormShowParameter formParam = view.getFormShowParameter();
         Map<String, Object> params = formParam.getCustomParams();
         String num = params.get("num").toString();
-        Label labelStaff = view.getControl("label_num");
-        labelStaff.setText(num);
+        Label numLabel = view.getControl("label_num");
+        numLabel.setText(num);
         view.setVisible(Boolean.FALSE, new String[]{"deletetimeseq"});
         WTCPageCache cache = new WTCPageCache(view.getParentView());
         TimeSeqWrapper timeSeqWrapper = cache.get("wtam_tcscopeEntryCollection", TimeSeqWrapper.class);
@@ -65,9 +65,9 @@ public class TimeSeqPlugin extends HRDynamicFormBasePlugin {
         }
         // Maps page id to a comma-separated list of field keys that this page must enable and
         // require.
-        Map<String, String> keyList = cache.get("pageId2TimeSeqNum", Map.class);
-        if(!CollectionUtils.isEmpty(keyList)){
-            this.setCardPointAttrChange(keyList);
+        Map<String, String> pageIdKeyMap = cache.get("pageId2TimeSeqNum", Map.class);
+        if(!CollectionUtils.isEmpty(pageIdKeyMap)){
+            this.setCardPointAttrChange(pageIdKeyMap);
         }
         // This runs after the page-id step, so a parent in VIEW status disables all eight fields
         // even if they were enabled above.
@@ -82,10 +82,10 @@ public class TimeSeqPlugin extends HRDynamicFormBasePlugin {
     /**
      * Only the entry whose key equals this dialog's page id is applied.
      */
-    private void setCardPointAttrChange(Map<String, String> keyList) {
-        keyList.forEach((key,vaule)->{
-            if(StringUtils.equals(key,this.getView().getPageId())){
-                this.setCardPointAttrChange(vaule);
+    private void setCardPointAttrChange(Map<String, String> pageIdKeyMap) {
+        pageIdKeyMap.forEach((pageId,require)->{
+            if(StringUtils.equals(pageId,this.getView().getPageId())){
+                this.setCardPointAttrChange(require);
             }
         });
     }
@@ -97,15 +97,15 @@ public class TimeSeqPlugin extends HRDynamicFormBasePlugin {
      * they are.
      */
     private void setCardPointAttrChange(String require) {
-        List<String> propertiedList = this.getKeyList();
+        List<String> keyList = this.getKeyList();
         if(StringUtils.isNotBlank(require)){
             String[] requires =  StringUtils.split(require,",");
             this.getView().setEnable(Boolean.TRUE,requires);
             this.setRequire(true,requires);
-            propertiedList.removeAll(CollectionUtils.arrayToList(requires));
+            keyList.removeAll(CollectionUtils.arrayToList(requires));
         }
-        if(!CollectionUtils.isEmpty(propertiedList)){
-            String[] surplusRequires = StringUtils.split(StringUtils.join(propertiedList,","),",");
+        if(!CollectionUtils.isEmpty(keyList)){
+            String[] surplusRequires = StringUtils.split(StringUtils.join(keyList,","),",");
             this.getView().setEnable(Boolean.FALSE,surplusRequires);
             this.setRequire(false,surplusRequires);
         }
@@ -122,14 +122,14 @@ public class TimeSeqPlugin extends HRDynamicFormBasePlugin {
      * A fresh list is built on every call because the caller removes entries from it.
      */
     private List<String> getKeyList(){
-        List<String> propertiedList = new LinkedList<>();
-        propertiedList.add("sbeforescope");
-        propertiedList.add("safterscope");
-        propertiedList.add("stakecardrule");
-        propertiedList.add("ebeforescope");
-        propertiedList.add("eafterscope");
-        propertiedList.add("etakecardrule");
-        return propertiedList;
+        List<String> keyList = new LinkedList<>();
+        keyList.add("sbeforescope");
+        keyList.add("safterscope");
+        keyList.add("stakecardrule");
+        keyList.add("ebeforescope");
+        keyList.add("eafterscope");
+        keyList.add("etakecardrule");
+        return keyList;
     }
 
     private void setDataFormEntryRow(TimeSeq timeSeq) {
