@@ -61,7 +61,7 @@ public class TimeSeqPlugin extends HRDynamicFormBasePlugin {
             if (Integer.parseInt(num) - 1 >= timeSeqWrapper.getTimeSeqList().size()) {
                 return;
             }
-            this.setDataFormEntryRow(timeSeqWrapper.getTimeSeqList().get(Integer.parseInt(num) - 1));
+            this.setDataFromEntryRow(timeSeqWrapper.getTimeSeqList().get(Integer.parseInt(num) - 1));
         }
         // Maps page id to a comma-separated list of field keys that this page must enable and
         // require.
@@ -132,7 +132,7 @@ public class TimeSeqPlugin extends HRDynamicFormBasePlugin {
         return keyList;
     }
 
-    private void setDataFormEntryRow(TimeSeq timeSeq) {
+    private void setDataFromEntryRow(TimeSeq timeSeq) {
         IDataModel model = this.getView().getModel();
         model.setValue("sbeforescope", timeSeq.getStartBeforeScope());
         model.setValue("safterscope", timeSeq.getStartAfterScope());
