@@ -91,14 +91,14 @@ public class WorkCalComEdit extends HRDataBaseEdit {
     /**
      * 是否需要同步：true 表示两值不同
      */
-    protected boolean longEqual(long newVal, long oldVal) {
+    protected boolean longDiffers(long newVal, long oldVal) {
         return newVal != oldVal;
     }
 
     /**
      * 节假日是否需要同步：true 表示两者的节假日不同（空值、空串、空格视为无）
      */
-    protected boolean holidayEqual(WorkScheduleNewEntry newEntry, DynamicObject oldEntry) {
+    protected boolean holidayDiffers(WorkScheduleNewEntry newEntry, DynamicObject oldEntry) {
         return !holidayIds(newEntry.getHolidayId()).equals(holidayIds(oldEntry.getString("holidayid")));
     }
 

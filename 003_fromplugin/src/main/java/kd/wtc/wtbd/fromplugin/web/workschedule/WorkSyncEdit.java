@@ -368,22 +368,22 @@ public class WorkSyncEdit extends WorkCalComEdit {
 
             // 一级日期属性是否相同 true 表示需要同步
             long datePropertyId = oldEntry.getLong("datepropertyid.id");
-            boolean datePropertyChanged = longEqual(newEntry.getDatePropertyId(), datePropertyId);
+            boolean datePropertyChanged = longDiffers(newEntry.getDatePropertyId(), datePropertyId);
 
             // 二级日期属性是否相同
             long oriDatePropertyId = oldEntry.getLong("oridatepropertyid.id");
-            boolean oriDatePropertyChanged = longEqual(newEntry.getOriDatePropertyId(), oriDatePropertyId);
+            boolean oriDatePropertyChanged = longDiffers(newEntry.getOriDatePropertyId(), oriDatePropertyId);
 
             // 一级日期类型是否相同
             long dateTypeId = oldEntry.getLong("datetype.id");
-            boolean dateTypeChanged = longEqual(newEntry.getDateTypeId(), dateTypeId);
+            boolean dateTypeChanged = longDiffers(newEntry.getDateTypeId(), dateTypeId);
 
             // 二级日期类型是否相同
             long oriDateTypeId = oldEntry.getLong("oridatetype.id");
-            boolean oriDateTypeChanged = longEqual(newEntry.getOriDateTypeId(), oriDateTypeId);
+            boolean oriDateTypeChanged = longDiffers(newEntry.getOriDateTypeId(), oriDateTypeId);
 
             // 节假日是否相同
-            boolean holidayChanged = holidayEqual(newEntry, oldEntry);
+            boolean holidayChanged = holidayDiffers(newEntry, oldEntry);
 
             // 存在差异则更新分录并记录同步信息
             if (datePropertyChanged || oriDatePropertyChanged || dateTypeChanged || oriDateTypeChanged || holidayChanged) {
