@@ -144,7 +144,7 @@ public class BatchWorkScheduleHpConflictEdit extends HRDataBaseEdit implements H
             int rowIndex = hyperLinkClickEvent.getRowIndex();
 
             //唯一识别，和回调的关键ids
-            String actionId = new StringBuilder().append("wtbd_workschhprevise").append(rowIndex).toString();
+            String actionId = "wtbd_workschhprevise" + rowIndex;
             //创建回调页面
             CloseCallBack closeCallBack = new CloseCallBack(this, actionId);
             String conflictDateMapStr = entryEntity.get(rowIndex).getString("revisesource");
